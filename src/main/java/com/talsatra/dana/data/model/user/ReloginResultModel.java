@@ -1,0 +1,7 @@
+package com.talsatra.dana.data.model.user;
+
+/**
+ * Empty result type for a relogin response.
+ */
+public class ReloginResultModel {
+}

@@ -1,0 +1,7 @@
+package com.talsatra.dana.data.model.user;
+
+/**
+ * Empty result type for a sign-up response.
+ */
+public class SignUpResultModel {
+}

@@ -1,0 +1,18 @@
+package com.talsatra.dana.ui.activities;
+
+import app.common.core.ui.view.dialog.ConfirmDialog2;
+
+class CourseRetryDialogListener implements ConfirmDialog2.BooleanResultCallback<Boolean> {
+    final CourseListCallback callback;
+
+    CourseRetryDialogListener(CourseListCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(Boolean result) {
+        if (result) {
+            this.callback.activity.loadPackagePrice(this.callback.packageId);
+        }
+    }
+}

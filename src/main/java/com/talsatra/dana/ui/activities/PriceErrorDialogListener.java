@@ -1,0 +1,22 @@
+package com.talsatra.dana.ui.activities;
+
+import app.common.core.ui.view.dialog.ConfirmDialog2;
+
+class PriceErrorDialogListener implements ConfirmDialog2.BooleanResultCallback<Boolean> {
+
+    final PriceRequestCallback callback;
+
+    PriceErrorDialogListener(PriceRequestCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(Boolean result) {
+        if (result) {
+            this.callback.activity.requestPrice(this.callback.packageId, this.callback.packagePurchase, this.callback.discountCode, this.callback.checkingDiscount);
+        } else {
+            if (!this.callback.checkingDiscount)
+                this.callback.activity.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.talsatra.dana.ui.activities;
+
+import app.common.core.ui.view.dialog.ConfirmDialog2;
+
+class PurchaseErrorDialogListener implements ConfirmDialog2.BooleanResultCallback<Boolean> {
+
+    final PurchaseCallback callback;
+
+    PurchaseErrorDialogListener(PurchaseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(Boolean result) {
+        if (result)
+            this.callback.activity.requestPurchase(this.callback.packagePurchase);
+    }
+}

@@ -1,0 +1,22 @@
+package com.talsatra.dana.ui.activities;
+
+import app.common.core.ui.widget.dialog.ConfirmDialog2;
+
+/**
+ * Repeats the certificate request with the stored arguments when the user chooses retry; declining
+ * does nothing.
+ */
+class RetryAfterError implements ConfirmDialog2.BooleanResultCallback<Boolean> {
+    final CertificateLoadCallback callback;
+
+    RetryAfterError(CertificateLoadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(Boolean result) {
+        if (result) {
+            callback.activity.loadCertificate(callback.enrollId, callback.courseName, callback.share);
+        }
+    }
+}

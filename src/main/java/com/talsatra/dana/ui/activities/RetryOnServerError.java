@@ -1,0 +1,22 @@
+package com.talsatra.dana.ui.activities;
+
+import app.core.common.ui.widget.dialog.MessageDialog;
+
+/**
+ * Resends the same encoded image after a server error, whatever answer the dialog returns.
+ */
+class RetryOnServerError implements MessageDialog.BooleanResultCallback<Boolean>
+{
+    final UploadCallback uploadCallback;
+
+    RetryOnServerError(UploadCallback uploadCallback)
+    {
+        this.uploadCallback = uploadCallback;
+    }
+
+    @Override
+    public void onResult(Boolean result)
+    {
+        uploadCallback.activity.uploadProfileImage(uploadCallback.encodedImage);
+    }
+}

@@ -1,0 +1,52 @@
+package com.talsatra.dana.ui.activities;
+
+import android.view.View;
+
+import com.talsatra.dana.data.model.institute.InstituteOrTeacher;
+
+import app.shared.core.network.ApiCallback2;
+
+import k.r;
+
+/**
+ * Carries the request arguments so that retry dialogs can repeat the exact call.
+ */
+class TeacherCallback implements ApiCallback2<InstituteOrTeacher> {
+    final InstituteOrTeacherActivity activity;
+    final int instituteId;
+    final boolean isMale;
+
+    TeacherCallback(InstituteOrTeacherActivity activity, int id, boolean isMale) {
+        this.activity = activity;
+        this.instituteId = id;
+        this.isMale = isMale;
+    }
+
+    @Override
+    public void onStart() {
+        // Nothing here hides this view. It is hidden only when a course page comes back empty.
+        activity.teacherLoading.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onTimeout() {
+        activity.showDismissDialog(new TeacherRetryPromptCallback(this));
+    }
+
+    @Override
+    public void onError(r error) {
+        activity.showDismissDialog(new TeacherRetryDialogCallback(this));
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onSuccess(InstituteOrTeacher data) {
+        // A null body is ignored, and the screen keeps its previous values.
+        if (data != null) {
+            activity.bindTeacher(data);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.talsatra.dana.ui.activities.coursepreview;
+
+import android.view.View;
+
+import com.talsatra.dana.data.model.course.PackageCourse;
+
+import app.core.common.callback.ApiCallback;
+
+import k.r;
+
+/**
+ * Main course load; a null body is ignored and leaves the screen unbound with course still null.
+ */
+class CourseLoadCallback implements ApiCallback<PackageCourse> {
+
+    final SpecialCoursePreviewActivity activity;
+    final int courseId;
+
+    CourseLoadCallback(SpecialCoursePreviewActivity activity, int courseId) {
+        this.activity = activity;
+        this.courseId = courseId;
+    }
+
+    @Override
+    public void onStart() {
+        activity.loadingLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onTokenExpired() {
+        activity.showDismissDialog(new CourseSessionRetryListener(this));
+
+    }
+
+    @Override
+    public void onNetworkError(r error) {
+
+        // Retrying or backing out is the only way forward, since nothing works without the course.
+        activity.showDismissDialog(new CourseErrorRetryListener(this));
+
+    }
+
+    @Override
+    public void onFinish() {
+        activity.loadingLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLogout() {
+        activity.logoutAndRedirect();
+    }
+
+    @Override
+    public void onSuccess(PackageCourse result) {
+        if (result != null) {
+            activity.bindCourse(result);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.talsatra.dana.ui.activities.coursepreview;
+
+import app.core.common.ui.view.dialog.ConfirmDialog2.BooleanResultCallback;
+
+/**
+ * Session-expired retry for free registration, using the same course id as before.
+ */
+class SessionEntrySessionRetryListener implements BooleanResultCallback<Boolean> {
+
+    final SessionEntryCallback callback;
+
+    SessionEntrySessionRetryListener(SessionEntryCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(Boolean result) {
+        if (result) {
+            callback.activity.registerFreeCourse(callback.courseId);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package qa.ui.fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.k_2;
+
+import com.talsatra.dana.R;
+import com.talsatra.dana.data.model.course.qa.QuestionOrAnswer;
+import com.talsatra.dana.ui.components.toolbar.ActionToolbar;
+
+import java.util.Locale;
+
+import ui.home.BaseFragment;
+
+public class AddAnswerFragment extends BaseFragment implements ActionToolbar.OnBackButtonClickListener,
+        ActionToolbar.OnActionButtonClickListener, TextWatcher {
+    private ActionToolbar toolbar;
+    private k_2 answerEdit;
+    private AnswerListener listener;
+    private QuestionOrAnswer answer;
+
+    public AddAnswerFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * The target is held in a field, not in arguments, so it is lost if the system recreates the
+     * fragment; answer is then null and onCreateView fails on getName().
+     */
+    public static AddAnswerFragment newInstance(QuestionOrAnswer answer) {
+        AddAnswerFragment fragment = new AddAnswerFragment();
+        fragment.setAnswer(answer);
+        return fragment;
+    }
+
+    private void setAnswer(QuestionOrAnswer answer) {
+        this.answer = answer;
+    }
+
+    @Override
+    public void onBackClicked() {
+        if (listener != null) {
+            listener.onBackClicked();
+        }
+    }
+
+    @Override
+    public void onActionClicked() {
+        if (listener != null) {
+            // Sends the trimmed text, so an entry of only spaces is submitted as an empty string
+            // even though the action button was enabled for it.
+            listener.submitAnswer(answerEdit.getText().toString().trim(), answer);
+        }
+    }
+
+    public void setListener(AnswerListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View root = inflater.inflate(R.layout.fragment_add_answer, container, false);
+        answerEdit = root.findViewById(R.id.answer_edt);
+        toolbar = root.findViewById(R.id.toolbar);
+        AppCompatTextView userLabel = root.findViewById(R.id.user_name_label);
+        // Needs answer set before the view is built; Locale.US keeps the format from localising
+        // anything beyond the inserted name.
+        userLabel.setText(String.format(Locale.US, "پاسخ به %s", answer.getName()));
+        toolbar.setOnBackButtonClickListener(this);
+        toolbar.setOnActionButtonClickListener(this);
+        answerEdit.addTextChangedListener(this);
+        return root;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Enables the action only while the field holds text; whitespace alone still counts as
+        // text here.
+        toolbar.setActionButtonEnable(!answerEdit.getText().toString().equals(""));
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+
+    /**
+     * Only valid after onCreateView, since toolbar is assigned there.
+     */
+    public void setSubmitting(boolean isSubmitting) {
+        toolbar.showLoading(isSubmitting);
+    }
+
+    /**
+     * Host callbacks; every call is skipped while no listener is set.
+     */
+    public interface AnswerListener {
+        void onBackClicked();
+
+        void submitAnswer(String answer, QuestionOrAnswer target);
+    }
+}

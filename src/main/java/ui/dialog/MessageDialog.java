@@ -1,0 +1,65 @@
+package ui.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.talsatra.dana.R;
+
+/**
+ * One-button notice with an optional callback.
+ */
+public class MessageDialog extends BaseDialog implements View.OnClickListener {
+
+    private String buttonText;
+    private String messageText;
+
+    public interface DialogDismissCallback {
+        void onAction();
+    }
+
+    private DialogDismissCallback listener;
+
+    public MessageDialog(Context context, String approveText, String message) {
+        super(context);
+        this.buttonText = approveText;
+        this.messageText = message;
+    }
+
+    public void setListener(DialogDismissCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // onAction fires only from btn_approve. Closing the dialog by back or outside tap does not
+        // reach onClick and skips the callback.
+        if (v.getId() == R.id.btn_approve) {
+            if (listener != null)
+                listener.onAction();
+        }
+        dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // requestWindowFeature above must precede this call, or the platform throws.
+        setContentView(R.layout.dialog_one_action);
+        getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
+
+        TextView approve = (AppCompatTextView) findViewById(R.id.btn_approve);
+        TextView message = (AppCompatTextView) findViewById(R.id.txt_message);
+
+        approve.setText(buttonText);
+        message.setText(messageText);
+
+        approve.setOnClickListener(this);
+    }
+}
