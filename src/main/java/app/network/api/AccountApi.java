@@ -131,4 +131,13 @@ public interface AccountApi {
      */
     @GET("api/User/PostUserMessagesStatus")
     Call<Boolean> updateMessageStatus(@Header("Authorization") String token, @Query("msgId") int msgId);
+
+    @GET("api/Account/UpdateMobile")
+    Call<Integer> updateMobile(@Header("Authorization") String token, @Query("mobile") String mobile);
+
+    /**
+     * Checks the code sent to the new mobile number.
+     */
+    @GET("api/Account/CheckCode")
+    Call<Boolean> checkCode(@Header("Authorization") String token, @Query("code") int code);
 }

@@ -18,7 +18,7 @@ import com.talsatra.dana.data.database.repository.SubtitleTask;
 import com.talsatra.dana.data.model.course.sessionandcontent.Content;
 import com.talsatra.dana.data.model.subtitle.Subtitle;
 
-import app.callback.d_2;
+import app.callback.ConditionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,8 +45,8 @@ public class FileUtils {
         return false;
     }
 
-    // Returns null when storage is unavailable or the provider reports u0().
-    public static File createExternalFile(String directory, String fileName, d_2 conditionProvider) throws IOException {
+    // Returns null when storage is unavailable or the provider reports canHandle().
+    public static File createExternalFile(String directory, String fileName, ConditionProvider conditionProvider) throws IOException {
         File file = null;
         if(isExternalStorageWritable()) {
             if(!existsInExternalStorage(directory)) {
@@ -56,8 +56,8 @@ public class FileUtils {
             if(externalFile.exists()) {
                 externalFile.delete();
             }
-            // A new empty file is created only when u0() returns false.
-            boolean canHandle = conditionProvider.u0();
+            // A new empty file is created only when canHandle() returns false.
+            boolean canHandle = conditionProvider.canHandle();
             if(canHandle == false) {
                 externalFile.createNewFile();
                 file = externalFile;

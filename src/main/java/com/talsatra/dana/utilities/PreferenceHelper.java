@@ -34,40 +34,40 @@ public class PreferenceHelper {
         preferences.edit().putString("DiscountCode", discountCode).apply();
     }
 
-    public int getId() {
+    public int getPackageId() {
         return preferences.getInt("Id", 0);
     }
 
-    public void setId(int id) {
+    public void setPackageId(int id) {
         preferences.edit().putInt("Id", id).apply();
     }
 
-    public int getInstituteOptionMode() {
+    public int getSelectedCourseType() {
         // Defaults to mode 1 when nothing is stored.
         return preferences.getInt("InstituteOptionMode", 1);
     }
 
-    public void setInstituteOptionMode(int option) {
+    public void setSelectedCourseType(int option) {
         preferences.edit().putInt("InstituteOptionMode", option).apply();
     }
 
-    public String getInstituteOptionText() {
+    public String getSelectedCourseTypeTitle() {
         return preferences.getString("InstituteOptionText", "همه دوره ها");
     }
 
-    public void setInstituteOptionText(String option) {
+    public void setSelectedCourseTypeTitle(String option) {
         preferences.edit().putString("InstituteOptionText", option).apply();
     }
 
-    public void setInfoSent(boolean state) {
+    public void setSubscriptionSent(boolean state) {
         preferences.edit().putBoolean("IsInfoSend", state).apply();
     }
 
-    public boolean isInfoSent() {
+    public boolean isSubscriptionSent() {
         return preferences.getBoolean("IsInfoSend", false);
     }
 
-    public boolean isDownloadWithWifi() {
+    public boolean isWifiWarningEnabled() {
         return preferences.getBoolean("IsDownloadWithWifi", false);
     }
 
@@ -83,11 +83,11 @@ public class PreferenceHelper {
         preferences.edit().putBoolean("IsFirstLaunch", false).apply();
     }
 
-    public boolean isFirstTime() {
+    public boolean isDeviceRegistrationNeeded() {
         return preferences.getBoolean("IsFirstTime", true);
     }
 
-    public void setFirstTimeDone() {
+    public void setDeviceRegistered() {
         preferences.edit().putBoolean("IsFirstTime", false).apply();
     }
 
@@ -105,18 +105,18 @@ public class PreferenceHelper {
     /**
      * Write only; there is no matching getter in this class.
      */
-    public void setTalsatra(boolean result) {
+    public void setTalsatraUser(boolean result) {
         preferences.edit().putBoolean("IsTalsatra", result).apply();
     }
 
-    public boolean isLogged() {
+    public boolean isLoggedIn() {
         return preferences.getBoolean("IsLogged", false);
     }
 
     /**
-     * Can only set true; clearAll is the only way this flag is reset.
+     * Can only set true; clearSession is the only way this flag is reset.
      */
-    public void setLogged() {
+    public void markLoggedIn() {
         preferences.edit().putBoolean("IsLogged", true).apply();
     }
 
@@ -128,15 +128,15 @@ public class PreferenceHelper {
         preferences.edit().putBoolean("IsMtnUser", result).apply();
     }
 
-    public boolean isPackage() {
+    public boolean isPackagePurchase() {
         return preferences.getBoolean("IsPackage", false);
     }
 
-    public void setPackage(boolean result) {
+    public void setPackagePurchase(boolean result) {
         preferences.edit().putBoolean("IsPackage", result).apply();
     }
 
-    public String getPurchaseToken() {
+    public String getSubscriptionData() {
         return preferences.getString("PurchaseToken", "");
     }
 
@@ -148,47 +148,62 @@ public class PreferenceHelper {
         preferences.edit().putString("RefreshToken", token).apply();
     }
 
-    public void setName(String name) {
+    public void setFirstName(String name) {
         preferences.edit().putString("Name", name).apply();
     }
 
-    public void setPayLoad(String token) {
+    public void setWebToken(String token) {
         preferences.edit().putString("PayLoad", token).apply();
     }
 
-    public void setPhoneNumber(String number) {
+    public void setMobile(String number) {
         preferences.edit().putString("PhoneNumber", number).apply();
     }
 
-    public String getSortByOptionAnswerText() {
+    /**
+     * The signed-in user's numeric id; the local tables are keyed by it.
+     */
+    public String getStoredNumber() {
+        return getUserId();
+    }
+
+    public void setLastName(String lastName) {
+        preferences.edit().putString("LastName", lastName).apply();
+    }
+
+    public void setEmail(String email) {
+        preferences.edit().putString("Email", email).apply();
+    }
+
+    public String getAnswerSortOrder() {
         return preferences.getString("SortByOptionAnswerText", "جدید ترین");
     }
 
-    public void setSortByOptionAnswerText(String option) {
+    public void setAnswerSortOrder(String option) {
         preferences.edit().putString("SortByOptionAnswerText", option).apply();
     }
 
-    public int getSortByOptionMode() {
+    public int getQuestionsOrderBy() {
         return preferences.getInt("SortByOptionMode", 0);
     }
 
-    public void setSortByOptionMode(int option) {
+    public void setQuestionSortIndex(int option) {
         preferences.edit().putInt("SortByOptionMode", option).apply();
     }
 
-    public String getSortByOptionText() {
+    public String getQuestionSortOrder() {
         return preferences.getString("SortByOptionText", "جدید ترین");
     }
 
-    public void setSortByOptionText(String option) {
+    public void setQuestionSortOrder(String option) {
         preferences.edit().putString("SortByOptionText", option).apply();
     }
 
-    public int getSortByOptionAnswerMode() {
+    public int getAnswersOrderBy() {
         return preferences.getInt("SortByOptionAnswerMode", 0);
     }
 
-    public void setSortByOptionAnswerMode(int option) {
+    public void setAnswerSortIndex(int option) {
         preferences.edit().putInt("SortByOptionAnswerMode", option).apply();
     }
 
@@ -207,7 +222,14 @@ public class PreferenceHelper {
         return "bearer " + preferences.getString("AccessToken", "");
     }
 
-    public void setAccessToken(String accessToken) {
+    /**
+     * The value sent as the Authorization header, the same as getAuthorizationHeader.
+     */
+    public String getToken() {
+        return getAuthorizationHeader();
+    }
+
+    public void setToken(String accessToken) {
         preferences.edit().putString("AccessToken", accessToken).apply();
     }
 
@@ -219,15 +241,15 @@ public class PreferenceHelper {
         preferences.edit().putString("UserId", userId).apply();
     }
 
-    public void setUserName(String name) {
+    public void setUsername(String name) {
         preferences.edit().putString("UserName", name).apply();
     }
 
     /**
      * Clears both this file and the default preferences but keeps the first-launch flag, so a
-     * cleared user does not see first-launch flow again. isFirstTime is not kept.
+     * cleared user does not see first-launch flow again. isDeviceRegistrationNeeded is not kept.
      */
-    public void clearAll() {
+    public void clearSession() {
         // Must be read before clear(), which would otherwise reset it to the default of true.
         boolean isFirstRun = isFirstLaunch();
         preferences.edit().clear().apply();
@@ -240,7 +262,7 @@ public class PreferenceHelper {
         }
     }
 
-    public void setCurrentCourse(int currentCourse) {
+    public void saveSelectedIndex(int currentCourse) {
         preferences.edit().putInt("CurrentCourse", currentCourse).apply();
     }
 }

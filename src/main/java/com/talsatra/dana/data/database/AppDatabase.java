@@ -29,7 +29,7 @@ public abstract class AppDatabase extends RoomDatabase {
             // A device upgrading from version 1 or 2 runs these migrations in order. Without them
             // Room cannot reach version 3 from an older file.
             b.addMigrations(MIGRATION_1_2, MIGRATION_2_3);
-            instance = (AppDatabase) b.b();
+            instance = (AppDatabase) b.build();
         }
 
         return instance;

@@ -27,7 +27,7 @@ import retrofit2.Response;
 class BaseRestServices {
 
     static String getBaseUrl() {
-        return "http://api.coursehub.example/";
+        return System.getProperty("dana.api.url", "http://api.coursehub.example/");
     }
 
     static String getPlatform() {
@@ -68,8 +68,8 @@ class BaseRestServices {
             @Override
             public void onFailure(Call<E> call, Throwable t) {
                 t.printStackTrace();
-                if (!call.n())
-                    callback.onNetworkError();
+                if (!call.isCanceled())
+                    callback.onFailure();
                 callback.onFinish();
             }
         });
@@ -97,8 +97,8 @@ class BaseRestServices {
             @Override
             public void onFailure(Call<E> call, Throwable t) {
                 t.printStackTrace();
-                if (!call.n())
-                    callback.onNetworkError();
+                if (!call.isCanceled())
+                    callback.onFailure();
                 callback.onFinish();
             }
         });

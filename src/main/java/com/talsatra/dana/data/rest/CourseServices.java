@@ -52,21 +52,21 @@ public class CourseServices extends BaseRestServices {
 
 
         SearchParameter model = new SearchParameter();
-        model.setOrderType(orderType);
+        model.setOrderBy(orderType);
 
         if(groupID != null)
             model.setGroupId(groupID);
 
-        model.setCount(count);
+        model.setTake(count);
 
         model.setSkip(skip);
 
         if (filter != null) {
-            model.setLevels(filter.getLevels());
-            model.setTypes(filter.getTypes());
-            model.setInstitutes(filter.getInstitutes());
-            model.setTeachers(filter.getTeachers());
-            model.setPriceType(filter.getPriceType());
+            model.setCourseType(filter.getCourseType());
+            model.setCourseLength(filter.getStudyTime());
+            model.setMinPrice(filter.getMinPrice());
+            model.setMaxPrice(filter.getMaxPrice());
+            model.setMinRate(filter.getScore());
         }
 
         enqueue(getCourseApi().searchCourses(model), callback);
@@ -78,9 +78,9 @@ public class CourseServices extends BaseRestServices {
 
     public void searchCoursesPage(Context context, String token, int count, int skip,int categoryId, ApiCallback<SearchResult> callback) {
         SearchParameter model = new SearchParameter();
-        model.setCount(count);
+        model.setTake(count);
         model.setSkip(skip);
-        model.setCategoryId(categoryId);
+        model.setUserGroupCourseAccessCategory(categoryId);
         enqueueAuthorized(getCourseAuthApi(context).searchCoursesPage(token, model), callback);
     }
 

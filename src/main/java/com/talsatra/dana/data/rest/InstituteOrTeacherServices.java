@@ -23,15 +23,15 @@ public class InstituteOrTeacherServices extends BaseRestServices {
             SearchParameter requestBody = new SearchParameter();
             requestBody.setTeacherId(objectId);
             requestBody.setSkip(page);
-            requestBody.setCount(count);
-            requestBody.setTypes(types);
+            requestBody.setTake(count);
+            requestBody.setCourseType(types);
             call = getInstituteApi().searchTeachers(requestBody);
         } else {
             SearchParameter requestBody = new SearchParameter();
             requestBody.setInstituteId(objectId);
             requestBody.setSkip(page);
-            requestBody.setTypes(types);
-            requestBody.setCount(count);
+            requestBody.setCourseType(types);
+            requestBody.setTake(count);
             call = getInstituteApi().searchInstitutes(requestBody);
         }
         enqueue(call, callback);

@@ -27,12 +27,12 @@ public class MyInterceptor implements Interceptor {
 
         if (mainResult != null) {
 
-            pref.setAccessToken(mainResult.getAccessToken());
+            pref.setToken(mainResult.getAccessToken());
             pref.setRefreshToken(mainResult.getRefreshToken());
-            pref.setName(mainResult.getName());
+            pref.setFirstName(mainResult.getName());
             pref.setUserId(mainResult.getUserId());
-            pref.setUserName(mainResult.getUsername());
-            pref.setLogged();
+            pref.setUsername(mainResult.getUsername());
+            pref.markLoggedIn();
 
             return true;
         }
@@ -41,8 +41,8 @@ public class MyInterceptor implements Interceptor {
 
     private void setAuthorizationHeader(Request.Builder builder, String token) {
         if (token != null) {
-            builder.g("Authorization");
-            builder.a("Authorization", token);
+            builder.removeHeader("Authorization");
+            builder.addHeader("Authorization", token);
         }
     }
 
@@ -68,6 +68,8 @@ public class MyInterceptor implements Interceptor {
 
             setAuthorizationHeader(builder, getToken());
 
+            // The 401 answer must be closed before the same call is made again.
+            response.close();
             return chain.proceed(builder.build());
         }
         return response;

@@ -24,7 +24,7 @@ public class QuestionAndAnswerServices extends BaseRestServices {
 
     public void submitAnswer(Context context, String token, AddAnswerBody addAnswerBody, boolean isCourse, ApiCallback<Integer> callback) {
         QaApi api = getQuestionApi(context);
-        Call<Integer> call = (isCourse ? api.addAnswer(token, addAnswerBody) : api.addPackageAnswer(token, addAnswerBody));
+        Call<Integer> call = (isCourse ? api.addCourseAnswer(token, addAnswerBody) : api.addPackageAnswer(token, addAnswerBody));
         enqueueAuthorized(call, callback);
     }
 

@@ -12,29 +12,29 @@ class RetrofitClient {
 
     static Retrofit createRetrofit() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.f(20L, TimeUnit.SECONDS);
-        builder.e(20L, TimeUnit.SECONDS);
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(BaseRestServices.getBaseUrl());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-        retrofitBuilder.f(okHttpClient);
+        retrofitBuilder.client(okHttpClient);
 
         return retrofitBuilder.build();
     }
 
     static Retrofit createAuthRetrofit(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.f(20L, TimeUnit.SECONDS);
-        builder.e(20L, TimeUnit.SECONDS);
-        builder.a(new MyInterceptor(context));
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        builder.addInterceptor(new MyInterceptor(context));
         OkHttpClient okHttpClient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(BaseRestServices.getBaseUrl());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-        retrofitBuilder.f(okHttpClient);
+        retrofitBuilder.client(okHttpClient);
 
         return retrofitBuilder.build();
     }

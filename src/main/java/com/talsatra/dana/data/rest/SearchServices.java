@@ -3,12 +3,12 @@ package com.talsatra.dana.data.rest;
 import com.talsatra.dana.data.model.search.autocomplete.Item;
 import com.talsatra.dana.data.model.search.result.SearchResult;
 
-import com.network.rest.callback.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b_2;
+import retrofit2.Call;
 
 public class SearchServices extends BaseRestServices {
     /**
@@ -22,7 +22,7 @@ public class SearchServices extends BaseRestServices {
         // returns just a first preview page.
         final List<Integer> catType = new ArrayList<>();
         catType.add(0);
-        final b_2<SearchResult> call = getMiscApi().search(query, catType, 0, 6);
+        final Call<SearchResult> call = getMiscApi().searchKeyword(query, catType, 0, 6);
         enqueue(call, callback);
     }
 
@@ -33,7 +33,7 @@ public class SearchServices extends BaseRestServices {
         // caller controls paging through offset and limit.
         final List<Integer> types = new ArrayList<>();
         types.add(catType);
-        final b_2<SearchResult> call = getMiscApi().search(query, types, offset, limit);
+        final Call<SearchResult> call = getMiscApi().searchKeyword(query, types, offset, limit);
         enqueue(call, callback);
     }
 
@@ -41,7 +41,7 @@ public class SearchServices extends BaseRestServices {
      * Sends the raw query text; the result is delivered asynchronously through the callback.
      */
     public void autocomplete(final String query, final ApiCallback2<List<Item>> callback) {
-        final b_2<List<Item>> call = getMiscApi().autocomplete(query);
+        final Call<List<Item>> call = getMiscApi().searchAutoComplete(query);
         enqueue(call, callback);
     }
 }

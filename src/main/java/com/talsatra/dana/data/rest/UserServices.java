@@ -17,22 +17,22 @@ import com.talsatra.dana.data.model.user.UserProfileInfo;
 import com.talsatra.dana.data.model.user.organizationstaff.OrgStaff;
 import com.talsatra.dana.utilities.AppUtils;
 
-import com.network.rest.callback.ApiCallback;
-import com.network.rest.callback.ApiCallback2;
+import app.network.rest.client.ApiCallback;
+import app.network.rest.client.ApiCallback2;
 
 import java.util.List;
 
-import k.b_2;
+import retrofit2.Call;
 
 public class UserServices extends BaseRestServices {
 
     /**
      * Must be called on the main thread. A null call is ignored; otherwise the call is cancelled
-     * unless both g0() and n() report true.
+     * unless it has both been executed and been cancelled already.
      */
-    public static void cancelRequest(final b_2<?> call) {
+    public static void cancelRequest(final Call<?> call) {
         AppUtils.checkMainThread();
-        if (call != null && (!call.g0() || !call.n())) {
+        if (call != null && (!call.isExecuted() || !call.isCanceled())) {
             call.cancel();
         }
     }
@@ -40,9 +40,9 @@ public class UserServices extends BaseRestServices {
     /**
      * Returns the call so the caller can cancel it later through cancelRequest.
      */
-    public b_2<LoginResultModel> login(final String username, final String password,
+    public Call<LoginResultModel> login(final String username, final String password,
                                        final ApiCallback2<LoginResultModel> callback) {
-        final b_2<LoginResultModel> call = getGuestUserApi()
+        final Call<LoginResultModel> call = getGuestUserApi()
                 .login(username, password, getPasswordGrantType(), getPlatform(), getClientSecret());
         enqueue(call, callback);
         return call;
@@ -54,7 +54,7 @@ public class UserServices extends BaseRestServices {
      * package-private for use inside this package.
      */
     LoginResultModel loginByToken(final String refreshToken) {
-        final b_2<LoginResultModel> call = getGuestUserApi()
+        final Call<LoginResultModel> call = getGuestUserApi()
                 .refreshToken(refreshToken, getRefreshGrantType(), getPlatform(), getClientSecret());
         return executeSync(call);
     }
@@ -63,62 +63,61 @@ public class UserServices extends BaseRestServices {
      * Uses the refresh grant like loginByToken, but asynchronously and with the call returned for
      * cancellation.
      */
-    public b_2<LoginResultModel> loginWithSession(final String token,
+    public Call<LoginResultModel> loginWithSession(final String token,
                                                   final ApiCallback2<LoginResultModel> callback) {
-        final b_2<LoginResultModel> call = getGuestUserApi()
+        final Call<LoginResultModel> call = getGuestUserApi()
                 .refreshToken(token, getRefreshGrantType(), getPlatform(), getClientSecret());
         enqueue(call, callback);
         return call;
     }
 
-    public b_2<Integer> verifyOtp(final String token,
+    public Call<Integer> register(final String token,
                                   final String defaultValue,
                                   final String mobile,
                                   final String otp,
                                   final ApiCallback2<Integer> callback) {
         // The API parameter order differs from this method's order: mobile, otp, defaultValue,
         // then token.
-        final b_2<Integer> call = getUserApi().verifyOtp(mobile, otp, defaultValue, token);
+        final Call<Integer> call = getUserApi().signUp(mobile, otp, defaultValue, token);
         enqueue(call, callback);
         return call;
     }
 
-    public b_2<MainResultModel> resendActivation(final String token, final ApiCallback2<MainResultModel> callback) {
-        final b_2<MainResultModel> call = getUserApi().resendActivation(token);
+    public Call<MainResultModel> checkPassword(final String token, final ApiCallback2<MainResultModel> callback) {
+        final Call<MainResultModel> call = getUserApi().sendActivationCode(token);
         enqueue(call, callback);
         return call;
     }
 
-    public b_2<MainResultModel> requestPasswordReset(final String token, final String mobile,
+    public Call<MainResultModel> changePassword(final String token, final String mobile,
                                                      final ApiCallback2<MainResultModel> callback) {
-        // The API takes mobile before token, the reverse of this method's parameters.
-        final b_2<MainResultModel> call = getUserApi()
-                .requestPasswordReset(mobile, token);
+        final Call<MainResultModel> call = getUserApi()
+                .validateScode(token, mobile);
         enqueue(call, callback);
         return call;
     }
 
-    public b_2<MainResultModel> resetPassword(final String token, final String code,
+    public Call<MainResultModel> resetPassword(final String token, final String code,
                                               final String password,
                                               final ApiCallback2<MainResultModel> callback) {
         final ResetPasswordBody body = new ResetPasswordBody(token, code, password);
-        final b_2<MainResultModel> call = getUserApi().resetPassword(body);
+        final Call<MainResultModel> call = getUserApi().resetPassword(body);
         enqueue(call, callback);
         return call;
     }
 
 
     /**
-     * Returns the call so a pending logout can be cancelled.
+     * Returns the call so a pending resend can be cancelled.
      */
-    public b_2<Void> logout(final String token, final ApiCallback2<Void> callback) {
-        final b_2<Void> call = getUserApi().logout(token);
+    public Call<Void> requestPasswordReset(final String token, final ApiCallback2<Void> callback) {
+        final Call<Void> call = getUserApi().resendActivationCode(token);
         enqueue(call, callback);
         return call;
     }
 
     public void registerDevice(final Device device, final ApiCallback2<Void> callback) {
-        final b_2<Void> call = getUserApi().registerDevice(device);
+        final Call<Void> call = getUserApi().postFirstRun(device);
         enqueue(call, callback);
     }
 
@@ -135,6 +134,10 @@ public class UserServices extends BaseRestServices {
         enqueueAuthorized(getUserAuthApi(context).getCertificates(token), callback);
     }
 
+    public void updateDeviceToken(final Context context, final String token, final String deviceToken, final ApiCallback<Integer> callback) {
+        enqueueAuthorized(getUserAuthApi(context).updateToken(token, deviceToken), callback);
+    }
+
     public void checkCode(final Context context, final String token, final int officialCode, final ApiCallback<Boolean> callback) {
         enqueueAuthorized(getUserAuthApi(context).checkCode(token, officialCode), callback);
     }
@@ -143,44 +146,44 @@ public class UserServices extends BaseRestServices {
         enqueueAuthorized(getUserAuthApi(context).updateMobile(token, mobile), callback);
     }
 
-    public b_2<MainResultModel> checkPassword(final String token, final String password,
+    public Call<MainResultModel> verifyOtp(final String token, final String password,
                                               final ApiCallback2<MainResultModel> callback) {
-        final b_2<MainResultModel> call = getUserApi().checkPassword(token, password);
+        final Call<MainResultModel> call = getUserApi().activateAccount(password, token);
         enqueue(call, callback);
         return call;
     }
 
     public void getUserProfile(final Context context, final String token, final ApiCallback<UserProfileInfo> callback) {
-        enqueueAuthorized(getUserAuthApi(context).getUserProfile(token), callback);
+        enqueueAuthorized(getUserAuthApi(context).getUserProfileInfo(token), callback);
     }
 
     public void updateUserInfo(final Context context, final String token, final UserInfo userInfo, final ApiCallback<Integer> callback) {
-        enqueueAuthorized(getUserAuthApi(context).updateUserInfo(token, userInfo), callback);
+        enqueueAuthorized(getUserAuthApi(context).updateAccount(token, userInfo), callback);
     }
 
     public void updateProfileImage(final Context context, final String token, final String image, final ApiCallback<MainResultModel> callback) {
         final UserImage userImage = new UserImage();
         userImage.setImage(image);
-        enqueueAuthorized(getUserAuthApi(context).updateProfileImage(token, userImage), callback);
+        enqueueAuthorized(getUserAuthApi(context).updateUserPicture(token, userImage), callback);
     }
 
     /**
      * Uses getAuthUserApi, unlike the neighbouring authorized methods, which use getUserAuthApi.
      */
-    public void updateSubscription(final Context context, final String token, final SubscriptionInfo info, final ApiCallback<Void> callback) {
-        enqueueAuthorized(getAuthUserApi(context).updateSubscription(token, info), callback);
+    public void sendSubscriptionInfo(final Context context, final String token, final SubscriptionInfo info, final ApiCallback<Void> callback) {
+        enqueueAuthorized(getAuthUserApi(context).saveSubscriptionToken(token, info), callback);
     }
 
     /**
      * Goes through the plain user API with no token.
      */
     public void sendContactUs(final ContactUs contactUs, final ApiCallback2<Integer> callback) {
-        final b_2<Integer> call = getUserApi().sendContactUs(contactUs);
+        final Call<Integer> call = getUserApi().postContactUs(contactUs);
         enqueue(call, callback);
     }
 
     public void getNotifications(final Context context, final String token, final ApiCallback<List<Notification>> callback) {
-        enqueueAuthorized(getUserAuthApi(context).getNotifications(token), callback);
+        enqueueAuthorized(getUserAuthApi(context).getUserMessages(token), callback);
     }
 
     public void getUserInfo(final Context context, final String token, final ApiCallback<UserInfo> callback) {
@@ -188,7 +191,7 @@ public class UserServices extends BaseRestServices {
     }
 
     public void getUnreadCount(final Context context, final String token, final ApiCallback<Integer> callback) {
-        enqueueAuthorized(getUserAuthApi(context).getUnreadCount(token), callback);
+        enqueueAuthorized(getUserAuthApi(context).getUnreadMessageCount(token), callback);
     }
 
     public void changePassword(final Context context, final String token, final String currentPassword, final String newPassword,
@@ -202,7 +205,7 @@ public class UserServices extends BaseRestServices {
     }
 
     public void requestCode(final Context context, final String token, final int task, ApiCallback<String> callback) {
-        final b_2<String> call = getUserAuthApi(context).requestCode(token, task);
+        final Call<String> call = getUserAuthApi(context).getCertificate(token, task);
         enqueueAuthorized(call, callback);
     }
 }

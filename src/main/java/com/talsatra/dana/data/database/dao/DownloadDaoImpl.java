@@ -34,7 +34,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         this.database = _database;
         this.insertionAdapter = new EntityInsertionAdapter<MediaItem>(_database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a new item with id 0 receives a
                 // generated id. A nonzero id is inserted as given, and a duplicate aborts the
                 // insert.
@@ -45,51 +45,51 @@ public final class DownloadDaoImpl implements DownloadDao {
             public void bind(SupportSQLiteStatement stmt, MediaItem value) {
                 // The bind positions 1 to 18 must follow the column order in the INSERT text.
                 // Shifting one position writes every later value into the wrong column.
-                stmt.bindLong(1, value.getId());
-                stmt.bindLong(2, value.getUserId());
-                stmt.bindLong(3, value.getCourseId());
-                stmt.bindLong(4, value.getSessionId());
-                stmt.bindLong(5, value.getContentId());
-                stmt.bindLong(6, value.getEnrollId());
-                stmt.bindLong(7, value.getSession());
+                stmt.bindLong(1, value.getContentId());
+                stmt.bindLong(2, value.getPosition());
+                stmt.bindLong(3, value.getDuration());
+                stmt.bindLong(4, value.getSize());
+                stmt.bindLong(5, value.getType());
+                stmt.bindLong(6, value.getStatus());
+                stmt.bindLong(7, value.getProgress());
                 // Text fields may be null and are bound as SQL NULL. The numeric fields are
                 // primitives and never null.
-                if (value.getCourseName() == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getCourseName());
+                    stmt.bindString(8, value.getTitle());
                 }
-                stmt.bindLong(9, value.getCourseSize());
-                if (value.getCourseImage() == null) {
+                stmt.bindLong(9, value.getTimestamp());
+                if (value.getPath() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getCourseImage());
+                    stmt.bindString(10, value.getPath());
                 }
-                if (value.getSessionName() == null) {
+                if (value.getUrl() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getSessionName());
+                    stmt.bindString(11, value.getUrl());
                 }
-                stmt.bindLong(12, value.getContentType());
-                if (value.getContentName() == null) {
+                stmt.bindLong(12, value.getCourseId());
+                if (value.getName() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getContentName());
+                    stmt.bindString(13, value.getName());
                 }
-                stmt.bindLong(14, value.getContentLength());
-                if (value.getUrl() == null) {
+                stmt.bindLong(14, value.getIndex());
+                if (value.getMimeType() == null) {
                     stmt.bindNull(15);
                 } else {
-                    stmt.bindString(15, value.getUrl());
+                    stmt.bindString(15, value.getMimeType());
                 }
-                stmt.bindLong(16, value.getFileCount());
-                stmt.bindLong(17, value.getSize());
-                stmt.bindLong(18, value.getUserContentId());
+                stmt.bindLong(16, value.getFlags());
+                stmt.bindLong(17, value.getLastModified());
+                stmt.bindLong(18, value.getCategory());
             }
         };
         this.deleteByIdStatement = new SharedSQLiteStatement(_database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Requiring userId as well as id keeps a caller from deleting another user's row
                 // by id alone.
                 return "delete from download where id = ? AND userId = ?";
@@ -97,13 +97,13 @@ public final class DownloadDaoImpl implements DownloadDao {
         };
         this.deleteContentStatement = new SharedSQLiteStatement(_database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "delete from download where userId = ? And courseId = ? And sessionId = ? And contentId = ?";
             }
         };
         this.deleteByCourseStatement = new SharedSQLiteStatement(_database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "delete from download where courseId = ? AND userId = ?";
             }
         };
@@ -111,35 +111,35 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public long insert(final MediaItem item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The returned value is the row id of the new row, including any id generated when the
             // item's id was 0.
-            long _result = this.insertionAdapter.i(item);
-            this.database.r();
+            long _result = this.insertionAdapter.insertAndReturnId(item);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int deleteById(final long id, final int userId) {
-        this.database.b();
-        final SupportSQLiteStatement _stmt = this.deleteByIdStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, userId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // Returns the number of rows removed, which is 0 when nothing matched either key.
             final int _result = _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             // Releasing the shared statement after use lets the next call reuse it. If it is not
             // released, later calls compile a new statement each time.
             this.deleteByIdStatement.release(_stmt);
@@ -149,8 +149,8 @@ public final class DownloadDaoImpl implements DownloadDao {
     @Override
     public void deleteContent(final int userId, final int courseId, final int sessionId,
                               final int contentId) {
-        this.database.b();
-        final SupportSQLiteStatement _stmt = this.deleteContentStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteContentStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, userId);
         _argIndex = 2;
@@ -159,32 +159,32 @@ public final class DownloadDaoImpl implements DownloadDao {
         _stmt.bindLong(_argIndex, sessionId);
         _argIndex = 4;
         _stmt.bindLong(_argIndex, contentId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // The removed-row count is discarded, so callers cannot tell whether any row matched.
             _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteContentStatement.release(_stmt);
         }
     }
 
     @Override
     public int deleteByCourse(final int courseId, final int userId) {
-        this.database.b();
-        final SupportSQLiteStatement _stmt = this.deleteByCourseStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByCourseStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, courseId);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, userId);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.deleteByCourseStatement.release(_stmt);
         }
     }
@@ -199,29 +199,29 @@ public final class DownloadDaoImpl implements DownloadDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, userId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The false argument means no cancellation signal and no extra transaction. The cursor is
         // closed in finally.
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-            final int _cursorIndexOfCourseId = CursorUtil.b(_cursor, "courseId");
-            final int _cursorIndexOfSessionId = CursorUtil.b(_cursor, "sessionId");
-            final int _cursorIndexOfContentId = CursorUtil.b(_cursor, "contentId");
-            final int _cursorIndexOfEnrollId = CursorUtil.b(_cursor, "enrollId");
-            final int _cursorIndexOfSession = CursorUtil.b(_cursor, "session");
-            final int _cursorIndexOfCourseSize = CursorUtil.b(_cursor, "courseSize");
-            final int _cursorIndexOfSessionName = CursorUtil.b(_cursor, "sessionName");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "contentType");
-            final int _cursorIndexOfContentName = CursorUtil.b(_cursor, "contentName");
-            final int _cursorIndexOfContentLength = CursorUtil.b(_cursor, "contentLength");
-            final int _cursorIndexOfUrl = CursorUtil.b(_cursor, "url");
-            final int _cursorIndexOfCourseName = CursorUtil.b(_cursor, "courseName");
-            final int _cursorIndexOfCourseImage = CursorUtil.b(_cursor, "courseImage");
-            final int _cursorIndexOfUserContentId = CursorUtil.b(_cursor, "userContentId");
-            final int _cursorIndexOfSize = CursorUtil.b(_cursor, "size");
-            final int _cursorIndexOfFileCount = CursorUtil.b(_cursor, "fileCount");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+            final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+            final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+            final int _cursorIndexOfEnrollId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollId");
+            final int _cursorIndexOfSession = CursorUtil.getColumnIndexOrThrow(_cursor, "session");
+            final int _cursorIndexOfCourseSize = CursorUtil.getColumnIndexOrThrow(_cursor, "courseSize");
+            final int _cursorIndexOfSessionName = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionName");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "contentName");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "courseName");
+            final int _cursorIndexOfCourseImage = CursorUtil.getColumnIndexOrThrow(_cursor, "courseImage");
+            final int _cursorIndexOfUserContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "userContentId");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfFileCount = CursorUtil.getColumnIndexOrThrow(_cursor, "fileCount");
             // The list is presized from the row count and is empty, never null, when the user has
             // no downloads.
             final List<MediaItem> _result = new ArrayList<MediaItem>(_cursor.getCount());
@@ -230,65 +230,65 @@ public final class DownloadDaoImpl implements DownloadDao {
                 _item = new MediaItem();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.setId(_tmpId);
+                _item.setContentId(_tmpId);
                 final int _tmpUserId;
                 _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-                _item.setUserId(_tmpUserId);
+                _item.setPosition(_tmpUserId);
                 final int _tmpCourseId;
                 _tmpCourseId = _cursor.getInt(_cursorIndexOfCourseId);
-                _item.setCourseId(_tmpCourseId);
+                _item.setDuration(_tmpCourseId);
                 final int _tmpSessionId;
                 _tmpSessionId = _cursor.getInt(_cursorIndexOfSessionId);
-                _item.setSessionId(_tmpSessionId);
+                _item.setSize(_tmpSessionId);
                 final int _tmpContentId;
                 _tmpContentId = _cursor.getInt(_cursorIndexOfContentId);
-                _item.setContentId(_tmpContentId);
+                _item.setType(_tmpContentId);
                 final int _tmpEnrollId;
                 _tmpEnrollId = _cursor.getInt(_cursorIndexOfEnrollId);
-                _item.setEnrollId(_tmpEnrollId);
+                _item.setStatus(_tmpEnrollId);
                 final int _tmpSession;
                 _tmpSession = _cursor.getInt(_cursorIndexOfSession);
-                _item.setSession(_tmpSession);
+                _item.setProgress(_tmpSession);
                 final long _tmpCourseSize;
                 _tmpCourseSize = _cursor.getLong(_cursorIndexOfCourseSize);
-                _item.setCourseSize(_tmpCourseSize);
+                _item.setTimestamp(_tmpCourseSize);
                 final String _tmpSessionName;
                 _tmpSessionName = _cursor.getString(_cursorIndexOfSessionName);
-                _item.setSessionName(_tmpSessionName);
+                _item.setUrl(_tmpSessionName);
                 final int _tmpContentType;
                 _tmpContentType = _cursor.getInt(_cursorIndexOfContentType);
-                _item.setContentType(_tmpContentType);
+                _item.setCourseId(_tmpContentType);
                 final String _tmpContentName;
                 _tmpContentName = _cursor.getString(_cursorIndexOfContentName);
-                _item.setContentName(_tmpContentName);
+                _item.setName(_tmpContentName);
                 final int _tmpContentLength;
                 _tmpContentLength = _cursor.getInt(_cursorIndexOfContentLength);
-                _item.setContentLength(_tmpContentLength);
+                _item.setIndex(_tmpContentLength);
                 final String _tmpUrl;
                 _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-                _item.setUrl(_tmpUrl);
+                _item.setMimeType(_tmpUrl);
                 final String _tmpCourseName;
                 _tmpCourseName = _cursor.getString(_cursorIndexOfCourseName);
-                _item.setCourseName(_tmpCourseName);
+                _item.setTitle(_tmpCourseName);
                 final String _tmpCourseImage;
                 _tmpCourseImage = _cursor.getString(_cursorIndexOfCourseImage);
-                _item.setCourseImage(_tmpCourseImage);
+                _item.setPath(_tmpCourseImage);
                 final int _tmpUserContentId;
                 _tmpUserContentId = _cursor.getInt(_cursorIndexOfUserContentId);
-                _item.setUserContentId(_tmpUserContentId);
+                _item.setCategory(_tmpUserContentId);
                 final long _tmpSize;
                 // Taken from the sum aliased as size, not the stored size column.
                 _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-                _item.setSize(_tmpSize);
+                _item.setLastModified(_tmpSize);
                 final int _tmpFileCount;
                 _tmpFileCount = _cursor.getInt(_cursorIndexOfFileCount);
-                _item.setFileCount(_tmpFileCount);
+                _item.setFlags(_tmpFileCount);
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -302,91 +302,91 @@ public final class DownloadDaoImpl implements DownloadDao {
         _statement.bindLong(_argIndex, courseId);
         _argIndex = 2;
         _statement.bindLong(_argIndex, userId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-            final int _cursorIndexOfCourseId = CursorUtil.b(_cursor, "courseId");
-            final int _cursorIndexOfSessionId = CursorUtil.b(_cursor, "sessionId");
-            final int _cursorIndexOfContentId = CursorUtil.b(_cursor, "contentId");
-            final int _cursorIndexOfEnrollId = CursorUtil.b(_cursor, "enrollId");
-            final int _cursorIndexOfSession = CursorUtil.b(_cursor, "session");
-            final int _cursorIndexOfCourseSize = CursorUtil.b(_cursor, "courseSize");
-            final int _cursorIndexOfSessionName = CursorUtil.b(_cursor, "sessionName");
-            final int _cursorIndexOfContentType = CursorUtil.b(_cursor, "contentType");
-            final int _cursorIndexOfContentName = CursorUtil.b(_cursor, "contentName");
-            final int _cursorIndexOfContentLength = CursorUtil.b(_cursor, "contentLength");
-            final int _cursorIndexOfUrl = CursorUtil.b(_cursor, "url");
-            final int _cursorIndexOfCourseName = CursorUtil.b(_cursor, "courseName");
-            final int _cursorIndexOfSize = CursorUtil.b(_cursor, "size");
-            final int _cursorIndexOfFileCount = CursorUtil.b(_cursor, "fileCount");
-            final int _cursorIndexOfCourseImage = CursorUtil.b(_cursor, "courseImage");
-            final int _cursorIndexOfUserContentId = CursorUtil.b(_cursor, "userContentId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+            final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+            final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+            final int _cursorIndexOfEnrollId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrollId");
+            final int _cursorIndexOfSession = CursorUtil.getColumnIndexOrThrow(_cursor, "session");
+            final int _cursorIndexOfCourseSize = CursorUtil.getColumnIndexOrThrow(_cursor, "courseSize");
+            final int _cursorIndexOfSessionName = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionName");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "contentName");
+            final int _cursorIndexOfContentLength = CursorUtil.getColumnIndexOrThrow(_cursor, "contentLength");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfCourseName = CursorUtil.getColumnIndexOrThrow(_cursor, "courseName");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfFileCount = CursorUtil.getColumnIndexOrThrow(_cursor, "fileCount");
+            final int _cursorIndexOfCourseImage = CursorUtil.getColumnIndexOrThrow(_cursor, "courseImage");
+            final int _cursorIndexOfUserContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "userContentId");
             final List<MediaItem> _result = new ArrayList<MediaItem>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MediaItem _item;
                 _item = new MediaItem();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.setId(_tmpId);
+                _item.setContentId(_tmpId);
                 final int _tmpUserId;
                 _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-                _item.setUserId(_tmpUserId);
+                _item.setPosition(_tmpUserId);
                 final int _tmpCourseId;
                 _tmpCourseId = _cursor.getInt(_cursorIndexOfCourseId);
-                _item.setCourseId(_tmpCourseId);
+                _item.setDuration(_tmpCourseId);
                 final int _tmpSessionId;
                 _tmpSessionId = _cursor.getInt(_cursorIndexOfSessionId);
-                _item.setSessionId(_tmpSessionId);
+                _item.setSize(_tmpSessionId);
                 final int _tmpContentId;
                 _tmpContentId = _cursor.getInt(_cursorIndexOfContentId);
-                _item.setContentId(_tmpContentId);
+                _item.setType(_tmpContentId);
                 final int _tmpEnrollId;
                 _tmpEnrollId = _cursor.getInt(_cursorIndexOfEnrollId);
-                _item.setEnrollId(_tmpEnrollId);
+                _item.setStatus(_tmpEnrollId);
                 final int _tmpSession;
                 _tmpSession = _cursor.getInt(_cursorIndexOfSession);
-                _item.setSession(_tmpSession);
+                _item.setProgress(_tmpSession);
                 final long _tmpCourseSize;
                 _tmpCourseSize = _cursor.getLong(_cursorIndexOfCourseSize);
-                _item.setCourseSize(_tmpCourseSize);
+                _item.setTimestamp(_tmpCourseSize);
                 final String _tmpSessionName;
                 _tmpSessionName = _cursor.getString(_cursorIndexOfSessionName);
-                _item.setSessionName(_tmpSessionName);
+                _item.setUrl(_tmpSessionName);
                 final int _tmpContentType;
                 _tmpContentType = _cursor.getInt(_cursorIndexOfContentType);
-                _item.setContentType(_tmpContentType);
+                _item.setCourseId(_tmpContentType);
                 final String _tmpContentName;
                 _tmpContentName = _cursor.getString(_cursorIndexOfContentName);
-                _item.setContentName(_tmpContentName);
+                _item.setName(_tmpContentName);
                 final int _tmpContentLength;
                 _tmpContentLength = _cursor.getInt(_cursorIndexOfContentLength);
-                _item.setContentLength(_tmpContentLength);
+                _item.setIndex(_tmpContentLength);
                 final String _tmpUrl;
                 _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
-                _item.setUrl(_tmpUrl);
+                _item.setMimeType(_tmpUrl);
                 final String _tmpCourseName;
                 _tmpCourseName = _cursor.getString(_cursorIndexOfCourseName);
-                _item.setCourseName(_tmpCourseName);
+                _item.setTitle(_tmpCourseName);
                 final long _tmpSize;
                 _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-                _item.setSize(_tmpSize);
+                _item.setLastModified(_tmpSize);
                 final int _tmpFileCount;
                 _tmpFileCount = _cursor.getInt(_cursorIndexOfFileCount);
-                _item.setFileCount(_tmpFileCount);
+                _item.setFlags(_tmpFileCount);
                 final String _tmpCourseImage;
                 _tmpCourseImage = _cursor.getString(_cursorIndexOfCourseImage);
-                _item.setCourseImage(_tmpCourseImage);
+                _item.setPath(_tmpCourseImage);
                 final int _tmpUserContentId;
                 _tmpUserContentId = _cursor.getInt(_cursorIndexOfUserContentId);
-                _item.setUserContentId(_tmpUserContentId);
+                _item.setCategory(_tmpUserContentId);
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -403,7 +403,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         _statement.bindLong(_argIndex, sessionId);
         _argIndex = 4;
         _statement.bindLong(_argIndex, contentId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _result;
@@ -418,7 +418,7 @@ public final class DownloadDaoImpl implements DownloadDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 }

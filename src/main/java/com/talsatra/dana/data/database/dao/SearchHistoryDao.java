@@ -1,6 +1,6 @@
 package com.talsatra.dana.data.database.dao;
 
-import com.talsatra.dana.data.database.model.SearchHistory;
+import com.talsatra.dana.data.database.entity.SearchHistory;
 
 import java.util.List;
 

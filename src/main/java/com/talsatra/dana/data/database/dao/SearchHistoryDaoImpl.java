@@ -30,7 +30,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     this.__db = __db;
     this.__insertionAdapterOfSearchHistory = new EntityInsertionAdapter<SearchHistory>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a new rowid; any nonzero id is
         // inserted as given and aborts if it already exists.
         return "INSERT OR ABORT INTO `search_history` (`id`,`userId`,`searchStr`) VALUES (nullif(?, 0),?,?)";
@@ -49,7 +49,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from search_history where id = ? AND userId = ?";
         return _query;
       }
@@ -61,16 +61,16 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
    */
   @Override
   public long insert(final SearchHistory sh) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The transaction is marked successful only after the insert returns, so an abort leaves
       // nothing written.
-      final long _result = __insertionAdapterOfSearchHistory.i(sh);
-      __db.r();
+      final long _result = __insertionAdapterOfSearchHistory.insertAndReturnId(sh);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -80,21 +80,21 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
    */
   @Override
   public int deleteById(final long id, final int userId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The shared statement is acquired here and must be released in the finally block so later
     // calls can reuse it.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, userId);
-    __db.c();
+    __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteById.release(_stmt);
     }
   }
@@ -109,12 +109,12 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfSearchStr = CursorUtil.b(_cursor, "searchStr");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfSearchStr = CursorUtil.getColumnIndexOrThrow(_cursor, "searchStr");
       // Capacity is presized to the row count so the loop does not grow the list.
       final List<SearchHistory> _result = new ArrayList<SearchHistory>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -136,7 +136,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       _cursor.close();
       // Returns the pooled query object after the cursor is closed; it must not be used after
       // this.
-      _statement.n();
+      _statement.release();
     }
   }
 }

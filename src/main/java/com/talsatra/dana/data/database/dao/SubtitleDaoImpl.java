@@ -29,7 +29,7 @@ public final class SubtitleDaoImpl implements SubtitleDao {
     this.__db = __db;
     this.__insertionAdapterOfSubtitleEntity = new EntityInsertionAdapter<SubtitleEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 becomes NULL so SQLite assigns one; reused nonzero ids abort the statement.
         return "INSERT OR ABORT INTO `subtitle_tbl` (`id`,`courseContentId`,`path`,`name`,`lang`) VALUES (nullif(?, 0),?,?,?,?)";
       }
@@ -58,7 +58,7 @@ public final class SubtitleDaoImpl implements SubtitleDao {
     };
     this.__preparedStmtOfDeleteSubtitles = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from subtitle_tbl where courseContentId = ?";
         return _query;
       }
@@ -71,13 +71,13 @@ public final class SubtitleDaoImpl implements SubtitleDao {
    */
   @Override
   public void insertSubtitles(final List<SubtitleEntity> subtitles) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSubtitleEntity.h(subtitles);
-      __db.r();
+      __insertionAdapterOfSubtitleEntity.insert(subtitles);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -86,17 +86,17 @@ public final class SubtitleDaoImpl implements SubtitleDao {
    */
   @Override
   public int deleteSubtitles(final long courseContentId) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSubtitles.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSubtitles.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, courseContentId);
-    __db.c();
+    __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Released after the transaction ends so the shared statement can be reused by the next
       // delete.
       __preparedStmtOfDeleteSubtitles.release(_stmt);
@@ -113,14 +113,14 @@ public final class SubtitleDaoImpl implements SubtitleDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, courseContentId);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfCourseContentId = CursorUtil.b(_cursor, "courseContentId");
-      final int _cursorIndexOfPath = CursorUtil.b(_cursor, "path");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfLang = CursorUtil.b(_cursor, "lang");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCourseContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseContentId");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
       final List<SubtitleEntity> _result = new ArrayList<SubtitleEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SubtitleEntity _item;
@@ -146,7 +146,7 @@ public final class SubtitleDaoImpl implements SubtitleDao {
     } finally {
       _cursor.close();
       // The pooled query object is released only after the cursor is closed.
-      _statement.n();
+      _statement.release();
     }
   }
 }

@@ -27,7 +27,7 @@ public class SubtitleDeleteTask extends AsyncTask<Void, Void, ApiResponse<Void>>
         ApiResponse<Void> apiResponse = new ApiResponse<>();
         try {
             // Deleting an enrolment with no rows is still a success; the count is only logged.
-            int delete = database.subtitleDao().deleteByEnrolId(enrolId);
+            int delete = database.subtitleDao().deleteSubtitles(enrolId);
             Log.d("DATABASE_TAG", delete + " rows effected");
             apiResponse.setSuccess(true);
         } catch (Exception e) {

@@ -36,10 +36,9 @@ public class SubtitleFetchTask extends AsyncTask<Void, Void, ApiResponse<List<Su
         for (SubtitleEntity subtitleEntity : subtitles) {
             Subtitle subtitle = new Subtitle();
             subtitle.setName(subtitleEntity.getName());
-            // Path and language are crossed here: the model's language gets the entity path and
-            // its URL gets the entity language, so readers of either field see the other value.
-            subtitle.setLang(subtitleEntity.getPath());
-            subtitle.setUrl(subtitleEntity.getLang());
+            // A stored subtitle is played from its local file, so the model's URL is the path.
+            subtitle.setLang(subtitleEntity.getLang());
+            subtitle.setUrl(subtitleEntity.getPath());
 
             result.add(subtitle);
         }
@@ -49,7 +48,7 @@ public class SubtitleFetchTask extends AsyncTask<Void, Void, ApiResponse<List<Su
     private ApiResponse<List<Subtitle>> fetchSubtitles() {
         ApiResponse<List<Subtitle>> apiResponse = new ApiResponse<>();
         try {
-            List<SubtitleEntity> subtitles = database.subtitleDao().findByEnrolId(enrolId);
+            List<SubtitleEntity> subtitles = database.subtitleDao().getSubtitles(enrolId);
             // A null result from the query counts as success with an empty list, so callers never
             // see null data on success.
             if (subtitles == null) {

@@ -34,15 +34,15 @@ public class SubtitleReplaceTask extends AsyncTask<Void, Void, ApiResponse<Void>
         try {
             // The existing rows are read only to decide whether a delete is needed; the local list
             // shadows the field holding the new rows.
-            List<SubtitleEntity> subtitles = database.subtitleDao().findByEnrolId(enrolId);
+            List<SubtitleEntity> subtitles = database.subtitleDao().getSubtitles(enrolId);
             if (subtitles != null && subtitles.size() > 0) {
                 // The delete runs before the insert, so if the insert fails the old rows are
                 // already gone and the enrolment is left with none.
-                database.subtitleDao().deleteByEnrolId(enrolId);
+                database.subtitleDao().deleteSubtitles(enrolId);
             }
             // The field list is inserted, not the rows just read; the insert runs even when the
             // enrolment had no rows yet.
-            database.subtitleDao().insert(this.subtitles);
+            database.subtitleDao().insertSubtitles(this.subtitles);
             apiResponse.setSuccess(true);
         } catch (Exception e) {
             e.printStackTrace();

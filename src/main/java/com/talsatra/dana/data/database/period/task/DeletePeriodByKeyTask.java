@@ -34,7 +34,7 @@ public class DeletePeriodByKeyTask extends AsyncTask<Void, Void, ApiResponse<Voi
             String message = "دوره ای با این مشخصات یافت نشد.";
             // Success is set only when the delete removed at least one row; with zero rows the
             // success flag is left as ApiResponse set it.
-            if (database.downloadDao().deleteByKey(periodId,index) > 0) {
+            if (database.downloadDao().deleteById(periodId,index) > 0) {
                 message = "دوره مورد نظر پاک شد.";
                 response.setSuccess(true);
             }

@@ -32,7 +32,7 @@ public class DeletePeriodByRangeTask extends AsyncTask<Void, Void, ApiResponse<V
             String message = "دوره ای با این مشخصات یافت نشد.";
             // Success is set only for a positive deleted-row count; a range that matches nothing
             // leaves the success flag as ApiResponse set it.
-            if (database.downloadDao().deleteInRange(range_start,range_end) > 0) {
+            if (database.downloadDao().deleteByCourse(range_start,range_end) > 0) {
                 message = "دوره مورد نظر پاک شد.";
                 response.setSuccess(true);
             }

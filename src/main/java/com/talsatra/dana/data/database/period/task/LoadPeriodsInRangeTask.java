@@ -35,8 +35,8 @@ public class LoadPeriodsInRangeTask extends AsyncTask<Void, Void, ApiResponse<Li
         ApiResponse<List<MediaItem>> response = new ApiResponse<>();
         try {
             // The DAO receives the end value first and the start value second, so any change to
-            // loadInRange's parameter order must be matched here.
-            List<MediaItem> periods = database.downloadDao().loadInRange(range_end,range_start);
+            // getContentsByCourse's parameter order must be matched here.
+            List<MediaItem> periods = database.downloadDao().getContentsByCourse(range_end,range_start);
             response.setData(periods);
             response.setSuccess(true);
             response.setMessage("فایل های دانلود شده بازیابی شد");

@@ -32,7 +32,7 @@ public class LoadPeriodsTask extends AsyncTask<Void, Void, ApiResponse<List<Medi
         try {
             // Whatever list the DAO returns, including an empty one, is passed on with success set
             // to true.
-            List<MediaItem> periods = database.downloadDao().loadByIndex(index);
+            List<MediaItem> periods = database.downloadDao().getCoursesByUser(index);
             response.setData(periods);
             response.setSuccess(true);
             response.setMessage("لیست دوره های دانلود شده دریافت شد");

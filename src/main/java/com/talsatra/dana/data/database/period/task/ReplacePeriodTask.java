@@ -28,13 +28,13 @@ public class ReplacePeriodTask extends AsyncTask<Void, Void, ApiResponse<MediaIt
         ApiResponse<MediaItem> response = new ApiResponse<>();
         try {
             // Remove any existing entry with the same keys before inserting the new one
-            if (database.downloadDao().countMatching(item.getOwnerId(), item.getCourseId(), item.getItemId(), item.getMediaType()) > 0) {
-                database.downloadDao().deleteMatching(item.getOwnerId(), item.getCourseId(), item.getItemId(), item.getMediaType());
+            if (database.downloadDao().findIdByContent(item.getPosition(), item.getDuration(), item.getSize(), item.getType()) > 0) {
+                database.downloadDao().deleteContent(item.getPosition(), item.getDuration(), item.getSize(), item.getType());
             }
             // The id returned by the insert is copied into the item so the caller receives it with
             // its new database id.
             long id = database.downloadDao().insert(item);
-            item.setId(id);
+            item.setContentId(id);
             response.setData(item);
             response.setSuccess(true);
             response.setMessage("اطلاعات جدید با موفقیت ثبت شد");

@@ -34,7 +34,7 @@ public class DeleteSearchByKeyTask extends AsyncTask<Void, Void, ApiResponse<Voi
             String message = "سابقه جستجویی با این مشخصات یافت نشد.";
             // Success is set only when at least one row was removed; otherwise the success flag is
             // left as ApiResponse set it.
-            if (database.searchHistoryDao().deleteByKey(searchId,index) > 0) {
+            if (database.searchHistoryDao().deleteById(searchId,index) > 0) {
                 message = "جستجوی مورد نظر پاک شد.";
                 response.setSuccess(true);
             }

@@ -32,7 +32,7 @@ public class LoadSearchesTask extends AsyncTask<Void, Void, ApiResponse<List<Sea
         try {
             // Whatever list the DAO returns, including an empty one, is reported with success set
             // to true.
-            List<SearchHistory> searches = database.searchHistoryDao().loadByIndex(index);
+            List<SearchHistory> searches = database.searchHistoryDao().getHistoryByUser(index);
             response.setData(searches);
             response.setSuccess(true);
             response.setMessage("لیست دوره های دانلود شده دریافت شد");

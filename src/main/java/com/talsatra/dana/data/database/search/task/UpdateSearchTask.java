@@ -28,9 +28,9 @@ public class UpdateSearchTask extends AsyncTask<Void, Void, ApiResponse<SearchHi
                                                     SearchHistory search) {
         ApiResponse<SearchHistory> response = new ApiResponse<>();
         try {
-            // Success is reported once update returns, without checking how many rows it changed,
-            // so an entry that does not exist still counts as success.
-            database.searchHistoryDao().update(search);
+            // Success is reported once the insert returns; an entry whose id is already stored
+            // aborts the insert and is reported as a failure.
+            database.searchHistoryDao().insert(search);
             response.setData(search);
             response.setSuccess(true);
             response.setMessage("اطلاعات جدید با موفقیت ثبت شد");
