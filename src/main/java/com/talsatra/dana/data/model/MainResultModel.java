@@ -23,4 +23,8 @@ public class MainResultModel {
     public boolean isSuccessful() {
         return isSuccessful;
     }
+
+    public boolean isSuccess() {
+        return isSuccessful();
+    }
 }

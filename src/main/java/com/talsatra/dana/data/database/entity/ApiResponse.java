@@ -31,4 +31,12 @@ public class ApiResponse<E> {
     public void setSuccess(boolean success){
         this.success = success;
     }
+
+    public boolean isSuccessful() {
+        return getSuccess();
+    }
+
+    public E getItems() {
+        return getData();
+    }
 }

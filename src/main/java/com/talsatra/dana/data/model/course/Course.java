@@ -346,4 +346,16 @@ public class Course {
     public String getUserComment() {
         return userComment;
     }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public int getStatus() {
+        return getUserStatus();
+    }
+
+    public int getPrice() {
+        return getCourseFee();
+    }
 }

@@ -93,4 +93,44 @@ public class Price {
     public int getUserProfit() {
         return userProfit;
     }
+
+    public int getStatus() {
+        return getCodeStatus();
+    }
+
+    public String getPriceId() {
+        return getDailySubscriptionPhoneNumber();
+    }
+
+    public Long getDailyCost() {
+        return getDailySubscriptionPrice();
+    }
+
+    public String getCategoryName() {
+        return getGroupName();
+    }
+
+    public String getCourseTitle() {
+        return getName();
+    }
+
+    public long getCoursePrice() {
+        return getMainPrice();
+    }
+
+    public long getDiscount() {
+        return getDiscountValue();
+    }
+
+    public long getTotalCost() {
+        return getTotalPrice();
+    }
+
+    public int getProfit() {
+        return getUserProfit();
+    }
+
+    public String getPaymentUrl() {
+        return getRedirectUrl();
+    }
 }

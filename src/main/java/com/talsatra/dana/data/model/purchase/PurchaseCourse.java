@@ -42,4 +42,12 @@ public class PurchaseCourse {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setTitle(String title) {
+        setName(title);
+    }
+
+    public void setPrice(int price) {
+        setDiscountValue(price);
+    }
 }

@@ -38,6 +38,15 @@ public class LoginResultModel {
     @SerializedName("isTalsatra")
     private boolean isTalsatra;
 
+    @SerializedName("lastName")
+    private String lastName;
+
+    @SerializedName("mobile")
+    private String mobile;
+
+    @SerializedName("email")
+    private String email;
+
     public String getAccessToken() {
         return accessToken;
     }
@@ -68,5 +77,29 @@ public class LoginResultModel {
 
     public boolean isTalsatra() {
         return isTalsatra;
+    }
+
+    public String getToken() {
+        return getAccessToken();
+    }
+
+    public boolean isTalsatraUser() {
+        return isTalsatra();
+    }
+
+    public String getFirstName() {
+        return getName();
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

@@ -9,4 +9,8 @@ public class SubscriptionInfo {
     public void setToken(String token) {
         this.token = token;
     }
+
+    public void setSubscriptionData(String token) {
+        setToken(token);
+    }
 }

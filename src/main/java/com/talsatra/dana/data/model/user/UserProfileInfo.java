@@ -70,4 +70,8 @@ public class UserProfileInfo {
     public String getUserImage() {
         return userImage;
     }
+
+    public List<UserChartInfo> getChartInfoList() {
+        return getChartInfos();
+    }
 }

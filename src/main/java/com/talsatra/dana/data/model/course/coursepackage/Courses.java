@@ -74,4 +74,24 @@ public class Courses {
     public void setUserStatus(int userStatus) {
         this.userStatus = userStatus;
     }
+
+    public void setLocked(boolean locked) {
+        setLock(locked);
+    }
+
+    public boolean isLocked() {
+        return isLock();
+    }
+
+    public void setStatus(int status) {
+        setCourseStatus(status);
+    }
+
+    public int getStatus() {
+        return getCourseStatus();
+    }
+
+    public void setTitle(String title) {
+        setCourseName(title);
+    }
 }

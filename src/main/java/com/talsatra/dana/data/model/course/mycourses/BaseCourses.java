@@ -91,4 +91,16 @@ public class BaseCourses {
 
     @SerializedName("UserStatus")
     private int userStatus;
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public List<ContentProgress> getContentProgress() {
+        return getContentProgresses();
+    }
+
+    public int getStatus() {
+        return getUserStatus();
+    }
 }

@@ -33,4 +33,12 @@ public class ContentProgress {
 
     @SerializedName("Type")
     private int type;
+
+    public int getCurrentCount() {
+        return getPassedCount();
+    }
+
+    public int getFileCount() {
+        return getTotalCount();
+    }
 }

@@ -75,4 +75,20 @@ public class FavoriteCourses {
 
     @SerializedName("Rating")
     private float rating;
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public String getCategory() {
+        return getCategoryName();
+    }
+
+    public int getCost() {
+        return getPrice();
+    }
+
+    public float getScore() {
+        return getRating();
+    }
 }

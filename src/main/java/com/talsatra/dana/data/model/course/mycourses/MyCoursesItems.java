@@ -78,4 +78,15 @@ public class MyCoursesItems {
      */
     private int currentPage;
 
+    public int getType() {
+        return getCurrentPage();
+    }
+
+    public List<BaseCourses> getActiveCourses() {
+        return getInProgressCourses();
+    }
+
+    public List<BaseCourses> getCourses() {
+        return getCompletedCourses();
+    }
 }
