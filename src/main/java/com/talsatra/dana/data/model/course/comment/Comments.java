@@ -105,4 +105,20 @@ public class Comments {
     public void setUsername(String username) {
         this.username = username;
     }
+
+    public void setUserName(String userName) {
+        setUsername(userName);
+    }
+
+    public void setUserCommentTime(String time) {
+        setTime(time);
+    }
+
+    public void setRating(float rating) {
+        setCourseRate(rating);
+    }
+
+    public void setRatingCount(int ratingCount) {
+        setCommentCount(ratingCount);
+    }
 }
