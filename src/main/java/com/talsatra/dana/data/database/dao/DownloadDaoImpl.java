@@ -43,6 +43,12 @@ public final class DownloadDaoImpl implements DownloadDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, MediaItem value) {
+                // MediaItem's properties carry the names its screens use: contentId is the row id,
+                // position the userId, duration the courseId, size the sessionId, type the
+                // contentId, status the enrollId, progress the session, title and path the course
+                // name and image, timestamp the courseSize, url the sessionName, courseId the
+                // contentType, name and index the content name and length, mimeType the file url,
+                // flags the fileCount, lastModified the size and category the userContentId.
                 // The bind positions 1 to 18 must follow the column order in the INSERT text.
                 // Shifting one position writes every later value into the wrong column.
                 stmt.bindLong(1, value.getContentId());
