@@ -8,7 +8,7 @@ import com.talsatra.dana.data.database.entity.ApiResponse;
 import com.talsatra.dana.data.database.entity.SearchHistory;
 
 /**
- * Updates a stored search history entry in the background and reports the result to the callback
+ * Saves a search history entry in the background and reports the result to the callback
  * on the main thread.
  */
 public class UpdateSearchTask extends AsyncTask<Void, Void, ApiResponse<SearchHistory>> {
