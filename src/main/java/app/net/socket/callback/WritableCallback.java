@@ -1,0 +1,5 @@
+package app.net.socket.callback;
+
+public interface WritableCallback {
+    void onWritable();
+}
