@@ -557,9 +557,11 @@ public class InAppFacadeActivity extends Activity implements RetryCallback {
 				try {
 					unregisterReceiver(smsReceiver);
 				} catch (Throwable ignored) {}
-				ContextCompat.registerReceiver(InAppFacadeActivity.this,
-						smsReceiver, new IntentFilter(getSmsAction()),
-						ContextCompat.RECEIVER_NOT_EXPORTED);
+				if (Build.VERSION.SDK_INT >= 33)
+					registerReceiver(smsReceiver, new IntentFilter(getSmsAction()),
+							Context.RECEIVER_NOT_EXPORTED);
+				else
+					registerReceiver(smsReceiver, new IntentFilter(getSmsAction()));
 			}
 		});
 		task.addOnFailureListener(new OnFailureListener() {
