@@ -62,7 +62,7 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.download_certificate_btn:
                 if (downloadListener != null) {
-                    downloadListener.onDownload(imageUrl);
+                    downloadListener.downloadCertificate(imageUrl);
                 }
                 break;
             case R.id.close_btn:
@@ -105,6 +105,6 @@ public class CertificateFragment extends BaseFragment implements View.OnClickLis
     }
 
     public interface DownloadListener {
-        void onDownload(String imageUrl);
+        void downloadCertificate(String imageUrl);
     }
 }

@@ -416,7 +416,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onToolbarCloseButtonClick() {
+    public void onToolbarCloseClick() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -27,16 +27,16 @@ import ui.home.BaseFragment;
 
 public class SurveyFragment extends BaseFragment implements View.OnClickListener, ExamToolbar.ToolbarCloseListener {
 
-    public interface ExitListener {
-        void onExitRequested();
+    public interface CancelListener {
+        void onCancelRequested();
     }
 
-    public interface SurveyCompleteListener {
-        void onSurveyCompleted(List<Question> questions);
+    public interface SubmitListener {
+        void submitSurveyAnswers(List<Question> questions);
     }
 
-    private ExitListener exitListener;
-    private SurveyCompleteListener completeListener;
+    private CancelListener exitListener;
+    private SubmitListener completeListener;
 
     private QuestionCountView questionCountView;
     private AppCompatTextView questionText;
@@ -62,11 +62,11 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
         return fragment;
     }
 
-    public void setExitListener(ExitListener exitListener) {
+    public void setCancelListener(CancelListener exitListener) {
         this.exitListener = exitListener;
     }
 
-    public void setCompleteListener(SurveyCompleteListener listener) {
+    public void setSubmitListener(SubmitListener listener) {
         this.completeListener = listener;
     }
 
@@ -124,7 +124,7 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
 
     private void submitSurvey() {
         if (completeListener != null)
-            completeListener.onSurveyCompleted(questions);
+            completeListener.submitSurveyAnswers(questions);
         setAnswersEnabled(false); // disable actions to ensure it's complete
     }
 
@@ -214,7 +214,7 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
         if (questions == null || questions.size() == 0) {
             Toast.makeText(context, "نظرسنجی با خطا مواجه شد.", Toast.LENGTH_SHORT).show();
             if(exitListener != null)
-                exitListener.onExitRequested();
+                exitListener.onCancelRequested();
             return v;
         }
 
@@ -240,6 +240,6 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onToolbarCloseClick() {
         if (exitListener != null)
-            exitListener.onExitRequested();
+            exitListener.onCancelRequested();
     }
 }

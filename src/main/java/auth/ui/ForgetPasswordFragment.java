@@ -411,7 +411,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 	 * Set {@link FragmentCallback} for this fragment
 	 * @param navigator {@link FragmentCallback} for this fragment
 	 */
-	public void setNavigator(FragmentCallback navigator)
+	public void setFragmentCallback(FragmentCallback navigator)
 	{
 		this.navigator = navigator;
 	}
@@ -420,7 +420,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 	 * Set step submit click listener for this fragment
 	 * @param stepListener {@link StepSubmitListener} for submit click
 	 */
-	public void setStepListener(StepSubmitListener stepListener)
+	public void setStepSubmitListener(StepSubmitListener stepListener)
 	{
 		this.stepListener = stepListener;
 	}
@@ -429,7 +429,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 	 * Set resend activation code click listener
 	 * @param resendListener {@link ResendCodeListener} for resend link click
 	 */
-	public void setResendListener(ResendCodeListener resendListener)
+	public void setResendCodeListener(ResendCodeListener resendListener)
 	{
 		this.resendListener = resendListener;
 	}
@@ -438,7 +438,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 	 * Set new password submission click listener
 	 * @param resetPasswordListener {@link ResetPasswordListener} for submit new password click
 	 */
-	public void setResetListener(ResetPasswordListener resetPasswordListener)
+	public void setResetPasswordListener(ResetPasswordListener resetPasswordListener)
 	{
 		this.resetPasswordListener = resetPasswordListener;
 	}
@@ -446,7 +446,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 	/**
 	 * Show resend timer and start the resend countdown
 	 */
-	public void showResendTimer()
+	public void onCodeResent()
 	{
 		//Without a context, switch the views directly without any animation
 		if(context == null)
@@ -590,7 +590,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 				if(resendListener != null)
 				{
 					// Resend uses the number stored at the phone step and stops both timers. The
-					// caller is expected to call showResendTimer to restart them.
+					// caller is expected to call onCodeResent to restart them.
 					resendListener.resendCode(phoneNumber);
 					phoneInput.refreshState();
 					cancelTimers();

@@ -157,7 +157,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					return;
 
 				//Notify caller
-				loginListener.onLogin(phoneInput.getText().trim(), passwordInput.getText());
+				loginListener.login(phoneInput.getText().trim(), passwordInput.getText());
 				break;
 			case R.id.forget_password_btn:
 				if(forgetPasswordListener == null)
@@ -234,7 +234,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	 * Show error on phone/username input
 	 * @param message Error message to show
 	 */
-	public void showPhoneError(String message)
+	public void showError(String message)
 	{
 		showError(phoneInput, message);
 	}
@@ -243,7 +243,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	 * Set FragmentCallback for this screen
 	 * @param navigator FragmentCallback for this screen
 	 */
-	public void setNavigator(FragmentCallback navigator)
+	public void setFragmentCallback(FragmentCallback navigator)
 	{
 		this.navigator = navigator;
 	}
@@ -261,7 +261,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	 * Set login forget password click listener
 	 * @param forgetPasswordListener ForgetPasswordClickListener for this screen
 	 */
-	public void setForgetPasswordListener(ForgetPasswordClickListener forgetPasswordListener)
+	public void setForgetPasswordClickListener(ForgetPasswordClickListener forgetPasswordListener)
 	{
 		this.forgetPasswordListener = forgetPasswordListener;
 	}
@@ -284,7 +284,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	public interface LoginListener
 	{
-		void onLogin(String username, String password);
+		void login(String username, String password);
 	}
 
 	/**

@@ -294,7 +294,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public void showPhoneError(String error) {
+    public void showError(String error) {
         showError(phoneInput,error);
     }
 
@@ -331,15 +331,15 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public void setCodeListener(CodeSubmitListener codeListener) {
+    public void setCodeSubmitListener(CodeSubmitListener codeListener) {
         this.codeListener = codeListener;
     }
 
-    public void setNavigationListener(FragmentCallback navigationListener) {
+    public void setFragmentCallback(FragmentCallback navigationListener) {
         this.navigationListener = navigationListener;
     }
 
-    public void setPhoneListener(PhoneSubmitListener phoneListener) {
+    public void setPhoneSubmitListener(PhoneSubmitListener phoneListener) {
         this.phoneListener = phoneListener;
     }
 
@@ -364,7 +364,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
      * Fades the resend link out, then the countdown area in; the timers start only after the
      * fade-in ends, so the countdown is not shown running while invisible.
      */
-    public void startTimerTransition() {
+    public void startResendTimer() {
         Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out);
         Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 
@@ -415,7 +415,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Reverse of startTimerTransition: hides the countdown area and fades the resend link back in
+     * Reverse of startResendTimer: hides the countdown area and fades the resend link back in
      * once the timer finishes.
      */
     public void showResendLink() {
@@ -495,7 +495,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                     nameInput.refreshState();
                     lastNameInput.refreshState();
                     // Timers stop here; starting them again is left to a later
-                    // startTimerTransition call.
+                    // startResendTimer call.
                     cancelTimers();
                 }
 

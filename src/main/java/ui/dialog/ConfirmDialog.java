@@ -32,7 +32,7 @@ public class ConfirmDialog extends BaseDialog implements android.view.View.OnCli
 		this.messageText = messageText;
 	}
 
-	public void setListener(ConfirmListener listener) {
+	public void setOnConfirmListener(ConfirmListener listener) {
 		this.listener = listener;
 	}
 

@@ -16,14 +16,14 @@ import com.talsatra.dana.ui.components.edittext.MaterialRegular;
  */
 public class InputDialog extends BaseDialog implements View.OnClickListener {
 
-    public interface InputListener {
+    public interface OnSubmitListener {
         void onSubmit(String input);
     }
 
     private String actionText;
     private String hint;
     private String message;
-    private InputListener listener;
+    private OnSubmitListener listener;
     private MaterialRegular inputField;
 
     public InputDialog(Context context, String message, String btnText, String hint) {
@@ -33,7 +33,7 @@ public class InputDialog extends BaseDialog implements View.OnClickListener {
         this.hint = hint;
     }
 
-    public void setListener(InputListener listener) {
+    public void setOnSubmitListener(OnSubmitListener listener) {
         this.listener = listener;
     }
 

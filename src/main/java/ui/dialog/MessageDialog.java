@@ -19,7 +19,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
     private String messageText;
 
     public interface DialogDismissCallback {
-        void onAction();
+        void onDismiss();
     }
 
     private DialogDismissCallback listener;
@@ -30,17 +30,17 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
         this.messageText = message;
     }
 
-    public void setListener(DialogDismissCallback listener) {
+    public void setDismissCallback(DialogDismissCallback listener) {
         this.listener = listener;
     }
 
     @Override
     public void onClick(View v) {
-        // onAction fires only from btn_approve. Closing the dialog by back or outside tap does not
+        // onDismiss fires only from btn_approve. Closing the dialog by back or outside tap does not
         // reach onClick and skips the callback.
         if (v.getId() == R.id.btn_approve) {
             if (listener != null)
-                listener.onAction();
+                listener.onDismiss();
         }
         dismiss();
     }

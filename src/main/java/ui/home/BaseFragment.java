@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,6 +40,14 @@ public class BaseFragment extends Fragment {
 
     protected void showError(MaterialRegular editText, String error) {
         editText.setError(error);
+    }
+
+    public void hideKeyboard() {
+        View view = getView();
+        if (context == null || view == null)
+            return;
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     @Override

@@ -21,36 +21,36 @@ import ui.home.BaseFragment;
  */
 public class WelcomeFragment extends BaseFragment implements View.OnClickListener {
 
-    public interface CloseListener {
-        void onCloseClick();
+    public interface GoHomeListener {
+        void goHome();
     }
 
-    public interface EnterListener {
-        void onEnterClick();
+    public interface ShowLoginListener {
+        void onShowLogin();
     }
 
-    public interface SignUpListener {
-        void onSignUpClick();
+    public interface ShowSignUpListener {
+        void onShowSignUp();
     }
 
-    private CloseListener closeListener;
-    private EnterListener enterListener;
-    private SignUpListener signUpListener;
+    private GoHomeListener closeListener;
+    private ShowLoginListener enterListener;
+    private ShowSignUpListener signUpListener;
     // layouts & views
     private ViewPager pager;
 
     public WelcomeFragment() {
     }
 
-    public void setCloseListener(CloseListener closeListener) {
+    public void setGoHomeListener(GoHomeListener closeListener) {
         this.closeListener = closeListener;
     }
 
-    public void setEnterListener(EnterListener enterListener) {
+    public void setShowLoginListener(ShowLoginListener enterListener) {
         this.enterListener = enterListener;
     }
 
-    public void setSignUpListener(SignUpListener signUpListener) {
+    public void setShowSignUpListener(ShowSignUpListener signUpListener) {
         this.signUpListener = signUpListener;
     }
 
@@ -95,17 +95,17 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.close_btn:
                 if (closeListener != null)
-                    closeListener.onCloseClick();
+                    closeListener.goHome();
                 break;
 
             case R.id.enter_btn:
                 if (enterListener != null)
-                    enterListener.onEnterClick();
+                    enterListener.onShowLogin();
                 break;
 
             case R.id.sign_up_btn:
                 if (signUpListener != null)
-                    signUpListener.onSignUpClick();
+                    signUpListener.onShowSignUp();
                 break;
 
             default:

@@ -137,7 +137,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             if (v.getId() == R.id.root_view) {
                 if (categoryListener != null) {
                     // The listener is optional; a click before it is set is ignored.
-                    notifyCategoryClick(j());
+                    notifyCategoryClick(getAdapterPosition());
                 }
             }
         }
@@ -160,7 +160,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         // The footer row has no category behind it, so binding stops here before the list lookup
         // would go past the end.
-        if (holder.l() == 1) {
+        if (holder.getItemViewType() == 1) {
             return;
         }
 

@@ -15,7 +15,7 @@ import app.callback.ItemClickListener;
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.certificate.Certificate;
 import com.joooonho.SelectableRoundedImageView;
-import com.squareup.picasso.x;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -59,10 +59,10 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
         // The placeholder and error images are both no_image; an empty or null URL leaves the view
         // unchanged.
         if (url != null && !url.equals("")) {
-            x requestCreator = com.squareup.picasso.t.g().l(url);
-            requestCreator.g(R.drawable.no_image);
-            requestCreator.c(R.drawable.no_image);
-            requestCreator.e(holder.certificateImage);
+            RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(url);
+            requestCreator.placeholder(R.drawable.no_image);
+            requestCreator.error(R.drawable.no_image);
+            requestCreator.into(holder.certificateImage);
         }
     }
 

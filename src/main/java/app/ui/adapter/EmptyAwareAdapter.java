@@ -19,7 +19,7 @@ public abstract class EmptyAwareAdapter<VH extends RecyclerView.ViewHolder> exte
 
     void notifyEmptyState() {
         // Runs before the listener reads getItemCount, so the count reflects the current data.
-        j();
+        notifyDataSetChanged();
         if (listener != null) {
             // Reports empty when the count is zero or less, so a row type counts as content.
             listener.onEmptyChanged(getItemCount() <= 0);

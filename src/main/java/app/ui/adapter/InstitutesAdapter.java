@@ -115,8 +115,8 @@ public class InstitutesAdapter extends RecyclerView.Adapter<InstitutesAdapter.In
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // Passes the holder's current position from j().
-                listener.onInstituteClick(institutes, this.j());
+                // Passes the holder's current position from getAdapterPosition().
+                listener.onInstituteClick(institutes, this.getAdapterPosition());
             }
         }
     }

@@ -55,15 +55,15 @@ public abstract class LoadMoreAdapter<T> extends EmptyAwareAdapter<RecyclerView.
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Stored in a static field, so all instances share the value from the most recently
             // built adapter.
-            atTop = linearLayoutManager.p2() == 0;
+            atTop = linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
 
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = linearLayoutManager.Y();
-                    lastVisibleItem = linearLayoutManager.c2();
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // Loads the next page when the last visible position is within
                     // visibleThreshold of the end; loading blocks repeats until data arrives.
                     if (!loading
@@ -81,14 +81,14 @@ public abstract class LoadMoreAdapter<T> extends EmptyAwareAdapter<RecyclerView.
         } else if (recyclerView.getLayoutManager() instanceof RtlGridLayoutManager) {
 
             final RtlGridLayoutManager gridLayoutManager = (RtlGridLayoutManager) recyclerView.getLayoutManager();
-            atTop = gridLayoutManager.p2() == 0;
+            atTop = gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
 
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    totalItemCount = gridLayoutManager.Y();
-                    lastVisibleItem = gridLayoutManager.c2();
+                    totalItemCount = gridLayoutManager.getItemCount();
+                    lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                     if (!loading
                             && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         //end of the list has arrived.
@@ -119,7 +119,7 @@ public abstract class LoadMoreAdapter<T> extends EmptyAwareAdapter<RecyclerView.
         if (!footerShown) {
             // The loading row is a null entry at the end, which getItemViewType shows as progress.
             items.add(null);
-            l(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
             footerShown = true;
         }
     }
@@ -129,7 +129,7 @@ public abstract class LoadMoreAdapter<T> extends EmptyAwareAdapter<RecyclerView.
             // Removes the last entry on the assumption that it is still the null loading row.
             if (items.size() > 0) {
                 items.remove(items.size() - 1);
-                m(items.size());
+                notifyItemRemoved(items.size());
             }
             footerShown = false;
         }

@@ -103,7 +103,7 @@ public abstract class LoadMoreAdapter2<T> extends EmptyAwareAdapter<RecyclerView
             // The footer is a null element; getItemViewType tells it apart from real items by that
             // null.
             items.add(null);
-            notifyItemInserted(items.size() + 1);
+            notifyItemInserted(items.size() - 1);
             loadingFooterAdded = true;
         }
     }
@@ -115,7 +115,7 @@ public abstract class LoadMoreAdapter2<T> extends EmptyAwareAdapter<RecyclerView
             // cleared in the meantime.
             if(this.items.size() > 0) {
                 this.items.remove(this.items.size() - 1);
-                notifyItemRemoved(this.items.size() + 2);
+                notifyItemRemoved(this.items.size());
             }
             loadingFooterAdded = false;
         }

@@ -96,7 +96,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
     public void onBindViewHolder(MyCoursesAdapter.ViewHolder holder, int position) {
         holder.adjustLayout(position);
 
-        if (holder.l() == -1 || holder.l() == -2) return;
+        if (holder.getItemViewType() == -1 || holder.getItemViewType() == -2) return;
 
         if (courses.getType() == 1) {
             // in-progress courses come first, then completed, then favorites
@@ -167,10 +167,10 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
             holder.setCost(courses.getFavoriteCourses().get(position).getCost());
             holder.setScore(courses.getFavoriteCourses().get(position).getScore());
         } else if (courses.getType() == 5) {
-            holder.loadImage(courses.getDownloadedCourses().get(position).getImageUrl());
+            holder.loadImage(courses.getDownloadedCourses().get(position).getPath());
             holder.setTitle(courses.getDownloadedCourses().get(position).getTitle());
-            holder.setFileSize(courses.getDownloadedCourses().get(position).getFileSize());
-            holder.setDownloadedCount(courses.getDownloadedCourses().get(position).getDownloadedCount());
+            holder.setFileSize(courses.getDownloadedCourses().get(position).getLastModified());
+            holder.setDownloadedCount(courses.getDownloadedCourses().get(position).getFlags());
         }
     }
 
@@ -482,14 +482,14 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
                 case R.id.delete_icon:
                     if (deleteListener != null)
                         deleteListener.onDelete(courses.getDownloadedCourses(),
-                                j());
+                                getAdapterPosition());
                     return;
                 case R.id.course_more_btn:
                     // The boolean picks the menu. True inflates my_course_menu, and false inflates
                     // finish_course_menu.
                     showPopupMenu(getPositionInType(),
                             courses.getType() == 1
-                                    && getPositionInType() == j() ||
+                                    && getPositionInType() == getAdapterPosition() ||
                                     courses.getType() == 2);
                     return;
                 case R.id.my_course_item_root:
@@ -542,17 +542,17 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
         // position inside the holder's own list; in the combined list the sections are offset
         private int getPositionInType() {
             if (courses.getType() != 1)
-                return j();
+                return getAdapterPosition();
             else
-                if (j() <
-                    getCountForType(2)) return j();
+                if (getAdapterPosition() <
+                    getCountForType(2)) return getAdapterPosition();
 
-            if (j() <
+            if (getAdapterPosition() <
                     getCountForType(2) + getCountForType(3))
-                return j() - getCountForType(2);
-            else if (j() <
+                return getAdapterPosition() - getCountForType(2);
+            else if (getAdapterPosition() <
                     getCountForType(2) + getCountForType(3) + getCountForType(4))
-                return j() - getCountForType(2) - getCountForType(3);
+                return getAdapterPosition() - getCountForType(2) - getCountForType(3);
 
             return -1;
         }
@@ -584,7 +584,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
             if (position == -1) return;
             itemClickListener.onItemClick(courses,
                     position,
-                    getItemTypeAt(j()));
+                    getItemTypeAt(getAdapterPosition()));
         }
 
         private void setTitle(String title) {

@@ -17,7 +17,7 @@ import com.talsatra.dana.data.model.home.PackageResult;
 import com.talsatra.dana.ui.components.relativelayout.CostView;
 import com.talsatra.dana.ui.components.relativelayout.ScoreTextView;
 import com.joooonho.SelectableRoundedImageView;
-import com.squareup.picasso.x;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
         // An empty URL is skipped and null is passed to the loader, which is the reverse of the
         // check in CertificateAdapter.
         if (url == null || !url.equals("")) {
-            x requestCreator = com.squareup.picasso.t.g().l(url);
-            requestCreator.e(holder.bestOtherItemImage);
+            RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(url);
+            requestCreator.into(holder.bestOtherItemImage);
         }
 
         holder.categoryTitle.setText(packageResult.getName());

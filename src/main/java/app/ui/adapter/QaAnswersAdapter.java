@@ -122,8 +122,8 @@ public class QaAnswersAdapter extends LoadMoreAdapter2<QuestionOrAnswer> {
         public void onClick(View v) {
             // A null listener means like taps are ignored.
             if (v.getId() == R.id.like_img && answerClickListener != null) {
-                // Passes the holder's current position from j(), not the position it was bound at.
-                answerClickListener.onAnswerLikeClick(answers, this.j());
+                // Passes the holder's current position from getAdapterPosition(), not the position it was bound at.
+                answerClickListener.onAnswerLikeClick(answers, this.getAdapterPosition());
             }
         }
     }

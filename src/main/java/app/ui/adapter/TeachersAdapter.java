@@ -127,8 +127,8 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.Teache
         public void onClick(View v) {
             if (v.getId() == R.id.teachers_root)
                 if (listener != null) {
-                    // Passes the holder's current position from j().
-                    listener.onTeacherClick(teachers, this.j());
+                    // Passes the holder's current position from getAdapterPosition().
+                    listener.onTeacherClick(teachers, this.getAdapterPosition());
                 }
         }
     }

@@ -150,10 +150,10 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteAdapte
             int id = v.getId();
             if (id == R.id.search_result_root) {
                 if (itemClickListener != null) {
-                    // Passes the whole list and a position from j(); a click on the extra row
+                    // Passes the whole list and a position from getAdapterPosition(); a click on the extra row
                     // never reaches here because only rows with search_result_root register this
                     // listener.
-                    itemClickListener.onItemClick(items2, j());
+                    itemClickListener.onItemClick(items2, getAdapterPosition());
                 }
             }
         }

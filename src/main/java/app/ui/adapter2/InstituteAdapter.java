@@ -68,9 +68,9 @@ public class InstituteAdapter extends LoadMoreAdapter2<InstitutionsResult> {
         InstitutionsResult instituteResult = items.get(position);
         bindInstitute(instituteViewHolder, instituteResult);
 
-        // The click listener is put on a view from the base holder member b; position is the one
+        // The click listener is put on a view from the base holder member itemView; position is the one
         // captured at bind time.
-        instituteViewHolder.b.setOnClickListener(new View.OnClickListener() {
+        instituteViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {

@@ -111,14 +111,14 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             int id = v.getId();
             if (id == R.id.delete_btn) {
                 if (deleteListener != null) {
-                    // The listener gets the whole list and the position from j(); this adapter
+                    // The listener gets the whole list and the position from getAdapterPosition(); this adapter
                     // does not remove the entry or notify any change itself.
-                    deleteListener.onItemDelete(items, j());
+                    deleteListener.onItemDelete(items, getAdapterPosition());
                 }
             } else if (id == R.id.root_layout) {
                 // root of searched text was clicked
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(items, j());
+                    itemClickListener.onItemClick(items, getAdapterPosition());
                 }
             }
         }

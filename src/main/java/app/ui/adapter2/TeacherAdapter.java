@@ -72,7 +72,7 @@ public class TeacherAdapter extends LoadMoreAdapter2<TeacherProfileResult> {
         teacherViewHolder.scoreView.getText().setTextSize(10);
 
         // set on click listener for only root view
-        teacherViewHolder.b.setOnClickListener(new View.OnClickListener() {
+        teacherViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {

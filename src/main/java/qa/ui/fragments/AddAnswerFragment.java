@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.course.qa.QuestionOrAnswer;
@@ -21,7 +21,7 @@ import ui.home.BaseFragment;
 public class AddAnswerFragment extends BaseFragment implements ActionToolbar.OnBackButtonClickListener,
         ActionToolbar.OnActionButtonClickListener, TextWatcher {
     private ActionToolbar toolbar;
-    private k_2 answerEdit;
+    private AppCompatEditText answerEdit;
     private AnswerListener listener;
     private QuestionOrAnswer answer;
 
@@ -44,14 +44,14 @@ public class AddAnswerFragment extends BaseFragment implements ActionToolbar.OnB
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackButtonClick() {
         if (listener != null) {
             listener.onBackClicked();
         }
     }
 
     @Override
-    public void onActionClicked() {
+    public void onActionButtonClick() {
         if (listener != null) {
             // Sends the trimmed text, so an entry of only spaces is submitted as an empty string
             // even though the action button was enabled for it.

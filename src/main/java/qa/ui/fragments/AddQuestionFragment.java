@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.talsatra.dana.R;
 import com.talsatra.dana.ui.components.toolbar.ActionToolbar;
@@ -18,21 +18,21 @@ public class AddQuestionFragment extends BaseFragment implements ActionToolbar.O
         ActionToolbar.OnActionButtonClickListener, TextWatcher {
     private QuestionListener listener;
     private ActionToolbar toolbar;
-    private k_2 questionEdit;
+    private AppCompatEditText questionEdit;
 
     public AddQuestionFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackButtonClick() {
         if (listener != null) {
             listener.onBackClicked();
         }
     }
 
     @Override
-    public void onActionClicked() {
+    public void onActionButtonClick() {
         if (listener != null) {
             // The question is trimmed before it goes out, so surrounding spaces never reach the
             // listener.

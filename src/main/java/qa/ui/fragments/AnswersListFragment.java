@@ -14,8 +14,10 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.j0;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,7 +98,7 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
         for (int i = 0; i < length; i++) {
             MenuItem item = menu.getItem(i);
             SpannableString spanString = new SpannableString(str[i]);
-            spanString.setSpan(new ForegroundColorSpan(androidx.core.content.a.d(context,
+            spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
                     R.color.colorMenuItemUnSelected)), 0, spanString.length(), 0);
             item.setTitle(spanString);
         }
@@ -104,7 +106,7 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
         // The highlighted title is read from the stored sort order, not from str[p], so index p
         // and this text must name the same option.
         SpannableString spanString = new SpannableString(getHelper().getAnswerSortOrder());
-        spanString.setSpan(new ForegroundColorSpan(androidx.core.content.a.d(context,
+        spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
                 R.color.colorPrimary)), 0, spanString.length(), 0);
         item.setTitle(spanString);
     }
@@ -122,25 +124,25 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
     }
 
     private void showSortMenu() {
-        c.a.o.d_2 wrapContext = new c.a.o.d_2(context,
+        ContextThemeWrapper wrapContext = new ContextThemeWrapper(context,
                 R.style.PopupMenu); //wrapping the context with the popup menu style
-        final j0 popup = new j0(wrapContext, sortOptionRoot);
-        popup.b().inflate(R.menu.sort_by_menu, popup.a());
+        final PopupMenu popup = new PopupMenu(wrapContext, sortOptionRoot);
+        popup.getMenuInflater().inflate(R.menu.sort_by_menu, popup.getMenu());
         // Seeds sortOrder with the stored value so that dismissing without a choice writes the
         // same order back.
         sortOrder = getHelper().getAnswerSortOrder();
         // On dismiss the arrow is reset and the label and stored order take sortOrder, which the
         // item click may have changed first.
-        popup.c(new j0.c_2() {
+        popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
             @Override
-            public void a(j0 menu) {
+            public void onDismiss(PopupMenu menu) {
                 rotateSortArrow(false);
                 sortLabel.setText(sortOrder);
                 getHelper().setAnswerSortOrder(sortOrder);
             }
         });
-        highlightSortItem(popup.a(), selectedSortIndex());
-        popup.d(new j0.d_2() {
+        highlightSortItem(popup.getMenu(), selectedSortIndex());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 int i = item.getItemId();
                 // Stays -1 for an unknown item id, and that -1 is then stored as the sort index.
@@ -161,7 +163,7 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
         // skipped, and the arrow stays put.
         if (!((Activity) context).isFinishing()) {
             //showing popup menu
-            popup.e();
+            popup.show();
             rotateSortArrow(true);
         }
 
@@ -200,7 +202,7 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
 
     public void notifyAnswersChanged() {
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -226,14 +228,14 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
      * Only the like flag is written here; the count shown is whatever getLikeCount() returns
      * afterwards.
      */
-    public void updateLike(boolean isLiked) {
+    public void updateQuestionLike(boolean isLiked) {
         answer.setLike(isLiked);
         setLiked(isLiked);
         setLikeCount(answer.getLikeCount());
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackButtonClick() {
         if (listener != null) {
             listener.onBackClicked();
         }

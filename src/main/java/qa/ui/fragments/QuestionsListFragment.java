@@ -14,7 +14,9 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.j0;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,24 +52,24 @@ public class QuestionsListFragment extends BaseFragment implements HideableToolb
     }
 
     private void showSortMenu() {
-        c.a.o.d_2 wrapContext = new c.a.o.d_2(context,
+        ContextThemeWrapper wrapContext = new ContextThemeWrapper(context,
                 R.style.PopupMenu); //wrapping the context with the popup menu style
-        final j0 popup = new j0(wrapContext, sortOptionRoot);
-        popup.b().inflate(R.menu.sort_by_menu, popup.a());
+        final PopupMenu popup = new PopupMenu(wrapContext, sortOptionRoot);
+        popup.getMenuInflater().inflate(R.menu.sort_by_menu, popup.getMenu());
         // Starts from the stored order so a dismissal without a pick rewrites the current value.
         sortOrder = getHelper().getQuestionSortOrder();
         // Runs on dismiss after any item click: the arrow turns back and the label and stored
         // order take sortOrder.
-        popup.c(new j0.c_2() {
+        popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
             @Override
-            public void a(j0 menu) {
+            public void onDismiss(PopupMenu menu) {
                 rotateSortArrow(false);
                 sortLabel.setText(sortOrder);
                 getHelper().setQuestionSortOrder(sortOrder);
             }
         });
-        highlightSortItem(popup.a(), selectedSortIndex());
-        popup.d(new j0.d_2() {
+        highlightSortItem(popup.getMenu(), selectedSortIndex());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 int i = item.getItemId();
                 // Remains -1 when the item id is neither option, and is stored as such by
@@ -88,7 +90,7 @@ public class QuestionsListFragment extends BaseFragment implements HideableToolb
         // The context is cast to Activity; the menu is not shown while the activity is finishing.
         if (!((Activity) context).isFinishing()) {
             //showing popup menu
-            popup.e();
+            popup.show();
             rotateSortArrow(true);
         }
     }
@@ -134,13 +136,13 @@ public class QuestionsListFragment extends BaseFragment implements HideableToolb
         for (int i = 0; i < length; i++) {
             MenuItem item = menu.getItem(i);
             SpannableString spanString = new SpannableString(str[i]);
-            spanString.setSpan(new ForegroundColorSpan(androidx.core.content.a.d(context,
+            spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
                     R.color.colorMenuItemUnSelected)), 0, spanString.length(), 0);
             item.setTitle(spanString);
         }
         MenuItem item = menu.getItem(p);
         SpannableString spanString = new SpannableString(getHelper().getQuestionSortOrder());
-        spanString.setSpan(new ForegroundColorSpan(androidx.core.content.a.d(context,
+        spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
                 R.color.colorPrimary)), 0, spanString.length(), 0);
         item.setTitle(spanString);
     }
@@ -219,7 +221,7 @@ public class QuestionsListFragment extends BaseFragment implements HideableToolb
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackButtonClick() {
         if (listener != null) {
             listener.onBackClicked();
         }
@@ -261,7 +263,7 @@ public class QuestionsListFragment extends BaseFragment implements HideableToolb
 
     public void notifyQuestionsChanged() {
         if (questionAdapter != null) {
-            questionAdapter.j();
+            questionAdapter.notifyDataSetChanged();
         }
     }
 

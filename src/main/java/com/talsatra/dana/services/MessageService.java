@@ -46,13 +46,13 @@ public class MessageService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, "Dana_Channel")
-                        .u(R.drawable.logo)
-                        .x(title)
-                        .k(title)
-                        .j(body)
-                        .i(resultPendingIntent)
-                        .f(true)
-                        .v(soundUri);
+                        .setSmallIcon(R.drawable.logo)
+                        .setTicker(title)
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setContentIntent(resultPendingIntent)
+                        .setAutoCancel(true)
+                        .setSound(soundUri);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
@@ -67,7 +67,7 @@ public class MessageService extends FirebaseMessagingService {
         if (notificationManager != null) {
             // Id 0 is fixed, so each new message replaces the previous notification instead of
             // stacking.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         }
 
 

@@ -1,6 +1,6 @@
 package com.talsatra.dana.utilities;
 
-import e.f.a.d.b.c.b_2;
+import ui.html.TextTarget;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -140,7 +140,7 @@ public class FormatUtils {
     /**
      * A null text is sent as an empty string; a null target is ignored.
      */
-    public static void setTextOnTarget(String text, b_2 target) {
+    public static void setTextOnTarget(String text, TextTarget target) {
         String textData = text;
         if (textData == null) {
             textData = "";
@@ -148,7 +148,7 @@ public class FormatUtils {
         if (target == null) {
             return;
         }
-        target.s(textData, false);
+        target.setHtmlText(textData, false);
     }
 
     /**

@@ -102,11 +102,12 @@ public class PreferenceHelper {
         preferences.edit().putBoolean("IsGetNotif", result).apply();
     }
 
-    /**
-     * Write only; there is no matching getter in this class.
-     */
     public void setTalsatraUser(boolean result) {
         preferences.edit().putBoolean("IsTalsatra", result).apply();
+    }
+
+    public boolean isTalsatraUser() {
+        return preferences.getBoolean("IsTalsatra", false);
     }
 
     public boolean isLoggedIn() {

@@ -194,6 +194,10 @@ public class UserServices extends BaseRestServices {
         enqueueAuthorized(getUserAuthApi(context).getUnreadMessageCount(token), callback);
     }
 
+    public void updateMessageStatus(final Context context, final String token, final int msgId, final ApiCallback<Boolean> callback) {
+        enqueueAuthorized(getUserAuthApi(context).updateMessageStatus(token, msgId), callback);
+    }
+
     public void changePassword(final Context context, final String token, final String currentPassword, final String newPassword,
                                final ApiCallback<MainResultModel> callback) {
         // The new password is set before the old one; order does not matter as these are

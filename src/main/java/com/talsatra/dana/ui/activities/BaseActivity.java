@@ -35,10 +35,12 @@ import com.talsatra.dana.ui.activities.coursepreview.SpecialCoursePreviewActivit
 import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 import com.talsatra.dana.utilities.PreferenceHelper;
 
-import e.e.c.t;
-import app.shared.core.network.ApiCallback;
-import app.shared.core.ui.components.dialogs.ConfirmDialog2;
-import app.shared.core.ui.components.dialogs.MessageDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import app.network.rest.client.ApiCallback;
+import ui.dialog.ConfirmDialog2;
+import ui.dialog.MessageDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import k.r;
+import retrofit2.Response;
 
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
@@ -122,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
     private static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -228,19 +230,19 @@ public class BaseActivity extends AppCompatActivity {
         }
         // The callback receives the dialog's result whenever it is dismissed, however that
         // happens. It is never called if the dialog was never shown.
-        confirmDialog.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).getResult()));
+        confirmDialog.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).isApproved()));
         confirmDialog.setTitle(title);
         confirmDialog.setMessage(message);
-        confirmDialog.setPositiveText(resultText);
+        confirmDialog.setApproveText(resultText);
     }
 
-    protected void showDismissDialog(ConfirmDialog2.BooleanResultCallback<Boolean> booleanResultCallback) {
+    public void showDismissDialog(ConfirmDialog2.BooleanResultCallback<Boolean> booleanResultCallback) {
         ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
         confirmDialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         if (!isFinishing()) {
             confirmDialog2.show();
         }
-        confirmDialog2.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).getResult()));
+        confirmDialog2.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).isApproved()));
     }
 
     protected void showIntegerDialog(ConfirmDialog2.BooleanResultCallback<Integer> booleanResultCallback) {
@@ -250,8 +252,8 @@ public class BaseActivity extends AppCompatActivity {
             confirmDialog.show();
         }
         // Integer mode reports the selected index instead of a boolean result.
-        confirmDialog.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).getSelectedIndex()));
-        confirmDialog.setIntegerMode();
+        confirmDialog.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).getResult()));
+        confirmDialog.showDownload();
     }
 
     protected void showWifiWarning(ConfirmDialog2.BooleanResultCallback<Boolean> booleanResultCallback) {
@@ -267,8 +269,8 @@ public class BaseActivity extends AppCompatActivity {
         list.add(new ContentResult(path, desc, true, true));
         // The single ContentResult list is serialized to a JSON string under "IntentKey".
         // contentId travels as the index extra.
-        startActivityWithObjectAndIndex(VideoActivity.class, new e.e.c.f_2().s(list, new e.e.c.z.a<List<ContentResult>>() {
-        }.e()), contentId);
+        startActivityWithObjectAndIndex(VideoActivity.class, new Gson().toJson(list, new TypeToken<List<ContentResult>>() {
+        }.getType()), contentId);
     }
 
     protected void startActivityWithState(int state, Class<?> activity) {
@@ -285,18 +287,18 @@ public class BaseActivity extends AppCompatActivity {
      * Objects are passed as a JSON string under "IntentKey" and read back with getIntentObject.
      * The sender's page number goes under "IntentActivityNumberKey".
      */
-    protected <E> void startActivityWithObject(Class<?> activityClass, E res) {
+    public <E> void startActivityWithObject(Class<?> activityClass, E res) {
         Intent intent = new Intent(this, activityClass);
-        intent.putExtra("IntentKey", new e.e.c.f_2().s(res, new e.e.c.z.a<E>() {
-        }.e()));
+        intent.putExtra("IntentKey", new Gson().toJson(res, new TypeToken<E>() {
+        }.getType()));
         intent.putExtra("IntentActivityNumberKey", getActivityNumber());
         startActivity(intent);
     }
 
     protected <E> void startActivityWithObjectAndIndex(Class<?> activityClass, E res, int index) {
         Intent intent = new Intent(this, activityClass);
-        intent.putExtra("IntentKey", new e.e.c.f_2().s(res, new e.e.c.z.a<E>() {
-        }.e()));
+        intent.putExtra("IntentKey", new Gson().toJson(res, new TypeToken<E>() {
+        }.getType()));
         intent.putExtra("ExtraIntentKey", index);
         intent.putExtra("IntentActivityNumberKey", getActivityNumber());
         startActivity(intent);
@@ -304,8 +306,8 @@ public class BaseActivity extends AppCompatActivity {
 
     protected <E> void startActivityWithObjectIndexAndFlag(Class<?> activityClass, E res, int index, boolean extra) {
         Intent intent = new Intent(this, activityClass);
-        intent.putExtra("IntentKey", new e.e.c.f_2().s(res, new e.e.c.z.a<E>() {
-        }.e()));
+        intent.putExtra("IntentKey", new Gson().toJson(res, new TypeToken<E>() {
+        }.getType()));
         intent.putExtra("ExtraIntentKey", index);
         intent.putExtra("BooleanIntentKey", extra);
         intent.putExtra("IntentActivityNumberKey", getActivityNumber());
@@ -314,8 +316,8 @@ public class BaseActivity extends AppCompatActivity {
 
     protected <E> void startActivityForResultWithObject(Class<?> activityClass, E res) {
         Intent intent = new Intent(this, activityClass);
-        intent.putExtra("IntentKey", new e.e.c.f_2().s(res, new e.e.c.z.a<E>() {
-        }.e()));
+        intent.putExtra("IntentKey", new Gson().toJson(res, new TypeToken<E>() {
+        }.getType()));
         intent.putExtra("IntentActivityNumberKey", getActivityNumber());
         // The request code is 13. onActivityResult handlers must check for that value.
         startActivityForResult(intent, 13);
@@ -379,12 +381,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void updateTopicSubscription(boolean subscribe) {
         // The app-name topic is always subscribed. Only the "<app_name_en>_<installed>" topic
         // follows the flag.
-        FirebaseMessaging.a().g(getString(R.string.app_name_en));
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.app_name_en));
         String TOPIC = getString(R.string.app_name_en) + "_" + getString(R.string.installed);
         if (subscribe) {
-            FirebaseMessaging.a().g(TOPIC);
+            FirebaseMessaging.getInstance().subscribeToTopic(TOPIC);
         } else {
-            FirebaseMessaging.a().h(TOPIC);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(TOPIC);
         }
     }
 
@@ -406,7 +408,7 @@ public class BaseActivity extends AppCompatActivity {
         return true;
     }
 
-    protected void logoutAndRedirect() {
+    public void logoutAndRedirect() {
         // The device token update is sent with a null device token, and its outcome is ignored.
         // The session is cleared immediately without waiting for the call.
         new UserServices().updateDeviceToken(this, getToken(), null, new ApiCallback<Integer>() {
@@ -421,7 +423,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onErrorResponse(r response) {
+            public void onError(Response<Integer> response) {
 
             }
 
@@ -431,7 +433,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onUnauthorized() {
 
             }
 
@@ -537,9 +539,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void sendFcmToken() {
-        FirebaseInstanceId.l().m().f(instanceIdResult -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
 
-            String deviceToken = instanceIdResult.a();
+            String deviceToken = instanceIdResult.getToken();
             new UserServices().updateDeviceToken(BaseActivity.this,
                     getToken(), deviceToken, new CourseCompletionCallback(this));
         });
@@ -601,16 +603,16 @@ public class BaseActivity extends AppCompatActivity {
      * Returns "" for a null body and "خطا" for an empty body. Known English server messages are
      * translated to Persian.
      */
-    protected String parseErrorMessage(r response) {
+    protected String parseErrorMessage(Response<?> response) {
         String result = "";
         try {
-            if (response.d() == null) {
+            if (response.errorBody() == null) {
                 return result;
             }
 
-            String responseString = response.d().s();
+            String responseString = response.errorBody().string();
             if (responseString != null && !responseString.equals("")) {
-                com.talsatra.dana.data.model.error.Error parsedError = new e.e.c.f_2().i(responseString, com.talsatra.dana.data.model.error.Error.class);
+                com.talsatra.dana.data.model.error.Error parsedError = new Gson().fromJson(responseString, com.talsatra.dana.data.model.error.Error.class);
                 result = parsedError.getMessage();
                 if (result.equals("user not found")) {
                     result = "کاربری با این مشخصات یافت نشد";
@@ -633,7 +635,7 @@ public class BaseActivity extends AppCompatActivity {
             } else {
                 return "خطا";
             }
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return getNetworkErrorMessage();
         } catch (IOException e) {
@@ -655,15 +657,15 @@ public class BaseActivity extends AppCompatActivity {
      * Falls back to the generic auth-failure text when the body is null or anything throws. This
      * includes a null description, whose NPE the catch absorbs.
      */
-    protected String parseLoginError(r response) {
+    protected String parseLoginError(Response<?> response) {
         String message = "خطا در احراز هویت";
 
         try {
-            if (response.d() == null)
+            if (response.errorBody() == null)
                 return message;
 
-            String json = response.d().s();
-            LoginError error = new e.e.c.f_2().i(json, LoginError.class);
+            String json = response.errorBody().string();
+            LoginError error = new Gson().fromJson(json, LoginError.class);
             message = error.getDescription();
 
             if (message.equals("The user name or password is incorrect."))
@@ -700,7 +702,7 @@ public class BaseActivity extends AppCompatActivity {
             return null;
         }
 
-        return new e.e.c.f_2().i(data, type);
+        return new Gson().fromJson(data, type);
     }
 
     protected <E> E getIntentObjectFrom(Class<E> type, Intent intent) {
@@ -710,7 +712,7 @@ public class BaseActivity extends AppCompatActivity {
             return null;
         }
 
-        return new e.e.c.f_2().i(data, type);
+        return new Gson().fromJson(data, type);
     }
 
     protected PreferenceHelper getSessionManager() {
@@ -784,7 +786,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onErrorResponse(r response) {
+            public void onError(Response<Void> response) {
 
             }
 
@@ -794,7 +796,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onUnauthorized() {
 
             }
 
@@ -847,7 +849,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!isFinishing()) {
             confirmDialog.show();
         }
-        confirmDialog.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).getResult()));
+        confirmDialog.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).isApproved()));
         confirmDialog.setTitle(title);
         confirmDialog.setMessage(question);
     }

@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.home.GroupsResult;
-import com.talsatra.dana.data.model.video.ContentResult;
 import com.talsatra.dana.data.rest.GroupServices;
 import com.talsatra.dana.data.ui.RtlGridLayoutManager;
 import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 
-import e.e.c.f_2;
-import app.client.core.callback.ApiCallback2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.network.rest.client.ApiCallback2;
 import app.ui.adapter.CategoryAdapter;
 
-import k.r;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -53,9 +53,9 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.Ca
         // Groups may arrive as JSON in the intent; an empty or missing list makes the screen fetch
         // them from the server instead.
         String jsonString = getIntentObject(String.class);
-        Type groupType = new e.e.c.z.a<List<ContentResult>>() {
-        }.e();
-        List<GroupsResult> groups = new f_2().j(jsonString, groupType);
+        Type groupType = new TypeToken<List<GroupsResult>>() {
+        }.getType();
+        List<GroupsResult> groups = new Gson().fromJson(jsonString, groupType);
 
         history = new Stack<>();
 
@@ -104,12 +104,12 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.Ca
             }
 
             @Override
-            public void onTokenExpired() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<List<GroupsResult>> error) {
 
             }
 

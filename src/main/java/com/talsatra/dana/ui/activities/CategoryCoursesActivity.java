@@ -23,7 +23,7 @@ import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 import com.talsatra.dana.ui.components.toolbar.categorycoursetoolbar.CategoryCoursesToolbar;
 
 import app.callback.ItemClickListener;
-import app.client.core.ui.adapter.LoadMoreAdapter;
+import app.ui.adapter.LoadMoreAdapter2;
 import app.ui.adapter.WeeklySpecialAdapter;
 import ui.filter.FilterFragment;
 
@@ -76,7 +76,7 @@ public class CategoryCoursesActivity extends BaseActivity implements
                 public int getSpanSize(int position) {
                     // The last position and position 0 take both grid columns; the rest fill one
                     // column each.
-                    if (position == adapter.e() - 1) {
+                    if (position == adapter.getItemCount() - 1) {
                         return 2;
                     } else if (position == 0) {
                         return 2;
@@ -98,7 +98,7 @@ public class CategoryCoursesActivity extends BaseActivity implements
             recyclerView.setAdapter(adapter);
         }
 
-        adapter.setOnLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new LoadMoreAdapter2.OnLoadMoreListener() {
             @Override
             public void onLoadMore(final int pageIndex) {
                 adapter.showLoading();
@@ -124,7 +124,7 @@ public class CategoryCoursesActivity extends BaseActivity implements
         adapter.onPageLoaded(result.getItems(), reset);
 
         if (reset)
-            recyclerView.g1(0);
+            recyclerView.scrollToPosition(0);
 
         if (reset)
             adapter.setResultCount(result.getTotalCount());
@@ -136,9 +136,9 @@ public class CategoryCoursesActivity extends BaseActivity implements
         filterFragment.setCloseListener(this);
         filterFragment.setApplyListener(this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.b(R.id.filter_fragment_root, filterFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.filter_fragment_root, filterFragment);
+        transaction.commit();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class CategoryCoursesActivity extends BaseActivity implements
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (position == adapter.e() - 1) {
+                    if (position == adapter.getItemCount() - 1) {
                         return 2;
                     }
                     else if (position == 0) {
@@ -225,20 +225,20 @@ public class CategoryCoursesActivity extends BaseActivity implements
     public void onFilterClick() {
         filterContainer.setVisibility(View.VISIBLE);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The filter fragment added in onCreate is already in the fragment manager; this records a
         // back-stack entry so back closes it.
-        transaction.f(FilterFragment.class.getName());
-        transaction.h();
+        transaction.addToBackStack(FilterFragment.class.getName());
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         // An open filter closes first and hides its container; only with an empty back stack does
         // back leave the screen.
-        if (getSupportFragmentManager().e() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             filterContainer.setVisibility(View.GONE);
-            getSupportFragmentManager().h();
+            getSupportFragmentManager().popBackStack();
         }
         else {
             super.onBackPressed();

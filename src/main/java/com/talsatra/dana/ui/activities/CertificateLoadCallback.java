@@ -2,8 +2,8 @@ package com.talsatra.dana.ui.activities;
 
 import android.view.View;
 
-import app.common.core.callback.ApiCallback;
-import k.r;
+import app.network.rest.client.ApiCallback;
+import retrofit2.Response;
 
 /**
  * Carries the request arguments so a retry can repeat the same call for the same certificate.
@@ -27,12 +27,12 @@ class CertificateLoadCallback implements ApiCallback<String> {
     }
 
     @Override
-    public void onError() {
+    public void onFailure() {
         activity.showDismissDialog(new RetryAfterError(this));
     }
 
     @Override
-    public void onNetworkError(r error) {
+    public void onError(Response<String> error) {
         activity.showDismissDialog(new RetryAfterLogin(this));
     }
 
@@ -42,7 +42,7 @@ class CertificateLoadCallback implements ApiCallback<String> {
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onUnauthorized() {
         activity.logoutAndRedirect();
     }
 

@@ -13,10 +13,10 @@ import com.talsatra.dana.data.rest.UserServices;
 import com.talsatra.dana.ui.components.edittext.MaterialRegular;
 import com.talsatra.dana.ui.components.toolbar.ActionToolbar;
 
-import app.client.core.callback.ApiCallback;
-import app.client.core.ui.dialog.confirm.ConfirmDialog2;
+import app.network.rest.client.ApiCallback;
+import ui.dialog.ConfirmDialog2;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Changes the password after checking that the new password and its repeat match; closes on
@@ -57,7 +57,7 @@ public class ChangePasswordActivity extends BaseActivity implements ActionToolba
                     }
 
                     @Override
-                    public void onTokenExpired() {
+                    public void onFailure() {
                         // Accepting the dialog sends the same request again with the current field
                         // values.
                         showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>() {
@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends BaseActivity implements ActionToolba
                     }
 
                     @Override
-                    public void onError(r error) {
+                    public void onError(Response<MainResultModel> error) {
                         showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean result) {
@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseActivity implements ActionToolba
                     }
 
                     @Override
-                    public void onLogout() {
+                    public void onUnauthorized() {
                         logoutAndRedirect();
                     }
                 });

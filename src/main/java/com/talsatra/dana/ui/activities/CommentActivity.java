@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.core.common.ui.widget.recycler.BaseRecyclerAdapter;
+import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
 
 import java.util.List;
 import java.util.Locale;
@@ -53,10 +53,10 @@ public class CommentActivity extends BaseActivity implements HideableToolbar.OnH
     private List<Comment> comments;
 
     /**
-     * Inflates one row per comment and hands them to BaseRecyclerAdapter, which attaches them to a
+     * Inflates one row per comment and hands them to LinearLayoutAdapter, which attaches them to a
      * plain LinearLayout rather than a RecyclerView.
      */
-    class CommentAdapter extends BaseRecyclerAdapter<CommentAdapter.CommentViewHolder>
+    class CommentAdapter extends LinearLayoutAdapter<CommentAdapter.CommentViewHolder>
     {
         private List<Comment> comments;
         private Context context;
@@ -109,7 +109,7 @@ public class CommentActivity extends BaseActivity implements HideableToolbar.OnH
             return new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.view_comment_activity_comments, parent, false));
         }
 
-        class CommentViewHolder extends BaseViewHolder
+        class CommentViewHolder extends LinearLayoutAdapter.ViewHolder
         {
             private AppCompatTextView userNameText;
             private AppCompatTextView commentText;

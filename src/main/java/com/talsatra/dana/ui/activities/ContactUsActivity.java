@@ -13,10 +13,10 @@ import com.talsatra.dana.data.rest.UserServices;
 import com.talsatra.dana.ui.components.edittext.Regular;
 import com.talsatra.dana.ui.components.toolbar.ActionToolbar;
 
-import app.core.common.callback.BasicApiCallback;
-import app.core.common.ui.widget.dialog.MessageDialog;
+import app.network.rest.client.ApiCallback2;
+import ui.dialog.ConfirmDialog2;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Sends a name, email and message through UserServices and closes the screen on success.
@@ -43,7 +43,7 @@ public class ContactUsActivity extends BaseActivity implements ActionToolbar.OnA
 
         // Each call builds a new request; retries call this method again, so the fields are read
         // afresh at that moment.
-        new UserServices().sendContactUs(contactUs, new BasicApiCallback<Integer>()
+        new UserServices().sendContactUs(contactUs, new ApiCallback2<Integer>()
         {
             @Override
             public void onStart()
@@ -52,11 +52,11 @@ public class ContactUsActivity extends BaseActivity implements ActionToolbar.OnA
             }
 
             @Override
-            public void onServerError()
+            public void onFailure()
             {
                 // A positive answer in the dialog resends the form; any other answer leaves the
                 // user on the screen.
-                showDismissDialog(new MessageDialog.BooleanResultCallback<Boolean>()
+                showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>()
                 {
                     @Override
                     public void onResult(Boolean result)
@@ -70,9 +70,9 @@ public class ContactUsActivity extends BaseActivity implements ActionToolbar.OnA
             }
 
             @Override
-            public void onNetworkError(r error)
+            public void onError(Response<Integer> error)
             {
-                showDismissDialog(new MessageDialog.BooleanResultCallback<Boolean>()
+                showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>()
                 {
                     @Override
                     public void onResult(Boolean result)

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.course.search.SearchResult;
 
-import app.shared.core.network.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Stores one page request so that retries reuse its page, types and loading mode.
@@ -39,12 +39,12 @@ class CourseCallback implements ApiCallback2<SearchResult> {
     }
 
     @Override
-    public void onTimeout() {
+    public void onFailure() {
         activity.showDismissDialog(new CourseRetryPromptCallback(this));
     }
 
     @Override
-    public void onError(r error) {
+    public void onError(Response<SearchResult> error) {
         activity.showDismissDialog(new CourseRetryDialogCallback(this));
     }
 

@@ -2,7 +2,7 @@ package com.talsatra.dana.ui.activities;
 
 import android.app.Activity;
 
-import app.common.core.ui.view.dialog.MessageDialog;
+import ui.dialog.MessageDialog;
 
 class CourseDialogCloseListener implements MessageDialog.DialogDismissCallback {
     final CourseListCallback callback;

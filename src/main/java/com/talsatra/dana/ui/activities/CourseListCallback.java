@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.course.Course;
 
-import app.common.core.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 class CourseListCallback implements ApiCallback<List<Course>> {
     final PurchaseActivity activity;
@@ -31,7 +31,7 @@ class CourseListCallback implements ApiCallback<List<Course>> {
     }
 
     @Override
-    public void onError(r error) {
+    public void onError(Response<List<Course>> error) {
         activity.showDismissDialog(new CourseErrorDialogListener(this));
     }
 

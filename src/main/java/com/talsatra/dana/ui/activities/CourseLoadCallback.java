@@ -5,9 +5,9 @@ import android.view.View;
 import com.talsatra.dana.data.model.course.search.SearchResult;
 import com.talsatra.dana.data.model.filter.SearchFilter;
 
-import app.client.core.callback.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Keeps the arguments of one page request so a retry dialog can repeat exactly the same request.
@@ -42,12 +42,12 @@ class CourseLoadCallback implements ApiCallback2<SearchResult> {
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onFailure() {
         activity.showDismissDialog(new RetryOnSuccess(this));
     }
 
     @Override
-    public void onError(r error) {
+    public void onError(Response<SearchResult> error) {
         activity.showDismissDialog(new ReloadOnSuccess(this));
     }
 

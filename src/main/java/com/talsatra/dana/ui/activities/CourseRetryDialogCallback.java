@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.shared.core.ui.widget.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * On true, repeats the failed course page with the same arguments. On false, the dialog only

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.shared.core.ui.widget.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * Timeout variant: true repeats the same course page, false leaves the list as it is.

@@ -13,20 +13,20 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.base.app.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 import com.base.app.callback.ValueCallback;
 import app.callback.ConditionProvider;
 import app.callback.FragmentCallback;
 import app.callback.ItemWithExtraClickListener;
-import com.base.app.ui.dialog.message.MessageDialog;
+import ui.dialog.MessageDialog;
 import app.ui.examresult.ExamResultFragment;
 import certificate.CertificateFragment;
-import com.base.app.ui.fragment.survey.SurveyFragment;
+import app.survey.SurveyFragment;
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.database.AppDatabase;
 import com.talsatra.dana.data.database.entity.MediaItem;
@@ -55,7 +55,12 @@ import com.talsatra.dana.utilities.FormatUtils;
 import com.joooonho.SelectableRoundedImageView;
 import com.squareup.picasso.Picasso;
 
-import e.g.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 public class CourseSessionActivity extends BaseActivity implements View.OnClickListener,
         CourseSessionAndContentListView.OnContentClickListener,
@@ -79,7 +84,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
     private AppCompatTextView titleText;
     private AppCompatTextView teacherNameText;
     private AppCompatTextView packageCourseNameText;
-    private f_2 startSessionsButton;
+    private AppCompatButton startSessionsButton;
     private RelativeLayout loadingLayout;
     private ScrollView rootScrollView;
     private FrameLayout finishedRoot;
@@ -170,8 +175,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                             currentContent.getContentId(), currentContent.getContentType(), false);
                     contentResult.setCourseId(currentContent.getCourseId());
                     contentResults.add(contentResult);
-                    String json = new e.e.c.f_2().s(contentResults, new e.e.c.z.a<List<ContentResult>>() {
-                    }.e());
+                    String json = new Gson().toJson(contentResults, new TypeToken<List<ContentResult>>() {
+                    }.getType());
                     startActivityWithObject(TextContentActivity.class, json);
                     break;
                 default:
@@ -180,8 +185,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
             return;
         }
-        String json = new e.e.c.f_2().s(contentResults, new e.e.c.z.a<List<ContentResult>>() {
-        }.e());
+        String json = new Gson().toJson(contentResults, new TypeToken<List<ContentResult>>() {
+        }.getType());
         // The playlist is opened at the user-content id of currentContent, which loadContentList
         // set from the same session.
         startActivityWithObjectAndIndex(VideoActivity.class, json, currentContent.getUserContentId());
@@ -203,8 +208,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                             false, content.isPassed(), content.getEnrollId(), 100, content.getSession(),
                             content.getContentId(), 1, true);
                     contentResults.add(contentResult);
-                    String json = new e.e.c.f_2().s(contentResults, new e.e.c.z.a<List<ContentResult>>() {
-                    }.e());
+                    String json = new Gson().toJson(contentResults, new TypeToken<List<ContentResult>>() {
+                    }.getType());
                     startActivityWithObjectIndexAndFlag(VideoActivity.class, json,
                             content.getUserContentId(), true);
                     return;
@@ -292,19 +297,19 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         result.setScore(100);
         List<ContentResult> list = new ArrayList<>();
         list.add(result);
-        new CourseServices().submitContentProgress(this, getToken(), list, new ApiCallback<String>() {
+        new CourseServices().submitContents(this, getToken(), list, new ApiCallback<String>() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 Log.d("TAG", "onFail");
             }
 
             @Override
-            public void onResponseFailed(r errorMessage) {
+            public void onError(Response<String> errorMessage) {
                 Log.d("TAG", "responseFailed");
             }
 
@@ -380,7 +385,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 showDismissDialog((isConfirmed) -> {
                     if (isConfirmed) {
                         loadCourseCompletion(enrollId);
@@ -389,7 +394,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponseFailed(r errorMessage) {
+            public void onError(Response<String> errorMessage) {
                 showDismissDialog((isConfirmed -> {
                     if (isConfirmed) {
                         loadCourseCompletion(enrollId);
@@ -432,16 +437,16 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         examResult.setListener(this);
         // This fragment is not added to the back stack. The listener below hides the container
         // once the back stack is empty again.
-        o transaction = getSupportFragmentManager().b();
-        transaction.b(finishedRoot.getId(), examResult);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(finishedRoot.getId(), examResult);
         // finishedRoot is hidden only when no entries remain on the back stack, which happens
         // after the survey or certificate has been popped.
-        getSupportFragmentManager().a(() -> {
-            if (getSupportFragmentManager().e() == 0) {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 finishedRoot.setVisibility(View.GONE);
             }
         });
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void updateViewVisibility() {
@@ -537,18 +542,18 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         SurveyFragment surveyFragment = SurveyFragment.newInstance(questionList);
         surveyFragment.setSubmitListener(this);
         surveyFragment.setCancelListener(this);
-        o transaction = getSupportFragmentManager().b();
-        transaction.q(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.b(finishedRoot.getId(), surveyFragment);
+        transaction.add(finishedRoot.getId(), surveyFragment);
         // The survey is added to the back stack, so back navigation and onBackPressed() remove it.
-        transaction.f(SurveyFragment.class.getName());
-        getSupportFragmentManager().a(() -> {
-            if (getSupportFragmentManager().e() == 0) {
+        transaction.addToBackStack(SurveyFragment.class.getName());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 finishedRoot.setVisibility(View.GONE);
             }
         });
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void adjustTopImageHeight() {
@@ -566,26 +571,26 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         CertificateFragment certificateFragment = CertificateFragment.newInstance(url, sessionResult.getUserCourses().get(0).getName());
         certificateFragment.setCloseListener(this);
         certificateFragment.setDownloadListener(this);
-        o transaction = getSupportFragmentManager().b();
-        transaction.q(R.anim.scale_in, R.anim.slide_out_to_left,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.scale_in, R.anim.slide_out_to_left,
                 R.anim.scale_in, R.anim.slide_out_to_right);
-        transaction.b(finishedRoot.getId(), certificateFragment);
+        transaction.add(finishedRoot.getId(), certificateFragment);
         // The certificate view is added to the back stack, so closing it goes through
         // onBackPressed().
-        transaction.f(CertificateFragment.class.getName());
-        transaction.i();
+        transaction.addToBackStack(CertificateFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 
     private void downloadContent(Content content,
                                  CourseSessionAndContentListView.ContentActionCallback callback,
-                                 Hashtable<String, e.g.a.b0.d_2<File>> tasksList,
-                                 Hashtable<String, e.g.b.q.b_2> tasks,
+                                 Hashtable<String, Future<File>> tasksList,
+                                 Hashtable<String, Builders.Any.B> tasks,
                                  String file, File location, Session session) {
         content.setDownloading(true);
         callback.onStart();
-        e.g.b.q.d_2<e.g.b.q.b_2> request = g_2.k(CourseSessionActivity.this);
-        request.c(content.getUrl());
-        ((e.g.b.q.b_2) request).b((soFar, total) -> {
+        LoadBuilder<Builders.Any.B> request = Ion.with(CourseSessionActivity.this);
+        request.load(content.getUrl());
+        ((Builders.Any.B) request).progress((soFar, total) -> {
             // Multiplying by 100 before dividing keeps whole-number precision. For example, 512 of
             // 2048 bytes reports 25.
             int percent = Math.round(soFar * 100L / total);
@@ -593,8 +598,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         });
         // Both tables are keyed by the bare file name, and the same key is used to remove the
         // entries when the download ends.
-        tasks.put(file, (e.g.b.q.b_2) request);
-        tasksList.put(file, ((e.g.b.q.b_2) request).a(location).h((error, file1) -> {
+        tasks.put(file, (Builders.Any.B) request);
+        tasksList.put(file, ((Builders.Any.B) request).write(location).setCallback((error, file1) -> {
             // On a failed download, any partial file is deleted and the downloaded flag is set
             // from the result of that delete. Every tracked task is then dropped, not only this
             // one.
@@ -640,8 +645,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             // of that session from there.
             loadContentList(sessionResult,
                     sessionResult.findContentIndexByUserContentId(content.getUserContentId()));
-            String json = new e.e.c.f_2().s(contentResults, new e.e.c.z.a<List<ContentResult>>() {
-            }.e());
+            String json = new Gson().toJson(contentResults, new TypeToken<List<ContentResult>>() {
+            }.getType());
             startActivityWithObjectAndIndex(VideoActivity.class, json, content.getUserContentId());
         } else {
             openDownloadedContent(file, content);
@@ -650,8 +655,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
 
     private void handleContentDownload(Content content,
                                        CourseSessionAndContentListView.ContentActionCallback callback,
-                                       Hashtable<String, e.g.a.b0.d_2<File>> tasksList,
-                                       Hashtable<String, e.g.b.q.b_2> tasks,
+                                       Hashtable<String, Future<File>> tasksList,
+                                       Hashtable<String, Builders.Any.B> tasks,
                                        Session session) {
         String fileName = AppUtils.buildContentFileName(content.getContentId(),
                 content.getContentType(), content.getCourseId(), content.getSession());
@@ -682,12 +687,12 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 callback.onResult(false);
             }
 
             @Override
-            public void onResponseFailed(r errorMessage) {
+            public void onError(Response<List<Subtitle>> errorMessage) {
                 callback.onResult(false);
             }
 
@@ -733,10 +738,10 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             // The lambda needs an effectively final copy, because index keeps changing after the
             // download is started.
             int finalIndex = index;
-            e.g.b.q.d_2<e.g.b.q.b_2> task = g_2.k(CourseSessionActivity.this);
-            task.c(s.getEscapedUrl());
-            ((e.g.b.q.b_2) task).a(new File(subtitlePath))
-                    .h((error, file1) -> {
+            LoadBuilder<Builders.Any.B> task = Ion.with(CourseSessionActivity.this);
+            task.load(s.getEscapedUrl());
+            ((Builders.Any.B) task).write(new File(subtitlePath))
+                    .setCallback((error, file1) -> {
                         checkList[finalIndex] = true;
                         if (error != null) {
                             error.printStackTrace();
@@ -770,7 +775,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 showDismissDialog((isConfirmed) -> {
                     if (isConfirmed) {
                         loadCourse(id);
@@ -781,7 +786,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponseFailed(r errorMessage) {
+            public void onError(Response<CourseContentAndSessionResult> errorMessage) {
                 showDismissDialog((isConfirmed) -> {
                     if (isConfirmed) {
                         loadCourse(id);
@@ -840,7 +845,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 showDismissDialog((isConfirmed -> {
                     if (isConfirmed) {
                         loadPackage(courseId);
@@ -852,7 +857,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponseFailed(r errorMessage) {
+            public void onError(Response<List<Course>> errorMessage) {
                 showDismissDialog((isConfirmed -> {
                     if (isConfirmed) {
                         loadPackage(courseId);
@@ -906,7 +911,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 showDismissDialog((isConfirmed) -> {
                     if (isConfirmed) {
                         loadSurvey(id);
@@ -917,7 +922,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponseFailed(r errorMessage) {
+            public void onError(Response<List<Question>> errorMessage) {
                 showDismissDialog(isConfirmed -> {
                     if (isConfirmed) {
                         loadSurvey(id);
@@ -999,7 +1004,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onContentClick(Session session, List<Content> allContents, int position, CourseSessionAndContentListView.ContentActionCallback callback,
-                               Hashtable<String, e.g.a.b0.d_2<File>> tasksList, Hashtable<String, e.g.b.q.b_2> tasks) {
+                               Hashtable<String, Future<File>> tasksList, Hashtable<String, Builders.Any.B> tasks) {
         Content content = allContents.get(position);
         switch (content.getContentType()) {
             case 2:
@@ -1032,8 +1037,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                         content.getContentId(), content.getContentType(), false);
                 contentResult.setCourseId(content.getCourseId());
                 contentResults.add(contentResult);
-                String json = new e.e.c.f_2().s(contentResults, new e.e.c.z.a<List<ContentResult>>() {
-                }.e());
+                String json = new Gson().toJson(contentResults, new TypeToken<List<ContentResult>>() {
+                }.getType());
                 startActivityWithObject(TextContentActivity.class, json);
                 break;
             default:
@@ -1055,10 +1060,10 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             File location = FileUtils.createExternalFile(dirName, fileName, this);
             if (location != null) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                e.g.b.q.d_2<e.g.b.q.b_2> request = g_2.k(this);
-                request.c(link);
-                ((e.g.b.q.b_2) request).a(location)
-                        .h((error, file) -> {
+                LoadBuilder<Builders.Any.B> request = Ion.with(this);
+                request.load(link);
+                ((Builders.Any.B) request).write(location)
+                        .setCallback((error, file) -> {
                             if (error != null) {
                                 loadingLayout.setVisibility(View.GONE);
                                 showToast(getString(R.string.download_stop));
@@ -1112,7 +1117,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 showDismissDialog((isConfirmed) -> {
                     if (isConfirmed) {
                         submitSurveyAnswers(list);
@@ -1121,7 +1126,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResponseFailed(r errorMessage) {
+            public void onError(Response<MainResultModel> errorMessage) {
                 showDismissDialog(isConfirmed ->
                 {
                     if (isConfirmed)
@@ -1201,7 +1206,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDownloadRequest(Session session, List<Content> allContents, int position,
-                                  CourseSessionAndContentListView.ContentActionCallback callback, Hashtable<String, e.g.a.b0.d_2<File>> tasksList, Hashtable<String, e.g.b.q.b_2> tasks) {
+                                  CourseSessionAndContentListView.ContentActionCallback callback, Hashtable<String, Future<File>> tasksList, Hashtable<String, Builders.Any.B> tasks) {
         Content content = allContents.get(position);
         // Requesting an item that is already downloading stops it, in the same way a tap does.
         if (content.isDownloading()) {

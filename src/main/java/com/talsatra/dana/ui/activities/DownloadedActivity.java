@@ -18,9 +18,10 @@ import com.talsatra.dana.utilities.AppUtils;
 import com.talsatra.dana.utilities.FileUtils;
 
 import app.ui.adapter.DownloadedCoursesAdapter;
-import app.core.common.ui.widget.dialog.ConfirmDialog;
+import ui.dialog.ConfirmDialog;
 
-import e.e.c.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +98,9 @@ public class DownloadedActivity extends BaseActivity implements DownloadedCourse
             {
                 List<ContentResult> contentResultsList = new ArrayList<>();
                 contentResultsList.add(new ContentResult(item.getName(), FileUtils.getAppFilePath(filePath, this), false, true, item.getStatus(), 100, item.getProgress(), item.getType(), 1, true));
-                startActivityWithObjectIndexAndFlag(VideoActivity.class, new f_2().s(contentResultsList, new e.e.c.z.a<List<ContentResult>>()
+                startActivityWithObjectIndexAndFlag(VideoActivity.class, new Gson().toJson(contentResultsList, new TypeToken<List<ContentResult>>()
                 {
-                }.e()), item.getCategory(), true);
+                }.getType()), item.getCategory(), true);
             } else if (item.getCourseId() == 3 || item.getCourseId() == 5)
             {
                 // Takes the extension from the last dot; if there is no dot, lastIndexOf gives -1
@@ -144,7 +145,7 @@ public class DownloadedActivity extends BaseActivity implements DownloadedCourse
         // The dialog is not shown while finishing, but the approve listener is still set.
         if (!isFinishing())
             confirmDialog.show();
-        confirmDialog.setOnApproveListener(() -> deleteDownloadedItem(downloadedItems, index));
+        confirmDialog.setOnConfirmListener(() -> deleteDownloadedItem(downloadedItems, index));
     }
 
     @Override

@@ -37,8 +37,9 @@ import com.joooonho.SelectableRoundedImageView;
 import com.rd.PageIndicatorView;
 import com.squareup.picasso.Picasso;
 
-import e.e.c.f_2;
-import app.core.common.network.ApiCallback2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.network.rest.client.ApiCallback2;
 import app.ui.adapter.InstitutesAdapter;
 import app.ui.adapter.TeachersAdapter;
 import app.ui.adapter.PackageListAdapter;
@@ -48,7 +49,7 @@ import app.core.common.ui.transformer.OffersPageTransformer;
 
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener, InstitutesAdapter.InstituteClickListener,
         TeachersAdapter.TeacherClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -113,7 +114,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<List<GroupsResult>> error) {
             }
 
             @Override
@@ -125,7 +126,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
             }
         });
     }
@@ -151,7 +152,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<List<InstitutionsResult>> error) {
 
             }
 
@@ -163,7 +164,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
             }
         });
     }
@@ -185,7 +186,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<BestOrNewestGroupResult> error) {
 
             }
 
@@ -196,7 +197,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
             }
         });
     }
@@ -218,7 +219,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<List<PackageResult>> error) {
             }
 
             @Override
@@ -228,7 +229,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
 
             }
         });
@@ -251,7 +252,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<List<SpecialOfferResult>> error) {
 
             }
 
@@ -261,7 +262,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
 
             }
         });
@@ -289,7 +290,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<List<WeeklySpecialResult>> error) {
 
             }
 
@@ -300,7 +301,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
 
             }
         });
@@ -318,9 +319,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // list type. The receiving screen gets the whole subtree instead of an id it would
             // have to look up again. A group with no subgroups passes only its id to the course
             // list screen.
-            f_2 gson = new f_2();
-            object = gson.s(group.getSubGroups(), new e.e.c.z.a<List<GroupsResult>>() {
-            }.e());
+            Gson gson = new Gson();
+            object = gson.toJson(group.getSubGroups(), new TypeToken<List<GroupsResult>>() {
+            }.getType());
             targetActivityClass = CategoryActivity.class;
         }
 
@@ -333,7 +334,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void scrollToTop() {
-        scrollView.N(0, 0);
+        scrollView.smoothScrollTo(0, 0);
     }
 
     private void bindBestList(BestOrNewestGroupResult bestOrNewestGroupResult) {
@@ -772,7 +773,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<BestOrNewestGroupResult> error) {
 
             }
 
@@ -783,7 +784,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
 
             }
         });
@@ -805,7 +806,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(Response<List<TeacherProfileResult>> error) {
 
             }
 
@@ -816,7 +817,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
             }
         });
     }
@@ -864,7 +865,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // clears a showing refresh spinner, and only then does the activity close.
         if (!isAtTop()) {
             scrollToTop();
-        } else if (refreshLayout.k()) {
+        } else if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         } else {
             super.onBackPressed();

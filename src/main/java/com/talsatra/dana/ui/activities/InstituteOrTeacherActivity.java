@@ -240,11 +240,12 @@ public class InstituteOrTeacherActivity extends BaseActivity implements View.OnC
     private void toggleDescription() {
         description.toggle();
 
-        // The arrow rotation and the label both follow the state after toggle().
-        final float angle = description.isExpanded() ? 0f : 180f;
+        // The arrow rotation and the label both follow the state after toggle(): collapsed shows
+        // the arrow at 0 degrees and "more", expanded shows 180 and "less".
+        final float angle = description.isCollapsed() ? 0f : 180f;
 
         moreImage.animate().rotationX(angle).setDuration(300).start();
-        moreText.setText(getString(description.isExpanded() ? R.string.txt_description_more : R.string.txt_description_less));
+        moreText.setText(getString(description.isCollapsed() ? R.string.txt_description_more : R.string.txt_description_less));
     }
 
     private void rotateOptionArrow(boolean isOpened) {

@@ -23,17 +23,17 @@ import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 import com.talsatra.dana.ui.components.toolbar.HideableToolbar;
 import com.talsatra.dana.utilities.FileUtils;
 
-import app.common.core.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 import app.callback.ConditionProvider;
 import app.callback.FragmentCallback;
 import app.callback.ItemClickListener;
 import app.ui.adapter.CertificateAdapter;
 import certificate.CertificateFragment;
-import app.common.core.ui.widget.dialog.ConfirmDialog2;
-import e.g.b.g_2;
-import e.g.b.q.b_2;
-import e.g.b.q.d_2;
-import k.r;
+import ui.dialog.ConfirmDialog2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class MyCertificateActivity extends BaseActivity implements HideableToolb
      * Pops the top back-stack entry and hides the container, so the list shows again behind it.
      */
     private void popFragment() {
-        getSupportFragmentManager().h();
+        getSupportFragmentManager().popBackStack();
         fragmentRoot.setVisibility(View.GONE);
     }
 
@@ -76,7 +76,7 @@ public class MyCertificateActivity extends BaseActivity implements HideableToolb
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 showDismissDialog((ConfirmDialog2.BooleanResultCallback<Boolean>) result -> {
                     if (result) {
                         loadCertificates();
@@ -87,7 +87,7 @@ public class MyCertificateActivity extends BaseActivity implements HideableToolb
             }
 
             @Override
-            public void onNetworkError(r error) {
+            public void onError(Response error) {
                 showDismissDialog((ConfirmDialog2.BooleanResultCallback<Boolean>) result -> {
                     if (result) {
                         loadCertificates();
@@ -103,7 +103,7 @@ public class MyCertificateActivity extends BaseActivity implements HideableToolb
             }
 
             @Override
-            public void onSessionExpired() {
+            public void onUnauthorized() {
                 MyCertificateActivity.this.logoutAndRedirect();
             }
 
@@ -151,15 +151,15 @@ public class MyCertificateActivity extends BaseActivity implements HideableToolb
         certificateFragment.setCloseListener(this);
         certificateFragment.setDownloadListener(this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         transaction.setCustomAnimations(R.anim.scale_in, R.anim.slide_out_to_left, R.anim.scale_in, R.anim.slide_out_to_right);
 
-        transaction.b(fragmentRoot.getId(), certificateFragment);
+        transaction.add(fragmentRoot.getId(), certificateFragment);
         // The entry is put on the back stack, which is what lets onBackPressed see a count above
         // zero and pop it.
-        transaction.f(CertificateFragment.class.getName());
-        transaction.i();
+        transaction.addToBackStack(CertificateFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -176,10 +176,10 @@ public class MyCertificateActivity extends BaseActivity implements HideableToolb
             // A null file starts no download and leaves the loading view as it was.
             if (file != null) {
                 loadingLayout.setVisibility(View.VISIBLE);
-                d_2 downloadRequest = g_2.k(MyCertificateActivity.this);
-                downloadRequest.c(certificatePath);
-                ((b_2) downloadRequest).a(file)
-                        .h((error, result) -> {
+                LoadBuilder<Builders.Any.B> downloadRequest = Ion.with(MyCertificateActivity.this);
+                downloadRequest.load(certificatePath);
+                ((Builders.Any.B) downloadRequest).write(file)
+                        .setCallback((error, result) -> {
                             // Both branches hide the loading view that was shown before the
                             // request.
                             if (error != null) {
@@ -226,7 +226,7 @@ public class MyCertificateActivity extends BaseActivity implements HideableToolb
     @Override
     public void onBackPressed() {
         // With a preview on the back stack, back closes the preview instead of the screen.
-        if (getSupportFragmentManager().e() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             popFragment();
         } else {
             super.onBackPressed();

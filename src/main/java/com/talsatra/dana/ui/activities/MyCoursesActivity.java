@@ -27,11 +27,11 @@ import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 import com.talsatra.dana.ui.components.toolbar.mycoursestoolbar.MyCoursesToolbar;
 import com.talsatra.dana.utilities.FileUtils;
 
-import app.common.core.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 import app.ui.adapter.MyCoursesAdapter;
-import app.common.core.ui.widget.dialog.ConfirmDialog;
-import app.common.core.ui.widget.dialog.ConfirmDialog2;
-import k.r;
+import ui.dialog.ConfirmDialog;
+import ui.dialog.ConfirmDialog2;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ import java.util.List;
  * Shows active, purchased, favourite and downloaded courses in a list or a grid; in offline mode
  * only local downloads are loaded.
  */
-public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.LayoutChangeListener
-        , MyCoursesAdapter.CourseItemClickListener, MyCoursesToolbar.NotificationClickListener, MyCoursesAdapter.DeleteListener
+public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.OnItemSelectedListener
+        , MyCoursesAdapter.CourseItemClickListener, MyCoursesToolbar.OnNotificationClickListener, MyCoursesAdapter.DeleteListener
         , MyCoursesAdapter.SeeCourseListener, MyCoursesAdapter.EmptyStateListener, MyCoursesAdapter.ExitCourseListener {
 
     private RecyclerView coursesList;
@@ -90,7 +90,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 showDismissDialog(result -> {
                     if (result) {
                         loadCourses();
@@ -99,7 +99,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             }
 
             @Override
-            public void onNetworkError(r error) {
+            public void onError(Response error) {
                 showDismissDialog(result -> {
                     if (result) {
                         loadCourses();
@@ -113,7 +113,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             }
 
             @Override
-            public void onSessionExpired() {
+            public void onUnauthorized() {
                 logoutAndRedirect();
             }
 
@@ -155,12 +155,12 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onNetworkError(r error) {
+            public void onError(Response error) {
 
             }
 
@@ -170,7 +170,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             }
 
             @Override
-            public void onSessionExpired() {
+            public void onUnauthorized() {
                 logoutAndRedirect();
             }
 
@@ -190,9 +190,9 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
     private void setLoading(boolean isLoading) {
         if (firstLoad) {
             loadingLayout.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-            coursesToolbar.showLoading(isLoading);
+            coursesToolbar.setLoading(isLoading);
         }
-        coursesToolbar.showLoading(isLoading);
+        coursesToolbar.setLoading(isLoading);
         // Set false after the first call, which is the start of the first load, so its matching
         // finish does not hide the full-screen view; loadDownloaded hides it.
         firstLoad = false;
@@ -232,7 +232,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
     }
 
     @Override
-    public void onLayoutChanged(int newLayout) {
+    public void onItemSelected(int newLayout) {
         applyLayout(newLayout);
     }
 
@@ -303,7 +303,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             if (result.isSuccessful()) {
                 courseItems.setDownloadedCourses(result.getData());
                 if (coursesAdapter != null) {
-                    coursesAdapter.j();
+                    coursesAdapter.notifyDataSetChanged();
                     coursesAdapter.updateEmptyState();
                 }
             }
@@ -422,7 +422,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
@@ -434,7 +434,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             }
 
             @Override
-            public void onNetworkError(r error) {
+            public void onError(Response error) {
                 showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
@@ -451,7 +451,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
             }
 
             @Override
-            public void onSessionExpired() {
+            public void onUnauthorized() {
                 logoutAndRedirect();
             }
 

@@ -18,13 +18,13 @@ import com.talsatra.dana.ui.activities.coursepreview.SpecialCoursePreviewActivit
 import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 import com.talsatra.dana.ui.components.toolbar.HideableToolbar;
 
-import app.common.base.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 import app.ui.adapter.CourseAdapter;
-import app.common.base.ui.widget.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Lists the user's completed courses; a tapped entry opens the package or single course preview
@@ -69,7 +69,7 @@ public class MyScoreActivity extends BaseActivity implements CourseAdapter.Cours
             }
 
             @Override
-            public void onErrorResponse(r response)
+            public void onError(Response response)
             {
                 showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>()
                 {
@@ -128,7 +128,7 @@ public class MyScoreActivity extends BaseActivity implements CourseAdapter.Cours
 
 
     @Override
-    public void onScoreClick(List<BaseCourses> courses, int position)
+    public void onCourseClick(List<BaseCourses> courses, int position)
     {
         // The position indexes the list the adapter passed in, which is the same list given to the
         // adapter in showCourses.

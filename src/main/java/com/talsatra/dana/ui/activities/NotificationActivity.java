@@ -14,13 +14,13 @@ import com.talsatra.dana.data.rest.UserServices;
 import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 import com.talsatra.dana.ui.components.toolbar.HideableToolbar;
 
-import app.common.base.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 import app.ui.adapter.NotificationAdapter;
-import app.common.base.ui.widget.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Lists the user's notifications; tapping one passes the whole Notification object to the message
@@ -62,7 +62,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
             }
 
             @Override
-            public void onErrorResponse(r response)
+            public void onError(Response response)
             {
                 showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>()
                 {

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.purchase.Price;
 
-import app.common.core.callback.ApiCallback;
-import app.common.core.ui.view.dialog.MessageDialog;
+import app.network.rest.client.ApiCallback;
+import ui.dialog.MessageDialog;
 
-import k.r;
+import retrofit2.Response;
 
 class PriceRequestCallback implements ApiCallback<Price> {
     final PurchaseActivity activity;
@@ -37,7 +37,7 @@ class PriceRequestCallback implements ApiCallback<Price> {
     }
 
     @Override
-    public void onError(r error) {
+    public void onError(Response error) {
         this.activity.showDismissDialog(new PriceErrorDialogListener(this));
     }
 

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.common.core.ui.view.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 class PriceRetryDialogListener implements ConfirmDialog2.BooleanResultCallback<Boolean> {
 

@@ -30,15 +30,15 @@ import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.d.a.a.d.i_2;
-import app.common.base.callback.ApiCallback;
-import app.common.base.ui.widget.dialog.ConfirmDialog2;
-import app.common.base.ui.widget.dialog.ProfileImageDialog;
+import com.github.mikephil.charting.data.Entry;
+import app.network.rest.client.ApiCallback;
+import ui.dialog.ConfirmDialog2;
+import ui.dialog.ProfileImageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Profile screen: header counts, name and contact, an hours chart, and a menu list whose height is
@@ -74,9 +74,9 @@ public class ProfileActivity extends BaseActivity implements ProfileListRecycler
     {
         List<ProfileItem> profileItems = new ArrayList<>();
         String[] names = getResources().getStringArray(R.array.profile_names);
-        // Non-operator users get every name except the last array entry. Each item's id is its
-        // index, which onItemClick switches on.
-        for (int i = 0, namesLength = (getUserSession().isOperatorUser() ? names.length : names.length - 1); i < namesLength; i++)
+        // Users who are not organisation staff get every name except the last array entry. Each
+        // item's id is its index, which onItemClick switches on.
+        for (int i = 0, namesLength = (getSessionManager().isTalsatraUser() ? names.length : names.length - 1); i < namesLength; i++)
         {
             ProfileItem profileItem = new ProfileItem();
             profileItem.setTitle(names[i]);
@@ -113,7 +113,7 @@ public class ProfileActivity extends BaseActivity implements ProfileListRecycler
             }
 
             @Override
-            public void onErrorResponse(final r response)
+            public void onError(final Response response)
             {
                 showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>()
                 {
@@ -178,8 +178,8 @@ public class ProfileActivity extends BaseActivity implements ProfileListRecycler
         if (url != null && !url.equals(""))
         {
             RequestCreator creator = Picasso.get().load(url);
-            creator.g(R.drawable.no_image);
-            creator.c(R.drawable.no_image);
+            creator.placeholder(R.drawable.no_image);
+            creator.error(R.drawable.no_image);
             creator.into(profileImage);
         }
     }
@@ -199,12 +199,12 @@ public class ProfileActivity extends BaseActivity implements ProfileListRecycler
     {
         profileInfo = info;
         List<UserChartInfo> items = info.getChartInfos();
-        List<i_2> chartEntries = new ArrayList<>();
+        List<Entry> chartEntries = new ArrayList<>();
         // Each chart point uses the item's index as x and its hours as y; for example, three items
         // give x values 0, 1 and 2.
         if (items != null)
             for (int i = 0; i < items.size(); i++)
-                chartEntries.add(new i_2(i, items.get(i).getHours()));
+                chartEntries.add(new Entry(i, items.get(i).getHours()));
 
         new ProfileLineChart(this, chart, chartEntries, "", info);
 
@@ -384,7 +384,7 @@ public class ProfileActivity extends BaseActivity implements ProfileListRecycler
 
 
     @Override
-    public void onImagePicked(boolean isCamera)
+    public void onSourceSelected(boolean isCamera)
     {
         Intent i;
         if(isCamera)

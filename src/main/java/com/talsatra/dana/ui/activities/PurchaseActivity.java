@@ -24,12 +24,11 @@ import com.talsatra.dana.data.ui.SwipeListener;
 import com.talsatra.dana.ui.components.recycler.coursepurchase.CoursePurchaseRecycler;
 import com.talsatra.dana.ui.components.relativelayout.CostView;
 import com.talsatra.dana.ui.components.toolbar.ExamToolbar;
-import com.talsatra.dana.ui.components.toolbar.PurchaseToolbar;
 
 import app.callback.ItemClickListener;
 
-import app.common.core.ui.view.dialog.InputDialog;
-import app.common.core.ui.view.dialog.MessageDialog;
+import ui.dialog.InputDialog;
+import ui.dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +213,7 @@ public class PurchaseActivity extends BaseActivity
             purchaseCourse.setPrice(course.getPrice());
             purchaseCourseList.add(purchaseCourse);
         }
-        coursePurchaseRecycler.setItems(purchaseCourseList);
+        coursePurchaseRecycler.setCourses(purchaseCourseList);
         coursePurchaseRecycler.setOnItemClickListener(this);
     }
 
@@ -382,7 +381,7 @@ public class PurchaseActivity extends BaseActivity
         purchaseLoading = findViewById(R.id.purchase_loading);
         this.scrollView = findViewById(R.id.scroll_view);
 
-        PurchaseToolbar toolbar = findViewById(R.id.toolbar);
+        ExamToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setOnToolbarCloseButtonClickListener(PurchaseActivity.this);
 
         this.buyButton = findViewById(R.id.buy_btn);

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.purchase.Price;
 
-import app.common.core.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 
-import k.r;
+import retrofit2.Response;
 
 class PurchaseCallback implements ApiCallback<Price> {
     final PurchaseActivity activity;
@@ -29,7 +29,7 @@ class PurchaseCallback implements ApiCallback<Price> {
     }
 
     @Override
-    public void onError(r error) {
+    public void onError(Response error) {
         this.activity.showDismissDialog(new PurchaseErrorDialogListener(this));
     }
 

@@ -16,14 +16,14 @@ import com.talsatra.dana.data.rest.PurchaseServices;
 import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 import com.talsatra.dana.ui.components.toolbar.HideableToolbar;
 
-import app.common.base.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 import app.ui.adapter.PurchaseHistoryAdapter;
 import app.ui.adapter.SubscriptionHistoryAdapter;
-import app.common.base.ui.widget.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Shows either purchase history or subscription history, chosen by a Boolean passed as the intent
@@ -65,7 +65,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements HideableToo
             }
 
             @Override
-            public void onErrorResponse(r response)
+            public void onError(Response response)
             {
                 showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>()
                 {
@@ -133,7 +133,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements HideableToo
             }
 
             @Override
-            public void onErrorResponse(r response)
+            public void onError(Response response)
             {
                 showDismissDialog(new ConfirmDialog2.BooleanResultCallback<Boolean>()
                 {

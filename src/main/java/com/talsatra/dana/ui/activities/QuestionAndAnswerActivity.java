@@ -16,11 +16,11 @@ import com.talsatra.dana.data.model.course.qa.QAndAResult;
 import com.talsatra.dana.data.model.course.qa.QuestionOrAnswer;
 import com.talsatra.dana.data.rest.QuestionAndAnswerServices;
 
-import app.client.core.network.ApiCallback;
-import app.client.core.ui.dialog.common.ConfirmDialog2.BooleanResultCallback;
-import app.client.core.ui.dialog.common.MessageDialog;
+import app.network.rest.client.ApiCallback;
+import ui.dialog.ConfirmDialog2.BooleanResultCallback;
+import ui.dialog.MessageDialog;
 
-import k.r;
+import retrofit2.Response;
 
 import qa.ui.fragments.AddAnswerFragment;
 import qa.ui.fragments.AddQuestionFragment;
@@ -83,7 +83,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                         : question.getLikeCount() - 1);
         sendLike(question, false, new ApiCallback<MainResultModel>() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
 
             }
 
@@ -93,12 +93,12 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
             }
 
             @Override
-            public void onError(r response) {
+            public void onError(Response response) {
 
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onFinish() {
 
             }
 
@@ -131,7 +131,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         // plain id field.
         sendLike(answers.get(position), true, new ApiCallback<MainResultModel>() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
 
             }
 
@@ -141,12 +141,12 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
             }
 
             @Override
-            public void onError(r response) {
+            public void onError(Response response) {
 
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onFinish() {
 
             }
 
@@ -179,7 +179,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         // body.
         sendLike(questions.get(position), false, new ApiCallback<MainResultModel>() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
 
             }
 
@@ -189,12 +189,12 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
             }
 
             @Override
-            public void onError(r response) {
+            public void onError(Response response) {
 
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onFinish() {
 
             }
 
@@ -265,7 +265,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             if (activity.questionListFragment != null) {
                 activity.questionListFragment.setLoading(true);
             }
@@ -273,7 +273,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
 
         @Override
         public void onFailure() {
-            activity.showDismissDialog(new BooleanResultCallback() {
+            activity.showDismissDialog(new BooleanResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
@@ -290,8 +290,8 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onError(r error) {
-            activity.showDismissDialog(new BooleanResultCallback() {
+        public void onError(Response error) {
+            activity.showDismissDialog(new BooleanResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
@@ -306,7 +306,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onRequestEnd() {
+        public void onFinish() {
             if (activity.questionListFragment != null) {
                 activity.questionListFragment.setLoading(false);
             }
@@ -339,7 +339,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             if (activity.addQuestionFragment != null) {
                 activity.addQuestionFragment.setSubmitting(true);
             }
@@ -347,7 +347,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
 
         @Override
         public void onFailure() {
-            activity.showDismissDialog(new BooleanResultCallback() {
+            activity.showDismissDialog(new BooleanResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
@@ -362,8 +362,8 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onError(r error) {
-            activity.showDismissDialog(new BooleanResultCallback() {
+        public void onError(Response error) {
+            activity.showDismissDialog(new BooleanResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
@@ -376,7 +376,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onRequestEnd() {
+        public void onFinish() {
             if (activity.addQuestionFragment != null) {
                 activity.addQuestionFragment.setSubmitting(false);
             }
@@ -404,7 +404,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                             }
                         });
             } else {
-                activity.showOkDialog(response.getMessage(), new BooleanResultCallback() {
+                activity.showOkDialog(response.getMessage(), new BooleanResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if(result){
@@ -438,7 +438,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             if (activity.answerDetailFragment != null) {
                 activity.answerDetailFragment.setSubmitting(true);
             }
@@ -446,7 +446,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
 
         @Override
         public void onFailure() {
-            activity.showDismissDialog(new BooleanResultCallback() {
+            activity.showDismissDialog(new BooleanResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
@@ -457,8 +457,8 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onError(r error) {
-            activity.showDismissDialog(new BooleanResultCallback() {
+        public void onError(Response error) {
+            activity.showDismissDialog(new BooleanResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
@@ -469,7 +469,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onRequestEnd() {
+        public void onFinish() {
             if (activity.answerDetailFragment != null) {
                 activity.answerDetailFragment.setSubmitting(false);
             }
@@ -516,7 +516,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             if (activity.answerListFragment != null) {
                 activity.answerListFragment.setLoading(true);
             }
@@ -524,7 +524,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
 
         @Override
         public void onFailure() {
-            activity.showDismissDialog(new BooleanResultCallback() {
+            activity.showDismissDialog(new BooleanResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
@@ -535,8 +535,8 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onError(r error) {
-            activity.showDismissDialog(new BooleanResultCallback() {
+        public void onError(Response error) {
+            activity.showDismissDialog(new BooleanResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
@@ -547,7 +547,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         }
 
         @Override
-        public void onRequestEnd() {
+        public void onFinish() {
             if (activity.answerListFragment != null) {
                 activity.answerListFragment.setLoading(false);
             }
@@ -606,7 +606,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         FragmentManager fm = getSupportFragmentManager();
         // With fragments on the back stack, Back pops the top one; the initial question list is
         // never added to the stack, so Back on it leaves the activity.
-        if (fm.e() > 0) {
+        if (fm.getBackStackEntryCount() > 0) {
             popBackStack();
         } else {
             super.onBackPressed();
@@ -614,7 +614,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
     }
 
     private void popBackStack() {
-        getSupportFragmentManager().h();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -729,7 +729,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                 isMember,
                 new ApiCallback<MainResultModel>() {
                     @Override
-                    public void onRequestStart() {
+                    public void onStart() {
 
                     }
 
@@ -739,12 +739,12 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                     }
 
                     @Override
-                    public void onError(r error) {
+                    public void onError(Response error) {
 
                     }
 
                     @Override
-                    public void onRequestEnd() {
+                    public void onFinish() {
 
                     }
 
@@ -781,23 +781,23 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
     private void showAnswerDetail(QuestionOrAnswer answer) {
         answerDetailFragment = AddAnswerFragment.newInstance(answer);
         answerDetailFragment.setListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.o(rootLayout.getId(), answerDetailFragment);
+        transaction.replace(rootLayout.getId(), answerDetailFragment);
         transaction.addToBackStack(AddAnswerFragment.class.getName());
-        transaction.h();
+        transaction.commit();
     }
 
     private void showAddQuestion() {
         addQuestionFragment = new AddQuestionFragment();
         addQuestionFragment.setListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.o(rootLayout.getId(), addQuestionFragment);
+        transaction.replace(rootLayout.getId(), addQuestionFragment);
         transaction.addToBackStack(AddQuestionFragment.class.getName());
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -808,12 +808,12 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         answerListFragment = AnswersListFragment.newInstance(questionOrAnswer);
         answerListFragment.setListener(this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.o(rootLayout.getId(), answerListFragment);
+        transaction.replace(rootLayout.getId(), answerListFragment);
         transaction.addToBackStack(AnswersListFragment.class.getName());
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -823,10 +823,10 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
     private void showQuestionList() {
         questionListFragment = new QuestionsListFragment();
         questionListFragment.setListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.none, R.anim.slide_out_to_left,
                 R.anim.slide_in_from_left, R.anim.slide_out_to_right);
-        transaction.b(rootLayout.getId(), questionListFragment);
-        transaction.h();
+        transaction.add(rootLayout.getId(), questionListFragment);
+        transaction.commit();
     }
 }

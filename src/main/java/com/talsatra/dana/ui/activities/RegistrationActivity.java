@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.talsatra.dana.R;
-import com.talsatra.dana.app.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 import app.callback.FragmentCallback;
 import com.talsatra.dana.data.model.MainResultModel;
 import com.talsatra.dana.data.model.app.AppVersionInfo;
@@ -17,11 +17,11 @@ import com.talsatra.dana.data.model.user.Device;
 import com.talsatra.dana.data.model.user.LoginResultModel;
 import com.talsatra.dana.data.rest.HomePageServices;
 import com.talsatra.dana.data.rest.UserServices;
-import com.talsatra.dana.ui.common.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 import auth.ui.ForgetPasswordFragment;
 import auth.ui.LoginFragment;
 import auth.ui.SignUpFragment;
-import com.talsatra.dana.ui.fragment.auth.welcome.WelcomeFragment;
+import app.registration.intro.WelcomeFragment;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -69,7 +69,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
                 navigateOnStart();
             }
 
@@ -155,19 +155,19 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
     }
 
     /**
-     * Logs in again with the stored token. A 400 response means the session is rejected, so the
-     * welcome screen is shown. Other failures offer a three-way choice: 0 goes to registration, 1
-     * retries this call, and any other value opens MyCoursesActivity.
+     * Logs in again with the stored refresh token. A 400 response means the session is rejected,
+     * so the welcome screen is shown. Other failures offer a three-way choice: 0 goes to
+     * registration, 1 retries this call, and any other value opens MyCoursesActivity.
      */
     private void autoLogin() {
-        userCall = new UserServices().loginWithSession(getSessionManager().getToken(), new ApiCallback2<LoginResultModel>() {
+        userCall = new UserServices().loginWithSession(getSessionManager().getRefreshToken(), new ApiCallback2<LoginResultModel>() {
             @Override
             public void onStart() {
                 loadingView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
                 showIntegerDialog(new ConfirmDialog2.BooleanResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer result) {
@@ -222,6 +222,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
                 finish();
 
                 getSessionManager().setToken(result.getToken());
+                getSessionManager().setRefreshToken(result.getRefreshToken());
                 getSessionManager().setFirstName(result.getFirstName());
                 getSessionManager().setTalsatraUser(result.isTalsatraUser());
                 getSessionManager().setUsername(result.getUsername());
@@ -242,6 +243,16 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
     }
 
     /**
+     * Follows a stored login: the logged-in topic, this device's FCM token and any pending
+     * subscription data go to the server under the new session.
+     */
+    private void onUserLoggedIn() {
+        updateTopicSubscription(true);
+        sendFcmToken();
+        syncSubscription();
+    }
+
+    /**
      * Runs on every resume but does nothing once the device is marked as registered. Failures are
      * ignored silently, so the next resume tries again.
      */
@@ -257,7 +268,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
 
             }
 
@@ -405,7 +416,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
                 showConnectionError();
                 verificationFragment.hideLoading();
             }
@@ -446,7 +457,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
                 showConnectionError();
             }
 
@@ -490,7 +501,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
                 showConnectionError();
             }
 
@@ -539,7 +550,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
                 }
 
                 @Override
-                public void onConnectionFailed() {
+                public void onFailure() {
                     showConnectionError();
                 }
 
@@ -584,7 +595,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
                 showConnectionError();
             }
 
@@ -728,7 +739,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
                 showConnectionError();
             }
 
@@ -765,7 +776,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             }
 
             @Override
-            public void onConnectionFailed() {
+            public void onFailure() {
                 showConnectionError();
             }
 
@@ -788,6 +799,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
 
                 // The session is written after finish(), just as it is in autoLogin.
                 getSessionManager().setToken(result.getToken());
+                getSessionManager().setRefreshToken(result.getRefreshToken());
                 getSessionManager().setFirstLaunchDone();
                 getSessionManager().setFirstName(result.getFirstName());
                 getSessionManager().setTalsatraUser(result.isTalsatraUser());

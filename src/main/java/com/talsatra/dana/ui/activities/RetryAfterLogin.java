@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.common.core.ui.widget.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * Repeats the certificate request with the stored arguments when the user chooses retry.

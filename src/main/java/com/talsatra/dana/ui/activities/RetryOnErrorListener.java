@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.common.lib.ui.dialog.confirm.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * Runs the same keyword again when the user confirms the error dialog; declining leaves the screen

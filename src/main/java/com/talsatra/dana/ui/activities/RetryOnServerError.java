@@ -1,11 +1,11 @@
 package com.talsatra.dana.ui.activities;
 
-import app.core.common.ui.widget.dialog.MessageDialog;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * Resends the same encoded image after a server error, whatever answer the dialog returns.
  */
-class RetryOnServerError implements MessageDialog.BooleanResultCallback<Boolean>
+class RetryOnServerError implements ConfirmDialog2.BooleanResultCallback<Boolean>
 {
     final UploadCallback uploadCallback;
 

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.client.core.ui.dialog.confirm.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * Answer of the expired-token dialog: yes repeats the same request, no on a reset load leaves the

@@ -34,9 +34,9 @@ import app.ui.adapter2.InstituteAdapter;
 import app.ui.adapter2.SearchHistoryAdapter;
 import app.ui.adapter2.TeacherAdapter;
 
-import app.common.lib.callback.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 
-import k.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -413,7 +413,7 @@ public class SearchActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onError(r response) {
+                public void onError(Response response) {
                     showAutoComplete("", new ArrayList<Item>());
                 }
 

@@ -2,9 +2,9 @@ package com.talsatra.dana.ui.activities;
 
 import com.talsatra.dana.data.model.search.result.SearchResult;
 
-import app.common.lib.callback.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Handles one full search. It keeps the keyword for retries and tracks in noResults whether the
@@ -35,7 +35,7 @@ implements ApiCallback2<SearchResult> {
     }
 
     @Override
-    public void onError(r response) {
+    public void onError(Response response) {
         this.noResults = true;
         this.activity.showDismissDialog(new RetryOnErrorListener(this));
     }

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.common.lib.ui.dialog.confirm.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * Same rule as on error: confirming retries the same page, and declining on page 0 leaves the

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.common.lib.ui.dialog.confirm.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * Confirming retries the same page. Declining closes the screen only for page 0, since later pages

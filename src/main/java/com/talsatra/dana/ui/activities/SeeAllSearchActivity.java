@@ -136,7 +136,7 @@ public class SeeAllSearchActivity extends BaseActivity
                 return;
         }
 
-        recycler.g1(0);
+        recycler.scrollToPosition(0);
     }
 
     private void showInstitutes(List<InstitutionsResult> data) {

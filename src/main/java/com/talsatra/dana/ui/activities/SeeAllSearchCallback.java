@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.search.result.SearchResult;
 
-import app.common.lib.callback.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Handles one page request and keeps its arguments so a retry repeats exactly the same page.
@@ -42,7 +42,7 @@ implements ApiCallback2<SearchResult> {
     }
 
     @Override
-    public void onError(r response) {
+    public void onError(Response response) {
         this.activity.showDismissDialog(new SeeAllRetryOnErrorListener(this));
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.institute.InstituteOrTeacher;
 
-import app.shared.core.network.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Carries the request arguments so that retry dialogs can repeat the exact call.
@@ -29,12 +29,12 @@ class TeacherCallback implements ApiCallback2<InstituteOrTeacher> {
     }
 
     @Override
-    public void onTimeout() {
+    public void onFailure() {
         activity.showDismissDialog(new TeacherRetryPromptCallback(this));
     }
 
     @Override
-    public void onError(r error) {
+    public void onError(Response error) {
         activity.showDismissDialog(new TeacherRetryDialogCallback(this));
     }
 

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
-import app.shared.core.ui.widget.dialog.ConfirmDialog2;
+import ui.dialog.ConfirmDialog2;
 
 /**
  * Dialog result after a failed teacher load: true retries the same request, false leaves the

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.MainResultModel;
 
-import app.core.common.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Handles the profile image upload result for CropperActivity and keeps the encoded image so a
@@ -30,13 +30,13 @@ class UploadCallback implements ApiCallback<MainResultModel>
     }
 
     @Override
-    public void onServerError()
+    public void onFailure()
     {
         activity.showOkDialog("به روز رسانی با خطا مواجه شد", new RetryOnServerError(this));
     }
 
     @Override
-    public void onNetworkError(r error)
+    public void onError(Response error)
     {
         activity.showOkDialog("به روز رسانی با خطا مواجه شد", new RetryOnNetworkError(this));
     }

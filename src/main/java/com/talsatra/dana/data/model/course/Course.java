@@ -358,4 +358,20 @@ public class Course {
     public int getPrice() {
         return getCourseFee();
     }
+
+    /**
+     * 1 while the user may study the course (registered or passed), else 0; the package screen
+     * shows the other sub-courses locked.
+     */
+    public int getActive() {
+        return userStatus == UserStatus.REGISTERED || userStatus == UserStatus.PASSED ? 1 : 0;
+    }
+
+    /**
+     * The progress a finished course reaches; the progress is a percentage, as the course screen's
+     * progress bar shows it.
+     */
+    public int getTotal() {
+        return 100;
+    }
 }

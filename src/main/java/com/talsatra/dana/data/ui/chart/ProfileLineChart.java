@@ -14,10 +14,9 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.user.UserProfileInfo;
-
-import e.d.a.a.e.d_2;
 
 import java.util.List;
 
@@ -57,8 +56,8 @@ public class ProfileLineChart {
         setupXAxis();
         hideRightAxis();
         setupLeftAxis();
-        chart.R(0, 5);
-        chart.S(0, 5, YAxis.AxisDependency.LEFT);
+        chart.setVisibleXRange(0, 5);
+        chart.setVisibleYRange(0, 5, YAxis.AxisDependency.LEFT);
         // redraw the chart
         chart.invalidate();
     }
@@ -69,12 +68,12 @@ public class ProfileLineChart {
         chart.setDescription(desc);
         chart.setDrawGridBackground(false);
         chart.setDrawBorders(false);
-        chart.getLegend().I(0);
+        chart.getLegend().setFormSize(0);
 
         YAxis yAxisLeft = chart.getAxisLeft();
         // Reads a value from the data set and passes it to the left axis, so the data set must
         // already exist.
-        yAxisLeft.H(dataSet.G());
+        yAxisLeft.setAxisMinimum(dataSet.getYMin());
     }
 
     private void setupDataSet() {
@@ -84,33 +83,33 @@ public class ProfileLineChart {
         dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         dataSet.setFillDrawable(fillDrawable);
         dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        dataSet.A0(lineWidth);
-        dataSet.q0(ContextCompat.getColor(context, R.color.white));
-        dataSet.y0(true);
-        dataSet.B0(false);
-        dataSet.r0(false);
+        dataSet.setLineWidth(lineWidth);
+        dataSet.setColor(ContextCompat.getColor(context, R.color.white));
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawValues(false);
         applyData();
     }
 
     private void setupLeftAxis() {
         YAxis axisLeft = chart.getAxisLeft();
-        axisLeft.f0(ContextCompat.getColor(context, R.color.colorTransparent));
-        axisLeft.h(ContextCompat.getColor(context, R.color.white));
-        axisLeft.e0(false);
+        axisLeft.setZeroLineColor(ContextCompat.getColor(context, R.color.colorTransparent));
+        axisLeft.setTextColor(ContextCompat.getColor(context, R.color.white));
+        axisLeft.setDrawZeroLine(false);
         // The Entry x values are used as indexes into profile.getChartInfoList() by the x-axis
         // formatter.
-        axisLeft.l(5, 5, 80);
-        axisLeft.L(0.2f);
-        axisLeft.g0(0.0f);
-        axisLeft.I(false);
-        axisLeft.J(1f);
-        axisLeft.K(ContextCompat.getColor(context, R.color.colorTransparent20));
+        axisLeft.enableGridDashedLine(5, 5, 80);
+        axisLeft.setGridLineWidth(0.2f);
+        axisLeft.setZeroLineWidth(0.0f);
+        axisLeft.setDrawAxisLine(false);
+        axisLeft.setGranularity(1f);
+        axisLeft.setGridColor(ContextCompat.getColor(context, R.color.colorTransparent20));
 
-        axisLeft.setValueFormatter(new d_2() {
+        axisLeft.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, AxisBase aAxis) {
-                aAxis.h(ContextCompat.getColor(context, R.color.white));
-                aAxis.i(12f);
+            public String getAxisLabel(float value, AxisBase aAxis) {
+                aAxis.setTextColor(ContextCompat.getColor(context, R.color.white));
+                aAxis.setTextSize(12f);
                 aAxis.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/iransfm.ttf"));
 
                 int index = (int) value;
@@ -129,34 +128,34 @@ public class ProfileLineChart {
     private void applyData() {
 
         LineData data = new LineData(dataSet);
-        data.s(ContextCompat.getColor(context, R.color.white));
+        data.setValueTextColor(ContextCompat.getColor(context, R.color.white));
         chart.setData(data);
     }
 
     private void hideRightAxis() {
         final YAxis yAxis = chart.getAxisRight();
         // Disables the right axis so only the left axis shows values.
-        yAxis.g(false);
+        yAxis.setEnabled(false);
     }
 
     private void setupXAxis() {
         final XAxis xAxis = chart.getXAxis();
-        final d_2 axisFormatter = new d_2() {
+        final ValueFormatter axisFormatter = new ValueFormatter() {
             @Override
-            public String a(final float value, final AxisBase aAxis) {
-                aAxis.h(ContextCompat.getColor(context, R.color.white));
+            public String getAxisLabel(final float value, final AxisBase aAxis) {
+                aAxis.setTextColor(ContextCompat.getColor(context, R.color.white));
                 aAxis.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/iransfm.ttf"));
-                aAxis.i(12f);
+                aAxis.setTextSize(12f);
                 // The value is truncated to an index into the chart info list; a value outside the
                 // list throws IndexOutOfBoundsException.
                 return profile.getChartInfoList().get((int) value).getMonthName();
             }
         };
-        xAxis.G(ContextCompat.getColor(context, R.color.colorTransparent20));
+        xAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.colorTransparent20));
         xAxis.setValueFormatter(axisFormatter);
-        xAxis.J(1f);
-        xAxis.K(ContextCompat.getColor(context, R.color.colorTransparent));
+        xAxis.setGranularity(1f);
+        xAxis.setGridColor(ContextCompat.getColor(context, R.color.colorTransparent));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.I(false);
+        xAxis.setDrawAxisLine(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities.coursepreview;
 
-import app.core.common.ui.view.dialog.ConfirmDialog2.BooleanResultCallback;
+import ui.dialog.ConfirmDialog2.BooleanResultCallback;
 
 /**
  * Network-error dialog for comments: retry reloads them, and dismissing closes the whole screen.

@@ -2,11 +2,11 @@ package com.talsatra.dana.ui.activities.coursepreview;
 
 import com.talsatra.dana.data.model.course.comment.Comment;
 
-import app.core.common.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Fills the comment box; an empty or null list clears it, so stale comments from an earlier id do
@@ -28,12 +28,12 @@ class CommentsLoadCallback implements ApiCallback<List<Comment>> {
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onFailure() {
         activity.showDismissDialog(new CommentsSessionRetryListener(this));
     }
 
     @Override
-    public void onNetworkError(r error) {
+    public void onError(Response<List<Comment>> error) {
         activity.showDismissDialog(new CommentsErrorRetryListener(this));
     }
 
@@ -43,7 +43,7 @@ class CommentsLoadCallback implements ApiCallback<List<Comment>> {
     }
 
     @Override
-    public void onLogout() {
+    public void onUnauthorized() {
         activity.logoutAndRedirect();
     }
 

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities.coursepreview;
 
-import app.core.common.ui.view.dialog.ConfirmDialog2.BooleanResultCallback;
+import ui.dialog.ConfirmDialog2.BooleanResultCallback;
 
 /**
  * Session-expired dialog for comments: confirming reloads them; declining leaves the screen.

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities.coursepreview;
 
-import app.core.common.ui.view.dialog.ConfirmDialog2.BooleanResultCallback;
+import ui.dialog.ConfirmDialog2.BooleanResultCallback;
 
 /**
  * A failed course load offers retry; declining closes the screen, because it cannot work without

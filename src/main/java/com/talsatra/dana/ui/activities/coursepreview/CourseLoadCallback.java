@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.course.PackageCourse;
 
-import app.core.common.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Main course load; a null body is ignored and leaves the screen unbound with course still null.
@@ -27,13 +27,13 @@ class CourseLoadCallback implements ApiCallback<PackageCourse> {
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onFailure() {
         activity.showDismissDialog(new CourseSessionRetryListener(this));
 
     }
 
     @Override
-    public void onNetworkError(r error) {
+    public void onError(Response<PackageCourse> error) {
 
         // Retrying or backing out is the only way forward, since nothing works without the course.
         activity.showDismissDialog(new CourseErrorRetryListener(this));
@@ -46,7 +46,7 @@ class CourseLoadCallback implements ApiCallback<PackageCourse> {
     }
 
     @Override
-    public void onLogout() {
+    public void onUnauthorized() {
         activity.logoutAndRedirect();
     }
 

@@ -41,14 +41,14 @@ import com.talsatra.dana.ui.components.relativelayout.IntroductionVideoLayout;
 import com.talsatra.dana.ui.components.relativelayout.ProfileBoxView;
 import com.talsatra.dana.ui.components.textview.ExpandableRegular;
 import com.talsatra.dana.ui.components.toolbar.HideableToolbar;
-import com.talsatra.dana.utilities.TextHelper;
+import com.talsatra.dana.utilities.FormatUtils;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.shared.common.callback.ApiCallback;
-import app.shared.common.callback.ApiCallback2;
-import app.shared.common.ui.view.dialog.ConfirmDialog;
+import app.network.rest.client.ApiCallback;
+import app.network.rest.client.ApiCallback2;
+import ui.dialog.ConfirmDialog;
 
 import app.ui.adapter.CourseGridAdapter;
 
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.r;
+import retrofit2.Response;
 
 public class CoursePreviewActivity extends BaseActivity implements View.OnClickListener, HideableToolbar.OnHideableBackClickListener, CourseGridAdapter.OnCourseClickListener {
 
@@ -139,12 +139,12 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
         toolbar.setTitle(course.getName());
         courseInfoDescription.setText(course.getName());
         costView.setCostText(course.getCourseFee());
-        courseRate.setText(TextHelper.formatFloatValue(course.getRating()));
+        courseRate.setText(FormatUtils.formatFloatValue(course.getRating()));
         // The rating row stays in the layout but is made invisible when the rating is 0 or below,
         // so its space is kept.
         rateRoot.setVisibility(course.getRating() <= 0 ? View.INVISIBLE : View.VISIBLE);
         bindLevel(course.getLevel());
-        TextHelper.setTextOnTarget(course.getDescription(), courseDescription);
+        FormatUtils.setTextOnTarget(course.getDescription(), courseDescription);
         // Locale.US keeps the digits as ASCII whatever the device locale is. The same applies to
         // the hours text below.
         fileCount.setText(String.format(Locale.US, "%d فایل", course.getFileCount()));
@@ -203,7 +203,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         // Retry calls the same load again with the same id. Declining leaves the
                         // screen, because without sessions, the course or comments the page is not
                         // usable.
@@ -217,7 +217,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(r error) {
+                    public void onError(Response<List<CourseSessionsDetails>> error) {
                         showDismissDialog(success -> {
                             if (success) {
                                 loadCourseSessions(courseId);
@@ -266,7 +266,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
         new CourseServices().getCourses(
                 CoursePreviewActivity.this,
                 courseId,
-                getUserToken(),
+                getToken(),
                 new ApiCallback<List<Course>>() {
                     @Override
                     public void onStart() {
@@ -274,7 +274,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         // Retrying re-enters loadCourse, so onStart shows the loading view again
                         // for the new attempt.
                         showDismissDialog(success -> {
@@ -287,7 +287,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(r error) {
+                    public void onError(Response<List<Course>> error) {
                         showDismissDialog(success -> {
                             if (success) {
                                 loadCourse(courseId);
@@ -328,7 +328,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 // Unlike the course, session and comment loads, declining here keeps the screen
                 // open. FAQs, next courses, likes and enroll calls only retry or give up quietly.
                 showDismissDialog(success -> {
@@ -339,7 +339,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(r error) {
+            public void onError(Response<List<FAQ>> error) {
                 showDismissDialog(success -> {
                     if (success) {
                         loadFaqs(courseId);
@@ -375,7 +375,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
 
     private void enrollCourse(final int courseId) {
         new CourseServices().getEnrollCount(this,
-                getUserToken(),
+                getToken(),
                 courseId,
                 new ApiCallback<Integer>() {
                     @Override
@@ -384,7 +384,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         showDismissDialog(success -> {
                             if (success) {
                                 enrollCourse(courseId);
@@ -393,7 +393,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(r error) {
+                    public void onError(Response<Integer> error) {
                         showDismissDialog(success -> {
                             if (success) {
                                 enrollCourse(courseId);
@@ -501,7 +501,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
     private void loadMyComment() {
         new CourseServices().getCourseInfo(
                 this,
-                getUserToken(),
+                getToken(),
                 course.getId(),
                 new ApiCallback<MainResultModel>() {
 
@@ -511,7 +511,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         showDismissDialog(success -> {
                             if (success) {
                                 loadMyComment();
@@ -520,7 +520,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(r error) {
+                    public void onError(Response<MainResultModel> error) {
                         showDismissDialog(success -> {
                             if (success) {
                                 loadMyComment();
@@ -563,7 +563,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
         }
         new CourseServices().fetchCourse(
                 this,
-                getUserToken(),
+                getToken(),
                 course.getId(),
                 !liked,
                 new ApiCallback<MainResultModel>() {
@@ -573,7 +573,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         showDismissDialog(success -> {
                             if (success) {
                                 toggleLike(course);
@@ -582,7 +582,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(r error) {
+                    public void onError(Response<MainResultModel> error) {
                         showDismissDialog(success -> {
                             if (success) {
                                 toggleLike(course);
@@ -622,7 +622,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
     private void loadComments(final int courseId) {
         new CourseServices().getComments(
                 this,
-                getUserToken(),
+                getToken(),
                 courseId,
                 new ApiCallback<List<Comment>>() {
                     @Override
@@ -631,7 +631,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         showDismissDialog(success -> {
                             if (success) {
                                 loadComments(courseId);
@@ -642,7 +642,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(r error) {
+                    public void onError(Response<List<Comment>> error) {
                         showDismissDialog(success -> {
                             if (success) {
                                 loadComments(courseId);
@@ -675,10 +675,10 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                                 Comments model = new Comments();
                                 model.setComments(comments);
                                 model.setUserCommentDate(course.getUserCommentDate());
-                                model.setUserName(course.getUserName());
-                                model.setUserCommentTime(course.getUserCommentTime());
-                                model.setRating(course.getRating());
-                                model.setRatingCount(course.getRatingCount());
+                                model.setUsername(course.getUserName());
+                                model.setTime(course.getUserCommentTime());
+                                model.setCourseRate(course.getRating());
+                                model.setCommentCount(course.getRatingCount());
                                 model.setUserImageUrl(course.getUserImageUrl());
                                 model.setUserComment(course.getUserComment());
                                 model.setUserRate(course.getUserRate());
@@ -705,7 +705,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         showDismissDialog(success -> {
                             if (success) {
                                 loadNextCourses(courseId);
@@ -714,7 +714,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(r error) {
+                    public void onError(Response<List<WeeklySpecialResult>> error) {
                         showDismissDialog(success -> {
                             if (success) {
                                 loadNextCourses(courseId);
@@ -777,7 +777,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showCourseNotice(final Course course) {
-        new CourseServices().submitCourse(this, getUserToken(),
+        new CourseServices().submitCourse(this, getToken(),
                 course.getId(),
                 course.getName(),
                 new ApiCallback<String>() {
@@ -787,7 +787,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         showDismissDialog(success -> {
                             if (success) {
                                 showCourseNotice(course);
@@ -796,7 +796,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(r error) {
+                    public void onError(Response<String> error) {
                         showDismissDialog(success -> {
                             if (success) {
                                 showCourseNotice(course);
@@ -944,13 +944,13 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
         paymentButton = findViewById(R.id.payment_btn);
         paymentButton.setOnClickListener(this);
         // The button reacts to scrolling past the course info block.
-        paymentButton.attachScrollView(scrollView, findViewById(R.id.course_info_root));
+        paymentButton.attachScrollListener(scrollView, findViewById(R.id.course_info_root));
         // This is the initial state shown before bindCourse runs. bindCourse replaces it with the
         // real registration state.
         paymentButton.setRegistered(true);
         // A missing extra yields -1, and both -1 and 0 close the screen before any request starts,
         // so the network loads below only ever run with a non-zero id from onCreate.
-        int courseId = getExtraData(Integer.class) == null ? -1 : getExtraData(Integer.class);
+        int courseId = getIntentObject(Integer.class) == null ? -1 : getIntentObject(Integer.class);
         // -1 or 0 means no valid course id was passed
         if (courseId == -1 || courseId == 0) {
             onBackPressed();
@@ -977,7 +977,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         newIntentReceived = true;
-        int courseId = getExtraData(Integer.class) == null ? -1 : getExtraDataFromIntent(Integer.class, intent);
+        int courseId = getIntentObject(Integer.class) == null ? -1 : getIntentObjectFrom(Integer.class, intent);
         loadCourse(courseId);
         loadCourseSessions(courseId);
         loadComments(courseId);
@@ -993,7 +993,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
             newIntentReceived = false;
             return;
         }
-        int courseId = getExtraData(Integer.class) == null ? -1 : getExtraData(Integer.class);
+        int courseId = getIntentObject(Integer.class) == null ? -1 : getIntentObject(Integer.class);
         loadCourse(courseId);
         loadCourseSessions(courseId);
         loadComments(courseId);

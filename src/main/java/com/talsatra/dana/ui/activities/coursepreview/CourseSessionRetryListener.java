@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities.coursepreview;
 
-import app.core.common.ui.view.dialog.ConfirmDialog2.BooleanResultCallback;
+import ui.dialog.ConfirmDialog2.BooleanResultCallback;
 
 /**
  * Expired session on course load: retry reloads the course, and declining closes the screen.

@@ -1,6 +1,6 @@
 package com.talsatra.dana.ui.activities.coursepreview;
 
-import app.core.common.ui.view.dialog.ConfirmDialog2.BooleanResultCallback;
+import ui.dialog.ConfirmDialog2.BooleanResultCallback;
 
 /**
  * Network-error retry for the sub-course list; a new callback resets hasCourses.

@@ -2,11 +2,11 @@ package com.talsatra.dana.ui.activities.coursepreview;
 
 import com.talsatra.dana.data.model.course.Course;
 
-import app.core.common.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Package sub-course loader; onFinish decides whether the section shows, based on onSuccess.
@@ -30,12 +30,12 @@ class CoursesLoadCallback implements ApiCallback<List<Course>> {
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onFailure() {
         activity.showDismissDialog(new CoursesSessionRetryListener(this));
     }
 
     @Override
-    public void onNetworkError(r error) {
+    public void onError(Response<List<Course>> error) {
         activity.showDismissDialog(new CoursesErrorRetryListener(this));
     }
 
@@ -47,7 +47,7 @@ class CoursesLoadCallback implements ApiCallback<List<Course>> {
     }
 
     @Override
-    public void onLogout() {
+    public void onUnauthorized() {
         activity.logoutAndRedirect();
     }
 

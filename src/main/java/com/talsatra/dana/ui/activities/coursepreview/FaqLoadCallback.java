@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.talsatra.dana.data.model.course.FAQ;
 
-import app.core.common.callback.ApiCallback2;
+import app.network.rest.client.ApiCallback2;
 
 import java.util.List;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * FAQ loader; the title is shown only when at least one FAQ comes back.
@@ -29,13 +29,13 @@ class FaqLoadCallback implements ApiCallback2<List<FAQ>> {
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onFailure() {
         activity.showDismissDialog(new FaqSessionRetryListener(this));
 
     }
 
     @Override
-    public void onNetworkError(r error) {
+    public void onError(Response<List<FAQ>> error) {
         activity.showDismissDialog(new FaqErrorRetryListener(this));
 
     }

@@ -6,9 +6,9 @@ import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.MainResultModel;
 import com.talsatra.dana.data.model.course.PackageCourse;
 
-import app.core.common.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Result of a like toggle; the loading overlay covers the request from start to finish.
@@ -28,12 +28,12 @@ class LikeCallback implements ApiCallback<MainResultModel> {
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onFailure() {
         activity.showDismissDialog(new LikeSessionRetryListener(this));
     }
 
     @Override
-    public void onNetworkError(r error) {
+    public void onError(Response<MainResultModel> error) {
         activity.showDismissDialog(new LikeErrorRetryListener(this));
     }
 
@@ -43,7 +43,7 @@ class LikeCallback implements ApiCallback<MainResultModel> {
     }
 
     @Override
-    public void onLogout() {
+    public void onUnauthorized() {
         activity.logoutAndRedirect();
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talsatra.dana.ui.activities.CourseSessionActivity;
 
-import app.core.common.callback.ApiCallback;
+import app.network.rest.client.ApiCallback;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Registers a free course and then opens its sessions; the returned status is not inspected.
@@ -27,13 +27,13 @@ class SessionEntryCallback implements ApiCallback<Integer> {
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onFailure() {
         activity.showDismissDialog(new SessionEntrySessionRetryListener(this));
 
     }
 
     @Override
-    public void onNetworkError(r error) {
+    public void onError(Response<Integer> error) {
         activity.showDismissDialog(new SessionEntryErrorRetryListener(this));
 
     }
@@ -44,7 +44,7 @@ class SessionEntryCallback implements ApiCallback<Integer> {
     }
 
     @Override
-    public void onLogout() {
+    public void onUnauthorized() {
         activity.logoutAndRedirect();
     }
 

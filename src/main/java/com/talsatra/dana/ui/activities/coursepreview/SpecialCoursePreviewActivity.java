@@ -42,15 +42,15 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.callback.SelectionListener;
 import app.ui.adapter.TabsPagerAdapter;
-import app.core.common.callback.ApiCallback;
-import app.core.common.ui.view.dialog.ConfirmDialog;
-import app.core.common.ui.view.dialog.ConfirmDialog2.BooleanResultCallback;
+import app.network.rest.client.ApiCallback;
+import ui.dialog.ConfirmDialog;
+import ui.dialog.ConfirmDialog2.BooleanResultCallback;
 import ui.home.SpecialCourseFragment;
 
 import java.util.List;
 import java.util.Locale;
 
-import k.r;
+import retrofit2.Response;
 
 /**
  * Preview screen for a package course: loads the course, its sub-course pager, comments and FAQs
@@ -258,10 +258,10 @@ public class SpecialCoursePreviewActivity extends BaseActivity implements View.O
 
     private void toggleDescription() {
         description.toggle();
-        // Rotation and label both follow the state after toggle(): expanded shows the arrow at 0
-        // degrees and the "more" text, collapsed shows 180 and "less".
-        moreImage.animate().rotationX(description.isExpanded() ? 0 : 180).setDuration(300).start();
-        moreText.setText(getString(description.isExpanded() ? R.string.txt_description_more : R.string.txt_description_less));
+        // Rotation and label both follow the state after toggle(): collapsed shows the arrow at 0
+        // degrees and the "more" text, expanded shows 180 and "less".
+        moreImage.animate().rotationX(description.isCollapsed() ? 0 : 180).setDuration(300).start();
+        moreText.setText(getString(description.isCollapsed() ? R.string.txt_description_more : R.string.txt_description_less));
     }
 
     final void showPackagesLoading() {
@@ -435,7 +435,7 @@ public class SpecialCoursePreviewActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onTokenExpired() {
+            public void onFailure() {
                 // Confirming the dialog repeats the whole request; dismissing leaves the comment
                 // in place.
                 showDismissDialog(new BooleanResultCallback<Boolean>() {
@@ -449,7 +449,7 @@ public class SpecialCoursePreviewActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onNetworkError(r error) {
+            public void onError(Response<MainResultModel> error) {
                 showDismissDialog(new BooleanResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
@@ -466,7 +466,7 @@ public class SpecialCoursePreviewActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onLogout() {
+            public void onUnauthorized() {
                 logoutAndRedirect();
             }
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.exam.Count;
 
-import app.ui.adapter.FlexibleAdapter;
+import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class QuestionCountView extends LinearLayout {
     }
 
     // private adapter
-    private class QuestionCountAdapter extends FlexibleAdapter<QuestionCountAdapter.QuestionViewHolder> {
+    private class QuestionCountAdapter extends LinearLayoutAdapter<QuestionCountAdapter.QuestionViewHolder> {
         private List<Count> counts;
         private Context context;
 
@@ -181,7 +181,7 @@ public class QuestionCountView extends LinearLayout {
             return (counts == null) ? 0 : counts.size();
         }
 
-        class QuestionViewHolder extends FlexibleAdapter.ViewHolder {
+        class QuestionViewHolder extends LinearLayoutAdapter.ViewHolder {
             RelativeLayout itemLayout;
             View line;
             AppCompatImageView statusImage;

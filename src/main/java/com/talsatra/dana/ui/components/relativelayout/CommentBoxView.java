@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import lib.ui.kit.view.list.adapter.LinearListAdapter;
+import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,10 +154,10 @@ public class CommentBoxView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * Binds rows directly into commentsRoot through LinearListAdapter, not through a recycling
+     * Binds rows directly into commentsRoot through LinearLayoutAdapter, not through a recycling
      * list.
      */
-    class CommentAdapter extends LinearListAdapter<CommentAdapter.CommentViewHolder> {
+    class CommentAdapter extends LinearLayoutAdapter<CommentAdapter.CommentViewHolder> {
         private Context context;
         private List<Comment> comments;
 

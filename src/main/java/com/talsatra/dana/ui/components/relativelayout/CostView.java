@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.talsatra.dana.R;
 
-import lib.ui.kit.Styleable;
+import app.res.attrs.Styleable;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.p.a.a.b_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import app.callback.ItemClickListener;
 import app.ui.adapter2.AutoCompleteAdapter;
@@ -32,8 +35,8 @@ import com.talsatra.dana.data.model.search.autocomplete.Item;
  * step.
  */
 public class SearchToolbar extends Toolbar implements TextWatcher, View.OnClickListener {
-    private b_2 searchToCloseIcon;
-    private k_2 searchInput;
+    private AnimatedVectorDrawableCompat searchToCloseIcon;
+    private AppCompatEditText searchInput;
     private AppCompatImageView actionButton;
     private View actionButtonView;
     private OnTextChangeListener textChangeListener;
@@ -69,7 +72,7 @@ public class SearchToolbar extends Toolbar implements TextWatcher, View.OnClickL
         // The animated search-to-close icon is only created from Lollipop on; below that
         // searchToCloseIcon stays null, so showCloseIcon must not touch it there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            searchToCloseIcon = b_2.a(context, R.drawable.icon_search_to_close);
+            searchToCloseIcon = AnimatedVectorDrawableCompat.create(context, R.drawable.icon_search_to_close);
         }
     }
 
@@ -100,9 +103,9 @@ public class SearchToolbar extends Toolbar implements TextWatcher, View.OnClickL
      * before this is registered.
      */
     private void setOpenSoftKeywordListener(Activity activity) {
-        h.b.a.a.b_2.c(activity, new h.b.a.a.c_2() {
+        KeyboardVisibilityEvent.setEventListener(activity, new KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean isOpen) {
+            public void onVisibilityChanged(boolean isOpen) {
                 if (softKeyboardListener != null)
                     softKeyboardListener.onSoftKeyboardChanged(isOpen);
             }

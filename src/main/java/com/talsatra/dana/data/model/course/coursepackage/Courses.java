@@ -51,6 +51,8 @@ public class Courses {
      */
     private int userStatus;
 
+    private String description;
+
     public void setCourseName(String courseName) {
         this.courseName = courseName;
     }
@@ -93,5 +95,9 @@ public class Courses {
 
     public void setTitle(String title) {
         setCourseName(title);
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

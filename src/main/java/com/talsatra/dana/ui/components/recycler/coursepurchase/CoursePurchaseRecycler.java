@@ -15,8 +15,8 @@ import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.purchase.PurchaseCourse;
 import com.talsatra.dana.utilities.FormatUtils;
 
-import app.callback.b_2;
-import e.f.a.d.b.a.a;
+import app.callback.ItemClickListener;
+import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class CoursePurchaseRecycler extends LinearLayout {
 
     private List<PurchaseCourse> courses;
 
-    private b_2<PurchaseCourse> itemClickListener;
+    private ItemClickListener<PurchaseCourse> itemClickListener;
 
 
     public CoursePurchaseRecycler(Context context, AttributeSet attrs) {
@@ -50,7 +50,7 @@ public class CoursePurchaseRecycler extends LinearLayout {
     }
 
     private void setParentAdapter(PurchaseAdapter purchaseAdapter) {
-        purchaseAdapter.f(rootLayout);
+        purchaseAdapter.attachTo(rootLayout);
     }
 
     /**
@@ -105,11 +105,11 @@ public class CoursePurchaseRecycler extends LinearLayout {
         return result;
     }
 
-    public void setOnItemClickListener(b_2<PurchaseCourse> l) {
+    public void setOnItemClickListener(ItemClickListener<PurchaseCourse> l) {
         itemClickListener = l;
     }
 
-    private class PurchaseAdapter extends a<PurchaseAdapter.PurchaseViewHolder> {
+    private class PurchaseAdapter extends LinearLayoutAdapter<PurchaseAdapter.PurchaseViewHolder> {
         private Context context;
 
         private List<PurchaseCourse> courses;
@@ -121,12 +121,12 @@ public class CoursePurchaseRecycler extends LinearLayout {
         }
 
         @Override
-        public PurchaseViewHolder e(ViewGroup parent, int viewType) {
+        public PurchaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new PurchaseViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_course_purchase, parent, false));
         }
 
         @Override
-        public void d(PurchaseViewHolder holder, int position) {
+        public void onBindViewHolder(PurchaseViewHolder holder, int position) {
             bindSelected(holder, courses.get(position).isSelected());
             bindPrice(holder, courses.get(position).getDiscountValue());
             bindName(holder, courses.get(position).getName());
@@ -147,14 +147,14 @@ public class CoursePurchaseRecycler extends LinearLayout {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (courses == null) {
                 return 0;
             }
             return courses.size();
         }
 
-        class PurchaseViewHolder extends a_2 implements View.OnClickListener {
+        class PurchaseViewHolder extends LinearLayoutAdapter.ViewHolder implements View.OnClickListener {
             AppCompatImageView selectedIcon;
             AppCompatTextView nameText, costText;
 
@@ -176,14 +176,14 @@ public class CoursePurchaseRecycler extends LinearLayout {
                     case R.id.course_purchase_item_root:
                         // The selection flag is flipped on the model first, so the rebind that
                         // follows draws the new check icon.
-                        CoursePurchaseRecycler.this.courses.get(c()).setSelected(!CoursePurchaseRecycler.this.courses.get(c()).isSelected());
+                        CoursePurchaseRecycler.this.courses.get(getAdapterPosition()).setSelected(!CoursePurchaseRecycler.this.courses.get(getAdapterPosition()).isSelected());
 
-                        PurchaseAdapter.this.c();
+                        PurchaseAdapter.this.notifyDataSetChanged();
 
                         if (itemClickListener != null) {
                             // The listener receives the whole list plus the tapped position, after
                             // the flag has already changed.
-                            itemClickListener.b(CoursePurchaseRecycler.this.courses, c());
+                            itemClickListener.onItemClick(CoursePurchaseRecycler.this.courses, getAdapterPosition());
                         }
                         break;
                 }

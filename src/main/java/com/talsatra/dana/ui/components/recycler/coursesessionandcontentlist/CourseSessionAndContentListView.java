@@ -20,9 +20,9 @@ import com.talsatra.dana.utilities.AppUtils;
 import com.talsatra.dana.utilities.FileUtils;
 import com.talsatra.dana.utilities.FormatUtils;
 
-import e.f.a.d.b.a.a;
-import e.g.a.b0.d_2;
-import e.g.b.q.b_2;
+import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -54,7 +54,7 @@ public class CourseSessionAndContentListView extends LinearLayout {
     }
 
     private void setParentAdapter(SessionAdapter sessionAdapter) {
-        sessionAdapter.f(rootLayout);
+        sessionAdapter.attachTo(rootLayout);
     }
 
     /**
@@ -74,7 +74,7 @@ public class CourseSessionAndContentListView extends LinearLayout {
      */
     public void refresh() {
         if (sessionAdapter != null) {
-            sessionAdapter.c();
+            sessionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -93,11 +93,11 @@ public class CourseSessionAndContentListView extends LinearLayout {
 
     public interface OnContentClickListener {
         void onContentClick(Session session, List<Content> contentList, int position, ContentActionCallback callback,
-                            Hashtable<String, d_2<File>> downloadStates,
-                            Hashtable<String, b_2> progressTrackers);
+                            Hashtable<String, Future<File>> downloadStates,
+                            Hashtable<String, Builders.Any.B> progressTrackers);
         void onDownloadRequest(Session session, List<Content> contentList, int position, ContentActionCallback callback,
-                            Hashtable<String, d_2<File>> downloadStates,
-                            Hashtable<String, b_2> progressTrackers);
+                            Hashtable<String, Future<File>> downloadStates,
+                            Hashtable<String, Builders.Any.B> progressTrackers);
     }
 
     public interface ContentActionCallback {
@@ -111,7 +111,7 @@ public class CourseSessionAndContentListView extends LinearLayout {
         void onMeasured(SessionAdapter.SessionViewHolder holder, int width);
     }
 
-    class SessionAdapter extends a<SessionAdapter.SessionViewHolder> {
+    class SessionAdapter extends LinearLayoutAdapter<SessionAdapter.SessionViewHolder> {
         private Context context;
         private List<Session> sessions;
 
@@ -122,12 +122,12 @@ public class CourseSessionAndContentListView extends LinearLayout {
         }
 
         @Override
-        public SessionViewHolder e(ViewGroup parent, int viewType) {
+        public SessionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SessionViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_course_session, parent, false));
         }
 
         @Override
-        public void d(SessionViewHolder holder, int position) {
+        public void onBindViewHolder(SessionViewHolder holder, int position) {
             Session session = sessions.get(position);
 
             // The downloadable count is worked out twice here and again inside allDownloadable;
@@ -242,14 +242,14 @@ public class CourseSessionAndContentListView extends LinearLayout {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (sessions == null) {
                 return 0;
             }
             return sessions.size();
         }
 
-        class SessionViewHolder extends a_2 implements View.OnClickListener {
+        class SessionViewHolder extends LinearLayoutAdapter.ViewHolder implements View.OnClickListener {
             private View itemView;
 
             private RelativeLayout sessionRoot;
@@ -291,10 +291,10 @@ public class CourseSessionAndContentListView extends LinearLayout {
                 selectedHolder.setVisibility(View.VISIBLE);
 
                 // The stored flag lets the next rebind restore the expanded state.
-                sessions.get(c()).setExpanded(true);
+                sessions.get(getAdapterPosition()).setExpanded(true);
 
                 if (contentAdapter == null) {
-                    contentAdapter = new ContentAdapter(context, sessions.get(c()).getContents(), sessions.get(c()));
+                    contentAdapter = new ContentAdapter(context, sessions.get(getAdapterPosition()).getContents(), sessions.get(getAdapterPosition()));
                 }
 
                 attachContents(contentAdapter);
@@ -320,11 +320,11 @@ public class CourseSessionAndContentListView extends LinearLayout {
                     countText.setVisibility(View.INVISIBLE);
                 }
 
-                sessions.get(c()).setExpanded(false);
+                sessions.get(getAdapterPosition()).setExpanded(false);
             }
 
             private void attachContents(ContentAdapter contentAdapter) {
-                contentAdapter.f(contentContainer);
+                contentAdapter.attachTo(contentContainer);
             }
 
             /**
@@ -333,11 +333,11 @@ public class CourseSessionAndContentListView extends LinearLayout {
              * used while binding.
              */
             private void toggle() {
-                if (sessions.get(c()).isExpanded()) {
+                if (sessions.get(getAdapterPosition()).isExpanded()) {
                     contentContainer.removeAllViews();
-                    collapse(sessions.get(c()).isAllContentsPassed());
+                    collapse(sessions.get(getAdapterPosition()).isAllContentsPassed());
                 } else {
-                    expand(sessions.get(c()).isAllContentsPassed(), true);
+                    expand(sessions.get(getAdapterPosition()).isAllContentsPassed(), true);
                 }
             }
 
@@ -356,12 +356,12 @@ public class CourseSessionAndContentListView extends LinearLayout {
      * The download state and progress tables belong to this adapter, that is, to one expanded
      * session, and are handed to the listener on every action.
      */
-    class ContentAdapter extends a<ContentAdapter.ContentViewHolder> {
+    class ContentAdapter extends LinearLayoutAdapter<ContentAdapter.ContentViewHolder> {
         private Context context;
         private Session session;
 
-        private Hashtable<String, d_2<File>> downloadStates = new Hashtable<>();
-        private Hashtable<String, b_2> progressTrackers = new Hashtable<>();
+        private Hashtable<String, Future<File>> downloadStates = new Hashtable<>();
+        private Hashtable<String, Builders.Any.B> progressTrackers = new Hashtable<>();
 
         private List<Content> contents;
 
@@ -373,17 +373,17 @@ public class CourseSessionAndContentListView extends LinearLayout {
         }
 
         @Override
-        public ContentViewHolder e(ViewGroup parent, int viewType) {
+        public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ContentViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_course_content, parent, false));
         }
 
         @Override
-        public void d(ContentViewHolder holder, int position) {
+        public void onBindViewHolder(ContentViewHolder holder, int position) {
             Content content = contents.get(position);
 
             // The row is treated as all completed when every content in the session has passed;
             // only then does the first row lose its highlight background.
-            bindRow(holder, content.isCurrentContent(), position, countCompleted(contents) == a());
+            bindRow(holder, content.isCurrentContent(), position, countCompleted(contents) == getItemCount());
             bindContentType(holder, content.getContentType());
             bindTitle(holder, content.getName());
             // The download icon shows only for types 1, 3 and 5, and only while that content is
@@ -411,8 +411,8 @@ public class CourseSessionAndContentListView extends LinearLayout {
 
             // The divider is hidden under the current row, under the last row, and above the row
             // that comes before the current one, so the current row's background is not split.
-            boolean last = position == a() - 1;
-            if (a() > position + 1 && contents.get(position + 1).isCurrentContent()) {
+            boolean last = position == getItemCount() - 1;
+            if (getItemCount() > position + 1 && contents.get(position + 1).isCurrentContent()) {
                 holder.divider.setVisibility(View.INVISIBLE);
             } else {
                 holder.divider.setVisibility(currentContent || last ? View.INVISIBLE : View.VISIBLE);
@@ -487,24 +487,24 @@ public class CourseSessionAndContentListView extends LinearLayout {
 
 
         private boolean isDownloaded(Content content) {
-            String name = FileUtils.buildContentFileName(content.getContentId(),
+            String name = AppUtils.buildContentFileName(content.getContentId(),
                     content.getContentType(),
                     content.getCourseId(),
                     content.getSession());
 
-            String dir = FileUtils.getContentDirectory();
+            String dir = AppUtils.getContentDirectory();
 
-            AppUtils.createAppDirectory(dir, context);
+            FileUtils.createAppDirectory(dir, context);
 
             String filePath = dir + name;
 
-            File f = new File(AppUtils.getAppFilePath(filePath, context));
+            File f = new File(FileUtils.getAppFilePath(filePath, context));
             return f.exists();
         }
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (contents == null) {
                 return 0;
             }
@@ -512,7 +512,7 @@ public class CourseSessionAndContentListView extends LinearLayout {
             return contents.size();
         }
 
-        class ContentViewHolder extends a_2 implements View.OnClickListener {
+        class ContentViewHolder extends LinearLayoutAdapter.ViewHolder implements View.OnClickListener {
             public RelativeLayout contentRoot;
 
             public View divider;
@@ -573,12 +573,12 @@ public class CourseSessionAndContentListView extends LinearLayout {
                         setDownloading(false);
                         // The model is marked downloaded before notifying, so the rebind draws the
                         // file icon and hides the progress.
-                        contents.get(c()).setDownloaded(true);
-                        contents.get(c()).setDownloading(false);
+                        contents.get(getAdapterPosition()).setDownloaded(true);
+                        contents.get(getAdapterPosition()).setDownloading(false);
 
                         activeDownloads--;
 
-                        ContentAdapter.this.c();
+                        ContentAdapter.this.notifyDataSetChanged();
                     }
 
                     @Override
@@ -598,7 +598,7 @@ public class CourseSessionAndContentListView extends LinearLayout {
 
             private void openContent() {
                 if (contentClickListener != null) {
-                    contentClickListener.onContentClick(session, contents, c(), downloadCallback,
+                    contentClickListener.onContentClick(session, contents, getAdapterPosition(), downloadCallback,
                             downloadStates, progressTrackers);
                 }
             }
@@ -608,7 +608,7 @@ public class CourseSessionAndContentListView extends LinearLayout {
                 switch (v.getId()) {
                     case R.id.download_icon:
                         if (contentClickListener != null) {
-                            contentClickListener.onDownloadRequest(session, contents, c(), downloadCallback,
+                            contentClickListener.onDownloadRequest(session, contents, getAdapterPosition(), downloadCallback,
                                 downloadStates, progressTrackers);
                         }
                         break;

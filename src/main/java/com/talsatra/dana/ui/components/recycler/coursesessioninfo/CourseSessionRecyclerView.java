@@ -15,7 +15,7 @@ import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.course.coursepreviewdetails.CourseContentDetails;
 import com.talsatra.dana.data.model.course.coursepreviewdetails.CourseSessionsDetails;
 
-import common.ui.components.recycler.base.adapter.LinearLayoutAdapter;
+import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

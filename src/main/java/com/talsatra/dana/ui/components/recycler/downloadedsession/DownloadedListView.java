@@ -15,7 +15,7 @@ import com.talsatra.dana.R;
 import com.talsatra.dana.data.database.entity.MediaItem;
 import com.talsatra.dana.utilities.FormatUtils;
 
-import common.ui.components.recycler.base.adapter.LinearLayoutAdapter;
+import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat;
 
 import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
 
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.fuzzproductions.ratingbar.RatingBar;
 import com.talsatra.dana.R;
@@ -361,7 +363,7 @@ public class FilterRecycler extends LinearLayout {
             return new FilterItemViewHolder(itemView);
         }
 
-        class FilterItemViewHolder extends LinearLayoutAdapter.ViewHolder implements View.OnClickListener, e.b.a.a.a, e.b.a.a.b_2 {
+        class FilterItemViewHolder extends LinearLayoutAdapter.ViewHolder implements View.OnClickListener, OnRangeSeekbarFinalValueListener, OnRangeSeekbarChangeListener {
 
             // views
             AppCompatImageView radio;
@@ -409,11 +411,11 @@ public class FilterRecycler extends LinearLayout {
             }
 
             private void initSeekbar() {
-                seekbar.V(0);
-                seekbar.S(10000000);
+                seekbar.setMinValue(0);
+                seekbar.setMaxValue(10000000);
 
-                seekbar.W(10000);
-                seekbar.d();
+                seekbar.setSteps(10000);
+                seekbar.apply();
             }
 
             private int countSelected() {
@@ -461,10 +463,10 @@ public class FilterRecycler extends LinearLayout {
                         return;
                     }
 
-                    seekbar.T(minPrice);
+                    seekbar.setMinStartValue(minPrice);
 
-                    seekbar.Q(maxPrice);
-                    seekbar.d();
+                    seekbar.setMaxStartValue(maxPrice);
+                    seekbar.apply();
                 }
             }
 
@@ -534,7 +536,7 @@ public class FilterRecycler extends LinearLayout {
              * searchFilter.
              */
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void finalValue(Number minValue, Number maxValue) {
                 searchFilter.setMaxPrice(maxValue.intValue());
                 searchFilter.setMinPrice(minValue.intValue());
             }
@@ -544,7 +546,7 @@ public class FilterRecycler extends LinearLayout {
              * values stay the same until the final value arrives.
              */
             @Override
-            public void b(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 this.updatePriceRange(minValue.intValue(), maxValue.intValue(), true);
 
             }

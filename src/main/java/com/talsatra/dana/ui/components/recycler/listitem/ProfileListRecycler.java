@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.ui.widget.linear.base.LinearLayoutAdapter;
+import app.common.ui.widget.linear.adapter.LinearLayoutAdapter;
 
 import com.talsatra.dana.R;
 
@@ -51,7 +51,7 @@ public class ProfileListRecycler extends LinearLayout {
      * in this call.
      */
     public void setRecyclerItems(List<ProfileItem> profileItems) {
-        new ProfileListAdapter(getContext(), profileItems).populate(rootLayout);
+        new ProfileListAdapter(getContext(), profileItems).attachTo(rootLayout);
         invalidate();
         requestLayout();
     }
@@ -85,7 +85,7 @@ public class ProfileListRecycler extends LinearLayout {
                     if(itemClickListener != null){
                         // Sends the clicked item's id, not its position, so callers get the value
                         // set with ProfileItem.setId.
-                        itemClickListener.onItemClick(items.get(getItemPosition()).getId());
+                        itemClickListener.onItemClick(items.get(getAdapterPosition()).getId());
                     }
                 }
             }

@@ -116,7 +116,7 @@ public class StaticFirstItemAdapter extends RecyclerView.Adapter<StaticFirstItem
         @Override
         public void onClick(View v) {
             if (itemClickListener != null)
-                itemClickListener.onItemClick(j() - 1, StaticFirstItemAdapter.this.data);
+                itemClickListener.onItemClick(getAdapterPosition() - 1, StaticFirstItemAdapter.this.data);
         }
 
 

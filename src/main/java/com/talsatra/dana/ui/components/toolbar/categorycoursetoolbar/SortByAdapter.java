@@ -79,7 +79,7 @@ class SortByAdapter extends RecyclerView.Adapter<SortByAdapter.SortByViewHolder>
             switch (id) {
                 case R.id.sort_by_item:
                     if (listener != null)
-                        listener.onItemClick(items, j());
+                        listener.onItemClick(items, getAdapterPosition());
                     break;
             }
         }

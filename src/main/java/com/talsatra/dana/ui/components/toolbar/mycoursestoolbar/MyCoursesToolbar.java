@@ -79,8 +79,8 @@ public class MyCoursesToolbar extends Toolbar implements View.OnClickListener, M
         currentId = items.get(position).getId();
         itemSelectedListener.onItemSelected(items.get(position).getId());
         // bring the clicked item into view when it is not fully visible
-        if (!layoutManager.y0(sender, true, true)) {
-            recyclerView.o1(position);
+        if (!layoutManager.isViewPartiallyVisible(sender, true, true)) {
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 
