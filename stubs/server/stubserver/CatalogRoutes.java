@@ -297,7 +297,7 @@ class CatalogRoutes {
             List<Data.Course> courses = s.data.courses(item);
             int price = s.data.price(item), hours = 0;
             for (Data.Course c : courses) hours += c.hours;
-            int bucket = hours < 1 ? 0 : hours < 3 ? 1 : 2;
+            int bucket = hours < 1 ? 0 : hours < 3 ? 1 : hours < 6 ? 2 : hours < 10 ? 3 : 4;
             if (!types.isEmpty() && !types.contains(item instanceof Data.Package ? 1 : 0)
                     || groupId != null && groupId != 0 && !s.data.groupAndBelow(groupId).contains(item.group)
                     || teacherId != null && courses.stream().noneMatch(c -> c.teacher == teacherId)
