@@ -1,7 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -22,7 +21,6 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.List;
 
-import retrofit2.Response;
 
 /**
  * Shows the HTML text content of the one-item list in IntentKey, fetched from its url. Once the
@@ -92,36 +90,6 @@ public class TextContentActivity extends BaseActivity implements View.OnClickLis
         }
         content.setPassed(true);
         new CourseServices().submitContents(this, getToken(), Collections.singletonList(content),
-                new ApiCallback<String>() {
-                    @Override
-                    public void onStart() {
-
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        Log.d("TAG", "onFailure");
-                    }
-
-                    @Override
-                    public void onError(Response<String> error) {
-                        Log.d("TAG", "onError");
-                    }
-
-                    @Override
-                    public void onFinish() {
-
-                    }
-
-                    @Override
-                    public void onUnauthorized() {
-                        logoutAndRedirect();
-                    }
-
-                    @Override
-                    public void onSuccess(String result) {
-                        Log.d("TAG", "success");
-                    }
-                });
+                new ContentPassedCallback(this));
     }
 }

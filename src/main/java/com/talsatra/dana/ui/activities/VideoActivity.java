@@ -173,37 +173,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         content.setPassed(true);
         content.setScore(100);
         new CourseServices().submitContents(this, getToken(), Collections.singletonList(content),
-                new ApiCallback<String>() {
-                    @Override
-                    public void onStart() {
-
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        Log.d("TAG", "onFailure");
-                    }
-
-                    @Override
-                    public void onError(Response<String> error) {
-                        Log.d("TAG", "onError");
-                    }
-
-                    @Override
-                    public void onFinish() {
-
-                    }
-
-                    @Override
-                    public void onUnauthorized() {
-                        logoutAndRedirect();
-                    }
-
-                    @Override
-                    public void onSuccess(String result) {
-                        Log.d("TAG", "success");
-                    }
-                });
+                new ContentPassedCallback(this));
     }
 
     private void loadSubtitles() {
