@@ -46,17 +46,12 @@ public class LaunchMain {
         try {
             Context ctx = RuntimeEnvironment.getApplication();
             Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-            String cls = launch.getComponent().getClassName();
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(cls);
-            try (ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass, launch).setup()) {
+            try (ActivityController<? extends Activity> c = Robolectric.buildActivity(target(launch), launch).setup()) {
                 Await.until(() -> c.get().findViewById(R.id.close_btn) != null);
                 show(c.get(), "launch");
                 c.get().findViewById(R.id.close_btn).performClick();
                 Intent home = shadowOf(c.get()).getNextStartedActivity();
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> homeClass = (Class<? extends Activity>) Class.forName(home.getComponent().getClassName());
-                try (ActivityController<? extends Activity> h = Robolectric.buildActivity(homeClass, home).setup()) {
+                try (ActivityController<? extends Activity> h = Robolectric.buildActivity(target(home), home).setup()) {
                     Await.until(() -> h.get().findViewById(R.id.best_loading).getVisibility() != View.VISIBLE
                             && h.get().findViewById(R.id.institutions_loading).getVisibility() != View.VISIBLE);
                     show(h.get(), "home");
@@ -65,6 +60,11 @@ public class LaunchMain {
         } finally {
             AppHost.stop(server);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> target(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
     private static void show(Activity activity, String name) throws Exception {
