@@ -5,9 +5,13 @@ import android.content.Context;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+
+import com.talsatra.dana.ui.activities.RegistrationActivity;
+import com.talsatra.dana.utilities.PreferenceHelper;
 
 import stubserver.DanaServer;
 
@@ -34,6 +38,14 @@ public final class AppHost {
             // one Picasso per process, kept across tests
         }
         return server;
+    }
+
+    /** Signs a user in through the launcher's own login, as the login screen does, and waits for the stored session. */
+    public static void signIn(String phone, String password) {
+        RegistrationActivity start = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        start.login(phone, password);
+        PreferenceHelper session = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        Await.until(session::isLoggedIn);
     }
 
     public static void stop(DanaServer server) {
