@@ -2,16 +2,26 @@ package com.talsatra.dana.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talsatra.dana.AppHost;
 import com.talsatra.dana.Await;
 import com.talsatra.dana.R;
+import com.talsatra.dana.data.model.user.UserInfo;
+import com.talsatra.dana.data.rest.UserServices;
+import com.talsatra.dana.ui.components.edittext.MaterialRegular;
 import com.talsatra.dana.utilities.PreferenceHelper;
+
+import app.network.rest.client.ApiCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit2.Response;
 
 import stubserver.DanaServer;
 
-/** The app's start (the launcher activity) on the stand-in server. */
+/** The app's start (the launcher activity) and the session jobs on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
 
@@ -60,5 +75,171 @@ public class RegistrationActivityTest {
         ActivityController<RegistrationActivity> later = Robolectric.buildActivity(RegistrationActivity.class).setup();
         Await.until(() -> shadowOf(later.get()).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(later.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logInWithPhoneAndPasswordStoresTheSessionAndOpensHome() {
+        RegistrationActivity start = welcome();
+        click(start, R.id.enter_btn);
+        type(start, R.id.phone_number_input, "09120000000");
+        type(start, R.id.password_input, "secret1");
+        click(start, R.id.enter_btn);
+
+        Await.until(() -> session().isLoggedIn());
+        assertEquals(HomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("500", session().getUserId());
+        assertNotEquals("bearer ", session().getToken());
+    }
+
+    @Test
+    public void logInRefusesBadFieldsItselfAndShowsTheServersMessageForAWrongPassword() {
+        RegistrationActivity start = welcome();
+        click(start, R.id.enter_btn);
+        type(start, R.id.phone_number_input, "");
+        type(start, R.id.password_input, "secret1");
+        click(start, R.id.enter_btn);
+        assertEquals("نام کاربری نمی تواند خالی باشد", error(start, R.id.phone_number_input));
+
+        type(start, R.id.phone_number_input, "0912000000");
+        click(start, R.id.enter_btn);
+        assertEquals("شماره همراه باید 11 رقمی باشد", error(start, R.id.phone_number_input));
+
+        type(start, R.id.phone_number_input, "09120000000");
+        type(start, R.id.password_input, "wrong");
+        click(start, R.id.enter_btn);
+        Await.until(() -> error(start, R.id.phone_number_input).equals("نام کاربری یا کلمه عبور اشتباه است."));
+        assertFalse(session().isLoggedIn());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void signUpActivatesTheAccountWithTheTextedCodeAndLogsIn() {
+        RegistrationActivity start = welcome();
+        click(start, R.id.sign_up_btn);
+        type(start, R.id.sign_up_input, "09125550000");
+        type(start, R.id.password_input, "newpass");
+        type(start, R.id.name_input, "مریم");
+        type(start, R.id.last_name_input, "احمدی");
+        click(start, R.id.ok_btn);
+        Await.until(() -> server.lastCode("09125550000") != null && ((TextView) start.findViewById(R.id.ok_btn)).getText().toString().equals("تایید کد"));
+
+        type(start, R.id.sign_up_input, "000");
+        click(start, R.id.ok_btn);
+        Await.until(() -> error(start, R.id.sign_up_input).equals("کد وارد شده صحیح نیست"));
+
+        type(start, R.id.sign_up_input, server.lastCode("09125550000"));
+        click(start, R.id.ok_btn);
+        Await.until(() -> session().isLoggedIn());
+        assertNotEquals("500", session().getUserId());
+        assertEquals(HomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordGoesNumberCodeNewPasswordAndBackRewindsTheSteps() {
+        RegistrationActivity start = welcome();
+        click(start, R.id.enter_btn);
+        click(start, R.id.forget_password_btn);
+        type(start, R.id.forget_password_input, "09120000000");
+        click(start, R.id.ok_btn);
+        Await.until(() -> ((TextView) start.findViewById(R.id.forget_password_txt_2)).getText().toString().equals("09120000000"));
+
+        start.onBackPressed();
+        Await.until(() -> ((TextView) start.findViewById(R.id.forget_password_txt_2)).getText().toString().equals("شماره همراه خود را وارد کنید."));
+
+        type(start, R.id.forget_password_input, "09120000000");
+        click(start, R.id.ok_btn);
+        Await.until(() -> ((TextView) start.findViewById(R.id.forget_password_txt_2)).getText().toString().equals("09120000000"));
+        type(start, R.id.forget_password_input, server.lastCode("09120000000"));
+        click(start, R.id.ok_btn);
+        Await.until(() -> ((TextView) start.findViewById(R.id.forget_password_txt_1)).getText().toString().startsWith("رمز عبور جدید"));
+        type(start, R.id.forget_password_input, "renewed");
+        click(start, R.id.ok_btn);
+
+        Await.until(() -> session().isLoggedIn());
+        session().clearSession();
+        AppHost.signIn("09120000000", "renewed");
+    }
+
+    @Test
+    public void aStoredSessionLogsInByRefreshTokenAndARejectedOneShowsTheWelcomePages() {
+        AppHost.signIn("09120000000", "secret1");
+        String refresh = session().getRefreshToken();
+
+        RegistrationActivity again = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Await.until(() -> !refresh.equals(session().getRefreshToken()));
+        assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        session().setRefreshToken("rejected");
+        RegistrationActivity rejected = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Await.until(() -> rejected.findViewById(R.id.close_btn) != null);
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRefreshedOnceAndTheRequestRetried() {
+        AppHost.signIn("09120000000", "secret1");
+        String token = session().getToken();
+        server.expireAccessTokens();
+
+        AtomicReference<UserInfo> info = new AtomicReference<>();
+        new UserServices().getUserInfo(RuntimeEnvironment.getApplication(), token, new ApiCallback<UserInfo>() {
+            @Override public void onStart() { }
+            @Override public void onFinish() { }
+            @Override public void onError(Response<UserInfo> response) { }
+            @Override public void onFailure() { }
+            @Override public void onUnauthorized() { }
+            @Override public void onSuccess(UserInfo result) { info.set(result); }
+        });
+        Await.until(() -> info.get() != null);
+        assertNotEquals(token, session().getToken());
+        assertTrue(session().isLoggedIn());
+    }
+
+    @Test
+    public void logOutFromSettingsClearsTheSessionAndRestartsTheFirstScreen() {
+        AppHost.signIn("09120000000", "secret1");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.settings_recycler);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (containsText(row, "خروج از حساب کاربری")) row.findViewById(R.id.setting_item_root).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
+
+        Await.until(() -> !session().isLoggedIn());
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    private RegistrationActivity welcome() {
+        RegistrationActivity start = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Await.until(() -> start.findViewById(R.id.close_btn) != null);
+        return start;
+    }
+
+    private static PreferenceHelper session() {
+        return new PreferenceHelper(RuntimeEnvironment.getApplication());
+    }
+
+    private static void click(RegistrationActivity activity, int id) {
+        Await.until(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        activity.findViewById(id).performClick();
+    }
+
+    private static void type(RegistrationActivity activity, int id, String text) {
+        Await.until(() -> activity.findViewById(id) != null);
+        ((MaterialRegular) activity.findViewById(id)).setText(text);
+    }
+
+    private static String error(RegistrationActivity activity, int id) {
+        return ((TextView) activity.findViewById(id).findViewById(R.id.error_txt)).getText().toString();
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().equals(text);
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) if (containsText(group.getChildAt(i), text)) return true;
+        return false;
     }
 }
