@@ -142,6 +142,11 @@ public class DanaServer {
         return null;
     }
 
+    /** The push token the app last sent for a user's device (api/User/UpdateToken). */
+    public synchronized String deviceToken(String phone) {
+        return data.userByPhone(phone).deviceToken;
+    }
+
     /** Replaces where texts go (the console by default). */
     public void onSms(Consumer<String> sms) {
         this.sms = sms;

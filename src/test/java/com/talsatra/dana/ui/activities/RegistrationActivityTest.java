@@ -177,6 +177,7 @@ public class RegistrationActivityTest {
     @Test
     public void anExpiredAccessTokenIsRefreshedOnceAndTheRequestRetried() {
         AppHost.signIn("09120000000", "secret1");
+        Await.until(session()::isSubscriptionSent);
         String token = session().getToken();
         server.expireAccessTokens();
 
