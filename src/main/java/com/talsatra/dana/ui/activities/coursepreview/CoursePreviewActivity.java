@@ -696,8 +696,8 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
         // beyond that first request.
         new CourseServices().getWeeklySpecials(
                 courseId,
-                0,
                 12,
+                0,
                 new ApiCallback2<List<WeeklySpecialResult>>() {
                     @Override
                     public void onStart() {

@@ -292,7 +292,7 @@ public class SpecialCoursePreviewActivity extends BaseActivity implements View.O
         for (int k = 0; k < courseCount; k++) {
             // With 3 courses, page 0 gets course 2 numbered 3 and page 2 gets course 0 numbered 1,
             // so the last page holds the first course.
-            courseFragments[k] = SpecialCourseFragment.newInstance(courses.get(courseCount - 1 - k), courseCount, courseCount - k);
+            courseFragments[k] = SpecialCourseFragment.newInstance(courses.get(courseCount - 1 - k), courseCount - k, courseCount);
             courseFragments[k].setListener(new SpecialCourseFragment.SpecialCourseListener() {
                 @Override
                 public void onItemClick(int id) {
