@@ -180,6 +180,18 @@ public class DanaServer {
         user.purchases.add(p);
     }
 
+    /** Records a day of the daily subscription to a group, as the operator would after the user's SMS "1"; it opens no course. */
+    public synchronized void markSubscribed(String phone, int groupId) {
+        Data.Subscription sub = new Data.Subscription();
+        sub.name = "اشتراک روزانه " + data.groupName(groupId);
+        sub.description = "دسترسی به دوره‌های دسته " + data.groupName(groupId);
+        sub.start = Data.today();
+        java.time.LocalDate end = java.time.LocalDate.now().plusDays(1);
+        sub.end = Data.jalali(end.getYear(), end.getMonthValue(), end.getDayOfMonth());
+        sub.price = data.dailySubscriptionPrice;
+        data.userByPhone(phone).subscriptions.add(sub);
+    }
+
     /** Makes every access token invalid, so the next call of a logged-in app gets 401 and refreshes. */
     public synchronized void expireAccessTokens() {
         tokens.clear();
