@@ -93,6 +93,7 @@ public class PurchaseActivity extends BaseActivity
 
     private void handlePaymentResult(Uri data) {
 
+        discountCode = getSessionManager().getDiscountCode();
         if (data == null) {
             MessageDialog dialog = new MessageDialog(PurchaseActivity.this, "متوجه شدم", "پرداخت شما با خطا مواجه شد.");
             if (!isFinishing())

@@ -63,12 +63,14 @@ public class PurchaseActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
                 .putExtra("IntentKey", new Gson().toJson(info));
         PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
-        Await.until(() -> cost(activity, R.id.course_cost).length() > 0 && !loading(activity));
+        Await.until(() -> quoted(activity));
         return activity;
     }
 
-    private static boolean loading(Activity activity) {
-        return activity.findViewById(R.id.purchase_loading).getVisibility() == View.VISIBLE;
+    /** A price quote is shown (the course's name beside its price) and nothing is loading. */
+    private static boolean quoted(Activity activity) {
+        return text(activity, R.id.buy_single_course_radio).length() > 0
+                && activity.findViewById(R.id.purchase_loading).getVisibility() != View.VISIBLE;
     }
 
     private static String cost(Activity activity, int id) {
@@ -163,7 +165,8 @@ public class PurchaseActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
         assertFalse(result.isFinishing());
         // the price is asked again: still to be bought
-        Await.until(() -> "خرید دوره".equals(text(result, R.id.buy_btn)) && !loading(result));
+        Await.until(() -> quoted(result));
+        assertEquals("خرید دوره", text(result, R.id.buy_btn));
         assertEquals("900,000", cost(result, R.id.course_cost));
     }
 
