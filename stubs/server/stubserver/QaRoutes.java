@@ -19,8 +19,9 @@ import java.util.List;
 
 /**
  * Stand-in for the app's server: questions and answers of courses and packages (QaApi). Both
- * route sets share one store keyed by the course or package id (the ids never overlap); new
- * questions and answers wait for review and meanwhile only their author sees them.
+ * route sets share one store keyed by the course or package id (the ids never overlap), each set
+ * lists and takes questions only of its own kind; new questions and answers wait for review and
+ * meanwhile only their author sees them.
  */
 class QaRoutes {
 
@@ -32,9 +33,10 @@ class QaRoutes {
 
     void register() {
         for (String prefix : new String[]{"api/CourseQuestions/", "api/PackageQuestions/"}) {
-            s.route("POST", prefix + "getQuestions", this::questions);
+            boolean pack = prefix.startsWith("api/Package");
+            s.route("POST", prefix + "getQuestions", r -> questions(r, pack));
             s.route("POST", prefix + "getAnswers", this::answers);
-            s.route("POST", prefix + "AddQuestion", this::addQuestion);
+            s.route("POST", prefix + "AddQuestion", r -> addQuestion(r, pack));
             s.route("POST", prefix + "AddAnswer", this::addAnswer);
             s.route("POST", prefix + "AddQuestionScoring", r -> like(r, false));
             s.route("POST", prefix + "AddAnswerScoring", r -> like(r, true));
@@ -74,11 +76,16 @@ class QaRoutes {
         return model(QAndAResult.class, "Questions", array(items), "TotalCount", list.size());
     }
 
-    private Object questions(DanaServer.Request r) {
+    /** A course id on the course set, a package id on the package set. */
+    private boolean known(int id, boolean pack) {
+        return pack ? s.data.pack(id) != null : s.data.course(id) != null;
+    }
+
+    private Object questions(DanaServer.Request r, boolean pack) {
         Data.User u = r.user();
         DanaServer.Body b = r.body(GetListBody.class);
         List<Data.Question> list = new ArrayList<>();
-        for (Data.Question q : s.data.questions) if (q.target == b.num("CourseId")) list.add(q);
+        for (Data.Question q : s.data.questions) if (q.target == b.num("CourseId") && known(q.target, pack)) list.add(q);
         return page(list, b, u, false);
     }
 
@@ -99,13 +106,13 @@ class QaRoutes {
         return q;
     }
 
-    private Object addQuestion(DanaServer.Request r) {
+    private Object addQuestion(DanaServer.Request r, boolean pack) {
         Data.User u = r.user();
         DanaServer.Body b = r.body(AddQuestionBody.class);
         String text = b.str("Description");
         if (text == null || text.trim().isEmpty()) return result(false, "متن پرسش خالی است");
         int target = b.num("CourseId");
-        if (s.data.course(target) == null && s.data.pack(target) == null) return result(false, "دوره پیدا نشد");
+        if (!known(target, pack)) return result(false, "دوره پیدا نشد");
         Data.Question q = create(u, text.trim());
         q.target = target;
         s.data.questions.add(q);

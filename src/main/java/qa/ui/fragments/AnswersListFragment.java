@@ -208,11 +208,11 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
 
     /**
      * The adapter is built in onCreateView, so this must not be called before the view exists. The
-     * comment count is reset to the size of this page, replacing the count set from the answer.
+     * comment count becomes the number of answers listed, replacing the count set from the answer.
      */
     public void showAnswers(List<QuestionOrAnswer> answers, boolean isLastPage) {
         adapter.onPageLoaded(answers, isLastPage);
-        setCommentCount(answers == null ? 0 : answers.size());
+        setCommentCount(adapter.getItemCount());
     }
 
     public void setLoading(boolean isLoading) {

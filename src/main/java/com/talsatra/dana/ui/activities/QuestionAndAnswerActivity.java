@@ -589,15 +589,15 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         // Without the extra the activity keeps courseId 0 and isMember false, and every request
         // below is sent with those values.
         courseId = 0;
-        // extra has the form "<courseId>@:<isMember>"
+        // extra has the form "<courseId>@:<isPackage>"; isMember is the services' isCourse flag
         if (courseDetail != null) {
             // The extra must hold "@:"; without it ss has one element and ss[1] throws
             // ArrayIndexOutOfBoundsException, and a non-numeric first part makes parseInt throw
             // NumberFormatException. Boolean.parseBoolean yields true only for "true" in any case,
-            // so any other text leaves isMember false.
+            // so any other text counts as a single course.
             String[] ss = courseDetail.split("@:");
             courseId = Integer.parseInt(ss[0]);
-            isMember = Boolean.parseBoolean(ss[1]);
+            isMember = !Boolean.parseBoolean(ss[1]);
         }
     }
 
