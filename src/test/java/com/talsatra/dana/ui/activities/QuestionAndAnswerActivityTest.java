@@ -142,6 +142,12 @@ public class QuestionAndAnswerActivityTest {
         Await.until(() -> rows(again, R.id.q_a_recycler).size() == 2);
         assertEquals("محبوب ترین", ((TextView) again.findViewById(R.id.option_str)).getText().toString());
         assertEquals("1", rowText(again, R.id.q_a_recycler, 1, R.id.like_count_txt));
+
+        // and an answer of the most liked question
+        ((RecyclerView) again.findViewById(R.id.q_a_recycler)).getChildAt(0).performClick();
+        Await.until(() -> again.findViewById(R.id.a_recycler) != null && rows(again, R.id.a_recycler).size() == 1);
+        ((RecyclerView) again.findViewById(R.id.a_recycler)).getChildAt(0).findViewById(R.id.like_img).performClick();
+        Await.until(() -> rowText(again, R.id.a_recycler, 0, R.id.like_count_txt).equals("1"));
     }
 
     @Test
