@@ -843,14 +843,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void showConfirmDialogWithTitle(String title, String question, ConfirmDialog2.BooleanResultCallback<Boolean> booleanResultCallback) {
+    protected void showConfirmDialogWithTitle(String message, String approveText, ConfirmDialog2.BooleanResultCallback<Boolean> booleanResultCallback) {
         ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
         confirmDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         if (!isFinishing()) {
             confirmDialog.show();
         }
         confirmDialog.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).isApproved()));
-        confirmDialog.setTitle(title);
-        confirmDialog.setMessage(question);
+        confirmDialog.setMessage(message);
+        confirmDialog.setApproveText(approveText);
     }
 }

@@ -97,7 +97,7 @@ public class SettingsActivity extends BaseActivity implements ItemClickListener<
                 startActivityOf(HelpActivity.class);
                 break;
             case LOGOUT:
-                showConfirmDialogWithTitle("خروج از حساب کاربری", "آیا می خواهید از حساب کاربری خود خارج شوید؟", confirmed -> {
+                showConfirmDialogWithTitle("آیا می خواهید از حساب کاربری خود خارج شوید؟", "خروج", confirmed -> {
                     if (confirmed) {
                         logoutAndRedirect();
                     }
