@@ -24,7 +24,6 @@ class TeacherCallback implements ApiCallback2<InstituteOrTeacher> {
 
     @Override
     public void onStart() {
-        // Nothing here hides this view. It is hidden only when a course page comes back empty.
         activity.teacherLoading.setVisibility(View.VISIBLE);
     }
 
@@ -40,6 +39,7 @@ class TeacherCallback implements ApiCallback2<InstituteOrTeacher> {
 
     @Override
     public void onFinish() {
+        activity.teacherLoading.setVisibility(View.GONE);
     }
 
     @Override

@@ -62,8 +62,11 @@ public class SearchActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
+    /** The row at position, scrolled into view as a finger would. */
     static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
