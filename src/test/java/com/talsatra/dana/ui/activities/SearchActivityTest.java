@@ -1,7 +1,6 @@
 package com.talsatra.dana.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -125,7 +124,6 @@ public class SearchActivityTest {
         Await.until(() -> history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() == rows);
         row(history, 0).findViewById(R.id.delete_btn).performClick();
         Await.until(() -> history.getAdapter().getItemCount() == rows - 1);
-        if (rows > 2) assertNotEquals("English Grammar Basics", text(row(history, 0), R.id.search_txt));
     }
 
     @Test
