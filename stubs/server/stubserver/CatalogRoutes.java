@@ -52,7 +52,7 @@ class CatalogRoutes {
             for (Data.Teacher t : s.data.teachers) list.add(teacher(t));
             return array(list);
         });
-        s.route("GET", "api/Home/GetGroups", r -> groups(0, false));
+        s.route("GET", "api/Home/GetGroups", r -> groups(0, true));
         s.route("GET", "api/Group/GetGroups", r -> groups(0, true));
         s.route("GET", "api/Home/GetSpecialOffers", r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -305,7 +305,7 @@ class CatalogRoutes {
                     || access != null && (item instanceof Data.Package || ((Data.Course) item).accessCategory != access)
                     || minPrice != null && price < minPrice || maxPrice != null && price > maxPrice
                     || minRate != null && s.data.rating(item.id) < minRate
-                    || !lengths.isEmpty() && lengths.stream().noneMatch(l -> Math.min(l, 2) == bucket)) continue;
+                    || !lengths.isEmpty() && lengths.stream().noneMatch(l -> l == bucket)) continue;
             found.add(item);
         }
         Integer order = p.opt("OrderBy");

@@ -56,9 +56,8 @@ public class CategoryCoursesActivity extends BaseActivity implements
     private void setupList() {
 
         // A fresh adapter drops earlier pages, so every call to setupList must be followed by a
-        // reset load from page 0.
-        adapter = new WeeklySpecialAdapter(this, new ArrayList<>(), recyclerView, 0);
-        recyclerView.setAdapter(adapter);
+        // reset load from page 0. It is made after the layout manager is set, as it pages by
+        // scrolls of the layout manager it finds.
 
         // View type 2 is the two-column grid and 1 the single-column list; any other value leaves
         // no layout manager set.
@@ -67,6 +66,7 @@ public class CategoryCoursesActivity extends BaseActivity implements
             final GridLayoutManager gridLayoutManager = new RtlGridLayoutManager(this, 2,RecyclerView.VERTICAL, false);
 
             recyclerView.setLayoutManager(gridLayoutManager);
+            adapter = new WeeklySpecialAdapter(this, new ArrayList<>(), recyclerView, 0);
 
             adapter.setClickListener(CategoryCoursesActivity.this);
 
@@ -94,6 +94,8 @@ public class CategoryCoursesActivity extends BaseActivity implements
 
         if (toolbar.getViewType() == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+            adapter = new WeeklySpecialAdapter(this, new ArrayList<>(), recyclerView, 0);
+            adapter.setClickListener(this);
             adapter.setGridLayout(false);
             recyclerView.setAdapter(adapter);
         }
