@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talsatra.dana.AppHost;
 import com.talsatra.dana.Await;
 import com.talsatra.dana.R;
+import com.talsatra.dana.ui.activities.coursepreview.SpecialCoursePreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.function.Predicate;
 
 import stubserver.DanaServer;
 
@@ -121,7 +121,7 @@ public class CategoryCoursesActivityTest {
     }
 
     /** The views under root that pass the test, in layout order. */
-    private static List<View> find(View root, java.util.function.Predicate<View> test) {
+    private static List<View> find(View root, Predicate<View> test) {
         List<View> found = new ArrayList<>();
         if (test.test(root)) found.add(root);
         if (root instanceof ViewGroup) {
@@ -151,6 +151,13 @@ public class CategoryCoursesActivityTest {
                 && !list.isLayoutRequested() && list.getChildCount() > 0);
     }
 
+    private static void sortBy(CategoryCoursesActivity screen, String option) {
+        RecyclerView options = screen.findViewById(R.id.sort_by_recycler);
+        screen.findViewById(R.id.sort_by_root).performClick();
+        Await.until(() -> !options.isLayoutRequested() && options.getChildCount() == 4);
+        tap(options, option);
+    }
+
     @Test
     public void coursesLoadPageByPageAsTheListScrollsAndSortByEachOption() {
         CategoryCoursesActivity english = open(7);
@@ -165,18 +172,25 @@ public class CategoryCoursesActivityTest {
         CategoryCoursesActivity programming = open(1);
         assertEquals(Arrays.asList("بسته کامل جاوا و اندروید", "ساخت اولین برنامه اندروید", "جاوای پیشرفته", "مبانی جاوا"),
                 awaitShown(programming));
-        RecyclerView options = programming.findViewById(R.id.sort_by_recycler);
         String[][] expected = {
                 {"محبوب ترین", "مبانی جاوا"},
                 {"قیمت از زیاد به کم", "بسته کامل جاوا و اندروید"},
                 {"قیمت از کم به زیاد", "مبانی جاوا"}};
         for (String[] sort : expected) {
-            programming.findViewById(R.id.sort_by_root).performClick();
-            Await.until(() -> !options.isLayoutRequested() && options.getChildCount() == 4);
-            tap(options, sort[0]);
+            sortBy(programming, sort[0]);
             assertEquals(sort[0], ((TextView) programming.findViewById(R.id.sort_by_txt)).getText().toString());
             assertEquals(sort[1], awaitShown(programming).get(0));
         }
+
+        // in the list view too a course opens its preview
+        programming.findViewById(R.id.change_list_view_type).performClick();
+        sortBy(programming, "قیمت از زیاد به کم");
+        awaitShown(programming);
+        RecyclerView rows = programming.findViewById(R.id.courses_recycler);
+        rows.getChildAt(1).findViewById(R.id.root_view_main).performClick();
+        Intent preview = shadowOf(programming).getNextStartedActivity();
+        assertEquals(SpecialCoursePreviewActivity.class.getName() + " 2001",
+                preview.getComponent().getClassName() + " " + preview.getStringExtra("IntentKey"));
     }
 
     @Test
