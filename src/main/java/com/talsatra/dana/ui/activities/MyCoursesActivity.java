@@ -141,6 +141,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
         coursesAdapter.setCourseItemClickListener(this);
         coursesAdapter.setExitCourseListener(this);
         coursesAdapter.setDeleteListener(this);
+        coursesAdapter.setEmptyStateListener(this);
         applyLayout(coursesToolbar.getCurrentId());
     }
 
@@ -381,6 +382,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         offlineMode = readOfflineFlag(intent);
     }
 

@@ -215,6 +215,13 @@ public class DownloadedListView extends LinearLayout {
         @Override
         public void onBindViewHolder(DownloadedSessionViewHolder holder, int position) {
             MediaItem session = this.items.get(position);
+            // A session shows once, at its first item, with all its contents.
+            for(int i=0;i<position;i++)
+                if(this.items.get(i).getSize() == session.getSize())
+                {
+                    holder.itemView.setVisibility(GONE);
+                    return;
+                }
 
             // The value passed is getProgress minus 1, so the number shown depends on how
             // FormatUtils.formatOrdinal treats that index.
