@@ -187,8 +187,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         }
         String json = new Gson().toJson(contentResults, new TypeToken<List<ContentResult>>() {
         }.getType());
-        // The playlist is opened at the user-content id of currentContent, which loadContentList
-        // set from the same session.
+        // The player gets the user-content id of currentContent, the playlist's first item, for
+        // its subtitles.
         startActivityWithObjectAndIndex(VideoActivity.class, json, currentContent.getUserContentId());
     }
 
@@ -353,8 +353,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
 
     /**
      * This builds the playlist of type-1 items for one session only. It starts at startIndex and
-     * stops at the first item from another session. currentContent ends up as the last item
-     * scanned in that session, whatever its type.
+     * stops at the first item from another session. currentContent is the playlist's first item,
+     * or the item at startIndex when the playlist is empty.
      */
     private void loadContentList(CourseContentAndSessionResult sessionResult, int startIndex) {
         // With no user contents, both contentResults and currentContent keep their earlier values.
@@ -363,6 +363,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         contentResults = new ArrayList<>();
         // startIndex must be a valid position in getUserContents().
         int session = sessionResult.getUserContents().get(startIndex).getSession();
+        currentContent = sessionResult.getUserContents().get(startIndex);
         for (int i = startIndex; (i < sessionResult.getUserContents().size()
                 && session == sessionResult.getUserContents().get(i).getSession()); i++) {
             if (sessionResult.getUserContents().get(i).getContentType() == 1) {
@@ -370,9 +371,10 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                         sessionResult.getUserContents().get(i).getUrl(), false, sessionResult.getUserContents().get(i).isPassed(),
                         sessionResult.getUserContents().get(i).getEnrollId(), sessionResult.getUserContents().get(i).getScore(), session,
                         sessionResult.getUserContents().get(i).getContentId(), 1, false);
+                if (contentResults.isEmpty())
+                    currentContent = sessionResult.getUserContents().get(i);
                 contentResults.add(result);
             }
-            currentContent = sessionResult.getUserContents().get(i);
         }
 
     }

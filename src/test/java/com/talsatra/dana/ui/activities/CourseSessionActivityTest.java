@@ -67,6 +67,17 @@ public class CourseSessionActivityTest {
     }
 
     @Test
+    public void continuePlaysTheSessionInProgressFromItsFirstVideoUnwatched() {
+        CourseSessionActivity course = Study.openCourse("مبانی جاوا").get();
+        course.findViewById(R.id.start_sessions_button).performClick();
+        Intent video = shadowOf(course).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("IntentKey").contains(server.baseUrl() + "files/content/10013.mp4"));
+        // the player loads the subtitles of this content
+        assertEquals(10013, video.getIntExtra("ExtraIntentKey", 0));
+    }
+
+    @Test
     public void aWatchedVideoIsKeptByTheServerAndShownPassedWhenTheCourseComesBack() {
         ActivityController<CourseSessionActivity> course = Study.openCourse("مبانی جاوا");
         Study.row(course.get(), "متغیرها").performClick();
@@ -81,6 +92,20 @@ public class CourseSessionActivityTest {
 
         course.resume();
         Await.until(() -> Study.row(course.get(), "متغیرها").findViewById(R.id.complete_icon).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPackageShowsItsCoursesAndOpensTheChosenOne() {
+        server.markPackageBought("09120000000", 2001);
+        CourseSessionActivity course = Study.openCourse("بسته کامل جاوا و اندروید").get();
+        assertEquals("جاوای پیشرفته", ((TextView) course.findViewById(R.id.course_title)).getText().toString());
+        Study.row(course, "List و Map");
+
+        View second = Study.find(course.findViewById(R.id.package_recycler), R.id.course_name, "دوره دوم");
+        while (second.getId() != R.id.root_view) second = (View) second.getParent();
+        second.performClick();
+        Study.row(course, "چرخه حیات اکتیویتی");
+        assertEquals("ساخت اولین برنامه اندروید", ((TextView) course.findViewById(R.id.course_title)).getText().toString());
     }
 
     @Test
