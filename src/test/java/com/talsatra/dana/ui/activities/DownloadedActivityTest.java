@@ -59,7 +59,9 @@ public class DownloadedActivityTest {
 
     @Test
     public void showsEachSessionOnceAndPlaysADownloadedVideoFromItsFile() {
-        assertEquals(1, count(downloaded.findViewById(R.id.download_recycler), "شروع"));
+        View list = downloaded.findViewById(R.id.download_recycler);
+        assertFalse(Study.find(list, R.id.textView, "مبانی جاوا") == null);
+        assertEquals(1, count(list, "شروع"));
         Study.row(downloaded, "خوش آمدید").performClick();
         Intent play = shadowOf(downloaded).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());

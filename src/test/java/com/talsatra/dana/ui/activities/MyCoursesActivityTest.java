@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+
 import stubserver.DanaServer;
 
 /** My courses: in progress, passed, wish list and downloaded; offline mode. */
@@ -90,7 +92,7 @@ public class MyCoursesActivityTest {
     public void deletingADownloadedCourseRemovesItsFiles() {
         CourseSessionActivity course = Study.openCourse("مبانی جاوا").get();
         Study.download(course, "متغیرها");
-        java.io.File content = new java.io.File(course.getExternalFilesDir(null), "dana/content");
+        File content = new File(course.getExternalFilesDir(null), "dana/content");
         assertEquals(2, content.list().length); // the video and its subtitle
 
         MyCoursesActivity myCourses = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
