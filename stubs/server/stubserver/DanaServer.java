@@ -180,6 +180,16 @@ public class DanaServer {
         user.purchases.add(p);
     }
 
+    /** Records contents as studied by a user registered in their course: passed, with full marks (an exam as if all answered right). */
+    public synchronized void markPassed(String phone, int... contentIds) {
+        Data.User user = data.userByPhone(phone);
+        for (int id : contentIds) {
+            Data.Enrol e = data.enrol(user, data.courseOfContent(id).id);
+            e.passed.add(id);
+            e.scores.put(id, 100);
+        }
+    }
+
     /** Makes every access token invalid, so the next call of a logged-in app gets 401 and refreshes. */
     public synchronized void expireAccessTokens() {
         tokens.clear();

@@ -415,6 +415,18 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
         return rootView;
     }
 
+    /**
+     * The countdown ends with the screen, so a screen destroyed mid-exam (e.g. recreated) sends
+     * nothing when the time runs out.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onToolbarCloseClick() {
         if (countDownTimer != null) {

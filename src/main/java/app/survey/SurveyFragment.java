@@ -137,6 +137,7 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
 
         for (int i = 0; i < answers.size(); i++) {
             answerButtons[i] = (AppCompatRadioButton) inflater.inflate(R.layout.adapter_survey_answer, null);
+            answerButtons[i].setId(View.generateViewId());
             answerContainer.addView(answerButtons[i]);
 
             answerButtons[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
