@@ -190,6 +190,11 @@ public class DanaServer {
         }
     }
 
+    /** The survey answer ids a user sent for a course. */
+    public synchronized List<Integer> surveyAnswers(String phone, int courseId) {
+        return new ArrayList<>(data.enrol(data.userByPhone(phone), courseId).surveyAnswers);
+    }
+
     /** Makes every access token invalid, so the next call of a logged-in app gets 401 and refreshes. */
     public synchronized void expireAccessTokens() {
         tokens.clear();

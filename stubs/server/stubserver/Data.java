@@ -107,6 +107,7 @@ class Data {
         Map<Integer, Integer> scores = new HashMap<>();
         Set<Integer> passed = new HashSet<>();
         boolean survey;
+        List<Integer> surveyAnswers = new ArrayList<>();
     }
 
     /** One exam sitting: the questions handed out, graded when the answers come back. */

@@ -151,6 +151,7 @@ class StudyRoutes {
             String problem = checkSurvey(c.survey, c.id, r.json());
             if (problem != null) return result(false, problem);
             e.survey = true;
+            for (JsonElement id : r.json().getAsJsonArray()) e.surveyAnswers.add(id.getAsInt());
             return result(true, "نظرسنجی ثبت شد");
         });
         s.route("POST", "api/Package/SubmitSurvey", r -> {
