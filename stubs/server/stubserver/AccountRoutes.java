@@ -184,7 +184,7 @@ class AccountRoutes {
                 return result(false, "تصویر معتبر نیست");
             }
             if (bytes.length == 0) return result(false, "تصویر معتبر نیست");
-            u.picture = "users/" + u.id + "-" + s.data.newId() + ".jpg";
+            u.picture = "users/" + u.id + ".jpg";
             s.uploads.put(u.picture, bytes);
             return result(true, "تصویر ذخیره شد");
         });
@@ -289,7 +289,7 @@ class AccountRoutes {
             chart.add(model(UserChartInfo.class, "MonthName", MONTHS[m - 1], "Minute", m == month ? minutes : 0, "Month", m));
         }
         JsonObject profile = model(UserProfileInfo.class, "UserID", u.id, "CoursesCount", u.enrols.size(),
-                "CertificateCount", certificates, "Picture", u.picture == null ? null : s.url("files/" + u.picture),
+                "CertificateCount", certificates, "Picture", s.url("files/users/" + u.id + ".jpg"),
                 "FirstName", u.firstName, "LastName", u.lastName, "CellPhone", u.phone, "Email", u.email,
                 "LearnDurationMonths", array(chart));
         JsonObject info = model(UserInfo.class, "FirstName", u.firstName, "LastName", u.lastName, "Email", u.email,

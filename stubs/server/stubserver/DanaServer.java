@@ -180,6 +180,16 @@ public class DanaServer {
         user.purchases.add(p);
     }
 
+    /** The contact-us messages received so far, oldest first (keys Email, UserName, Message). */
+    public synchronized List<Map<String, Object>> contactMessages() {
+        return new ArrayList<>(data.contactMessages);
+    }
+
+    /** Whether a user has read a message (the app reports it when the message is opened). */
+    public synchronized boolean isRead(String phone, int messageId) {
+        return data.userByPhone(phone).read.contains(messageId);
+    }
+
     /** Makes every access token invalid, so the next call of a logged-in app gets 401 and refreshes. */
     public synchronized void expireAccessTokens() {
         tokens.clear();
@@ -355,7 +365,7 @@ public class DanaServer {
         return model(com.talsatra.dana.data.model.user.LoginResultModel.class,
                 "access_token", access, "refresh_token", refresh, "userName", user.phone,
                 "name", user.firstName, "lastName", user.lastName, "mobile", user.phone, "email", user.email,
-                "userId", String.valueOf(user.id), "roles", "User", "IsMtnUser", false, "isTalsatra", false);
+                "userId", String.valueOf(user.id), "roles", "User", "IsMtnUser", false, "isTalsatra", user.staff);
     }
 
     // -- hosted files

@@ -91,7 +91,7 @@ class Data {
     static class User {
         int id;
         String phone, password, firstName, lastName, email, code, newPhone, picture, deviceToken, subscriptionToken;
-        boolean active;
+        boolean active, staff;
         Map<String, Object> info = new LinkedHashMap<>();
         Set<Integer> wishCourses = new HashSet<>(), wishPackages = new HashSet<>();
         Set<Integer> bought = new HashSet<>(), boughtPackages = new HashSet<>();
