@@ -21,8 +21,7 @@ import retrofit2.Response;
 /**
  * Edits the user's personal information. The form is filled from the server and saved as a whole;
  * a changed mobile number is not saved with the form but goes through its own request, and takes
- * effect once the code sent to the new number is confirmed. The profile screen reloads itself on
- * return.
+ * effect once the code sent to the new number is confirmed.
  */
 public class EditUserInfoActivity extends BaseActivity implements ActionToolbar.OnActionButtonClickListener,
         ActionToolbar.OnBackButtonClickListener, View.OnClickListener {
