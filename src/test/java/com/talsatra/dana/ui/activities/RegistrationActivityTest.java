@@ -202,7 +202,7 @@ public class RegistrationActivityTest {
         RecyclerView rows = settings.findViewById(R.id.settings_recycler);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (containsText(row, "خروج از حساب کاربری")) row.findViewById(R.id.setting_item_root).performClick();
+            if (Study.find(row, R.id.setting_text, "خروج از حساب کاربری") != null) row.findViewById(R.id.setting_item_root).performClick();
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_approve).performClick();
 
@@ -234,13 +234,5 @@ public class RegistrationActivityTest {
 
     private static String error(RegistrationActivity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.error_txt)).getText().toString();
-    }
-
-    private static boolean containsText(View view, String text) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString().equals(text);
-        if (!(view instanceof android.view.ViewGroup)) return false;
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) if (containsText(group.getChildAt(i), text)) return true;
-        return false;
     }
 }
