@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -172,7 +173,7 @@ public class CropperActivity extends BaseActivity {
             try
             {
                 final Uri    resultUri = UCrop.getOutput(data);
-                croppedBitmap   = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+                croppedBitmap   = BitmapFactory.decodeFile(resultUri.getPath());
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 25, out);
