@@ -448,6 +448,9 @@ public class BaseActivity extends AppCompatActivity {
         // screens.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // The "LOGOUT" extra makes RegistrationActivity show the welcome pages, so the user can
+        // sign in again.
+        intent.putExtra("LOGOUT", true);
         startActivity(intent);
         finish();
     }

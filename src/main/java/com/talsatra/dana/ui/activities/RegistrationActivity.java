@@ -98,7 +98,8 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
     /**
      * Chooses the first screen after the version check. A stored session is re-validated with the
      * server. A visitor with no session who has already finished the first launch goes straight to
-     * HomeActivity. Only a first launch with no other fragment shown yet gets the welcome screen.
+     * HomeActivity, unless logoutAndRedirect started this activity. Only a first launch or a log
+     * out, with no other fragment shown yet, gets the welcome screen.
      */
     private void navigateOnStart() {
         if (getSessionManager().isLoggedIn()) {
@@ -110,7 +111,7 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
         } else {
             updateTopicSubscription(false);
 
-            if (!getSessionManager().isFirstLaunch()) {
+            if (!getSessionManager().isFirstLaunch() && !getIntent().getBooleanExtra("LOGOUT", false)) {
                 startActivityOf(HomeActivity.class);
                 finish();
             } else if (showLoginOnResume) {

@@ -210,6 +210,10 @@ public class RegistrationActivityTest {
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(RegistrationActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // the restarted first screen offers the welcome pages, to sign in again
+        RegistrationActivity again = Robolectric.buildActivity(RegistrationActivity.class, restart).setup().get();
+        Await.until(() -> again.findViewById(R.id.close_btn) != null);
     }
 
     private RegistrationActivity welcome() {
