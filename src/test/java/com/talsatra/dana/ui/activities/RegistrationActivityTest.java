@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -175,6 +176,19 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    public void aStoredSessionWithNoConnectionAsksToTryAgainWithEveryChoiceShownWhole() {
+        AppHost.signIn("09120000000", "secret1");
+        server.stop();
+        Robolectric.buildActivity(RegistrationActivity.class).setup();
+        Dialog retry = shownDialog();
+        assertEquals("ارتباط با سرور برقرار نشد. دوباره تلاش می کنید؟", text(retry, R.id.txt_message));
+        for (int id : new int[]{R.id.btn_approve, R.id.btn_download, R.id.btn_cancel}) {
+            TextView choice = retry.findViewById(id);
+            assertTrue(choice.getLayout().getLineWidth(0) <= choice.getWidth());
+        }
+    }
+
+    @Test
     public void anExpiredAccessTokenIsRefreshedOnceAndTheRequestRetried() {
         AppHost.signIn("09120000000", "secret1");
         Await.until(session()::isSubscriptionSent);
@@ -220,6 +234,15 @@ public class RegistrationActivityTest {
         RegistrationActivity start = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         Await.until(() -> start.findViewById(R.id.close_btn) != null);
         return start;
+    }
+
+    private static Dialog shownDialog() {
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static PreferenceHelper session() {
