@@ -227,6 +227,11 @@ public class DanaServer {
         tokens.clear();
     }
 
+    /** Publishes a newer version code of the app, so the app's start offers the update. */
+    public synchronized void publishVersion(int versionCode) {
+        data.appVersion.versionCode = versionCode;
+    }
+
     void sendSms(String phone, String text) {
         sms.accept(phone + ": " + text);
     }

@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity {
         getSessionManager().setCurrentPage(tab);
     }
 
-    protected void showConfirmDialogWithResult(String title, String message, String resultText, ConfirmDialog2.BooleanResultCallback<Boolean> booleanResultCallback) {
+    protected void showConfirmDialogWithResult(String message, String resultText, String cancelText, ConfirmDialog2.BooleanResultCallback<Boolean> booleanResultCallback) {
         ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
         confirmDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // The dialog is shown only while the activity is not finishing. The dismiss listener and
@@ -231,9 +231,9 @@ public class BaseActivity extends AppCompatActivity {
         // The callback receives the dialog's result whenever it is dismissed, however that
         // happens. It is never called if the dialog was never shown.
         confirmDialog.setOnDismissListener(dialog -> booleanResultCallback.onResult(((ConfirmDialog2) dialog).isApproved()));
-        confirmDialog.setTitle(title);
         confirmDialog.setMessage(message);
         confirmDialog.setApproveText(resultText);
+        confirmDialog.setCancelText(cancelText);
     }
 
     public void showDismissDialog(ConfirmDialog2.BooleanResultCallback<Boolean> booleanResultCallback) {

@@ -79,6 +79,22 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    public void aNewerVersionShowsItsTextWithDownloadOnTheButtonThatOpensTheLink() {
+        server.publishVersion(32);
+        RegistrationActivity start = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Dialog update = shownDialog();
+        assertEquals("بهبود پایداری", text(update, R.id.txt_message).trim());
+        assertEquals("دریافت", text(update, R.id.btn_approve));
+        assertEquals("بعدا", text(update, R.id.btn_cancel));
+
+        update.findViewById(R.id.btn_approve).performClick();
+        Await.until(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent download = shadowOf(start).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("files/app/dana.apk"));
+    }
+
+    @Test
     public void logInWithPhoneAndPasswordStoresTheSessionAndOpensHome() {
         RegistrationActivity start = welcome();
         click(start, R.id.enter_btn);
