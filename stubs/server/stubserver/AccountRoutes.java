@@ -265,7 +265,7 @@ class AccountRoutes {
 
     private Object sendResetCode(DanaServer.Request r) {
         Data.User u = s.data.userByPhone(String.valueOf(r.param("cellPhone")));
-        if (u == null) return result(false, "phone number not exists!");
+        if (u == null) throw new DanaServer.Fail(404, error("phone number not exists!"));
         u.code = code();
         s.sendSms(u.phone, "کد بازیابی رمز عبور: " + u.code);
         return result(true, "کد برای شما ارسال شد");

@@ -156,6 +156,10 @@ public class RegistrationActivityTest {
         RegistrationActivity start = welcome();
         click(start, R.id.enter_btn);
         click(start, R.id.forget_password_btn);
+        type(start, R.id.forget_password_input, "09129999999");
+        click(start, R.id.ok_btn);
+        Await.until(() -> error(start, R.id.forget_password_input).equals("شماره وارد شده اشتباه است"));
+
         type(start, R.id.forget_password_input, "09120000000");
         click(start, R.id.ok_btn);
         Await.until(() -> ((TextView) start.findViewById(R.id.forget_password_txt_2)).getText().toString().equals("09120000000"));
