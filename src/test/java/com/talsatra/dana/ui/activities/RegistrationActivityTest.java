@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -78,6 +79,22 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    public void aNewerVersionShowsItsTextWithDownloadOnTheButtonThatOpensTheLink() {
+        server.publishVersion(32);
+        RegistrationActivity start = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Dialog update = shownDialog();
+        assertEquals("بهبود پایداری", text(update, R.id.txt_message).trim());
+        assertEquals("دریافت", text(update, R.id.btn_approve));
+        assertEquals("بعدا", text(update, R.id.btn_cancel));
+
+        update.findViewById(R.id.btn_approve).performClick();
+        Await.until(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent download = shadowOf(start).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("files/app/dana.apk"));
+    }
+
+    @Test
     public void logInWithPhoneAndPasswordStoresTheSessionAndOpensHome() {
         RegistrationActivity start = welcome();
         click(start, R.id.enter_btn);
@@ -139,6 +156,10 @@ public class RegistrationActivityTest {
         RegistrationActivity start = welcome();
         click(start, R.id.enter_btn);
         click(start, R.id.forget_password_btn);
+        type(start, R.id.forget_password_input, "09129999999");
+        click(start, R.id.ok_btn);
+        Await.until(() -> error(start, R.id.forget_password_input).equals("شماره وارد شده اشتباه است"));
+
         type(start, R.id.forget_password_input, "09120000000");
         click(start, R.id.ok_btn);
         Await.until(() -> ((TextView) start.findViewById(R.id.forget_password_txt_2)).getText().toString().equals("09120000000"));
@@ -172,6 +193,19 @@ public class RegistrationActivityTest {
         session().setRefreshToken("rejected");
         RegistrationActivity rejected = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         Await.until(() -> rejected.findViewById(R.id.close_btn) != null);
+    }
+
+    @Test
+    public void aStoredSessionWithNoConnectionAsksToTryAgainWithEveryChoiceShownWhole() {
+        AppHost.signIn("09120000000", "secret1");
+        server.stop();
+        Robolectric.buildActivity(RegistrationActivity.class).setup();
+        Dialog retry = shownDialog();
+        assertEquals("ارتباط با سرور برقرار نشد. دوباره تلاش می کنید؟", text(retry, R.id.txt_message));
+        for (int id : new int[]{R.id.btn_approve, R.id.btn_download, R.id.btn_cancel}) {
+            TextView choice = retry.findViewById(id);
+            assertTrue(choice.getLayout().getLineWidth(0) <= choice.getWidth());
+        }
     }
 
     @Test
@@ -210,12 +244,25 @@ public class RegistrationActivityTest {
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(RegistrationActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // the restarted first screen offers the welcome pages, to sign in again
+        RegistrationActivity again = Robolectric.buildActivity(RegistrationActivity.class, restart).setup().get();
+        Await.until(() -> again.findViewById(R.id.close_btn) != null);
     }
 
     private RegistrationActivity welcome() {
         RegistrationActivity start = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         Await.until(() -> start.findViewById(R.id.close_btn) != null);
         return start;
+    }
+
+    private static Dialog shownDialog() {
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static PreferenceHelper session() {
