@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +80,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewerVersionShowsItsTextWithDownloadOnTheButtonThatOpensTheLink() {
         server.publishVersion(32);
         RegistrationActivity start = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
@@ -86,6 +88,7 @@ public class RegistrationActivityTest {
         assertEquals("بهبود پایداری", text(update, R.id.txt_message).trim());
         assertEquals("دریافت", text(update, R.id.btn_approve));
         assertEquals("بعدا", text(update, R.id.btn_cancel));
+        assertEquals(1, ((TextView) update.findViewById(R.id.btn_approve)).getLineCount());
 
         update.findViewById(R.id.btn_approve).performClick();
         Await.until(() -> shadowOf(start).peekNextStartedActivity() != null);
@@ -196,6 +199,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStoredSessionWithNoConnectionAsksToTryAgainWithEveryChoiceShownWhole() {
         AppHost.signIn("09120000000", "secret1");
         server.stop();
@@ -204,7 +208,7 @@ public class RegistrationActivityTest {
         assertEquals("ارتباط با سرور برقرار نشد. دوباره تلاش می کنید؟", text(retry, R.id.txt_message));
         for (int id : new int[]{R.id.btn_approve, R.id.btn_download, R.id.btn_cancel}) {
             TextView choice = retry.findViewById(id);
-            assertTrue(choice.getLayout().getLineWidth(0) <= choice.getWidth());
+            assertEquals(choice.getText().toString(), 1, choice.getLineCount());
         }
     }
 
