@@ -25,7 +25,7 @@ import java.util.Map;
 class PurchaseRoutes {
 
     /** CodeStatus values the purchase screen reads. */
-    private static final int VALID = 0, INVALID = 1, USED = 2, LOCKED = 3, FREE = 4, OWNED = 6;
+    private static final int VALID = 0, INVALID = 1, USED = 2, LOCKED = 3, OWNED = 6;
 
     private final DanaServer s;
     private final Map<String, JsonObject> orders = new HashMap<>();
@@ -106,10 +106,7 @@ class PurchaseRoutes {
             if (d == null || d.course != 0 && d.course != courseId) status = INVALID;
             else if (d.locked) status = LOCKED;
             else if (d.used) status = USED;
-            else {
-                percent = d.percent;
-                status = percent >= 100 ? FREE : VALID;
-            }
+            else percent = d.percent;
         }
         long discount = price * percent / 100;
         String refId = null, redirect = null;

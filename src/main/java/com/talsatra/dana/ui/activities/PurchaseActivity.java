@@ -230,6 +230,7 @@ public class PurchaseActivity extends BaseActivity
 
         if (price.getDailyCost() == null) {
             dailyCostButton.setVisibility(View.GONE);
+            purchaseMode = COURSE;
         } else {
             dailyCostButton.setVisibility(View.VISIBLE);
             setDailyCost(price.getDailyCost());

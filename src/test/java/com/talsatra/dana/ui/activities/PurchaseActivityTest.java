@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -110,6 +111,24 @@ public class PurchaseActivityTest {
     }
 
     @Test
+    public void aCourseWithoutDailyOfferIsBoughtWholeAndTakesAFullDiscount() {
+        PurchaseActivity activity = open("1007@:false");
+        // the course's name and price side by side on one row, chosen, as the total
+        View radio = activity.findViewById(R.id.buy_single_course_radio), price = activity.findViewById(R.id.course_cost);
+        assertTrue(radio.getWidth() > 0 && (price.getRight() <= radio.getLeft() || radio.getRight() <= price.getLeft()));
+        assertEquals(View.GONE, activity.findViewById(R.id.daily_cost_btn).getVisibility());
+        assertTrue(((RadioButton) radio).isChecked());
+        assertEquals("700,000", cost(activity, R.id.total_cost_view));
+        activity.findViewById(R.id.buy_btn).performClick();
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith(server.baseUrl() + "pay/"));
+
+        enterDiscountCode(activity, "FREE100");
+        Await.until(() -> "کد تخفیف با موفقیت اعمال شد.".equals(dialogMessage()));
+        assertEquals("رایگان", cost(activity, R.id.total_cost_view));
+    }
+
+    @Test
     public void invalidDiscountCodeIsRefused() {
         PurchaseActivity activity = open("1002@:false");
         enterDiscountCode(activity, "NOSUCHCODE");
@@ -168,6 +187,7 @@ public class PurchaseActivityTest {
         Await.until(() -> quoted(result));
         assertEquals("خرید دوره", text(result, R.id.buy_btn));
         assertEquals("900,000", cost(result, R.id.course_cost));
+        assertEquals("900,000", cost(result, R.id.total_cost_view));
     }
 
     @Test
