@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The settings list: entries to the password, contact and help screens, the notification and
- * Wi-Fi-only download switches (rows 2 and 3, which SettingsAdapter treats as switch-only) and log
- * out.
+ * The settings list: entries to the password, contact, help and purchase history screens, the
+ * notification and Wi-Fi-only download switches (rows 2 and 3, which SettingsAdapter treats as
+ * switch-only) and log out.
  */
 public class SettingsActivity extends BaseActivity implements ItemClickListener<DisplayState>, HideableToolbar.HideableBackListener {
 
@@ -28,7 +28,8 @@ public class SettingsActivity extends BaseActivity implements ItemClickListener<
     private static final int NOTIFICATIONS = 2;
     private static final int WIFI_DOWNLOAD = 3;
     private static final int HELP = 4;
-    private static final int LOGOUT = 5;
+    private static final int PURCHASE_HISTORY = 5;
+    private static final int LOGOUT = 6;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class SettingsActivity extends BaseActivity implements ItemClickListener<
         settings.add(buildSetting("دریافت اعلان ها", android.R.drawable.ic_popup_reminder, 1, getSessionManager().isGetNotif()));
         settings.add(buildSetting("دانلود فقط با Wifi", android.R.drawable.stat_sys_download, 1, getSessionManager().isWifiWarningEnabled()));
         settings.add(buildSetting("راهنما", android.R.drawable.ic_menu_help, 2, false));
+        settings.add(buildSetting("سوابق خرید", android.R.drawable.ic_menu_recent_history, 2, false));
         settings.add(buildSetting("خروج از حساب کاربری", android.R.drawable.ic_lock_power_off, 0, false));
 
         SettingsAdapter adapter = new SettingsAdapter(this, settings);
@@ -95,6 +97,9 @@ public class SettingsActivity extends BaseActivity implements ItemClickListener<
                 break;
             case HELP:
                 startActivityOf(HelpActivity.class);
+                break;
+            case PURCHASE_HISTORY:
+                startActivityOf(PurchaseHistoryActivity.class);
                 break;
             case LOGOUT:
                 showConfirmDialogWithTitle("آیا می خواهید از حساب کاربری خود خارج شوید؟", "خروج", confirmed -> {

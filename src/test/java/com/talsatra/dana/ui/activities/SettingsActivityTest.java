@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DanaServer;
 
-/** Settings (J33): the two switches, and the entries to change password, contact us and help. */
+/** Settings (J33): the two switches, and the entries to change password, contact us, help and purchase history. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -63,7 +63,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theEntriesOpenChangePasswordContactUsAndHelp() {
+    public void theEntriesOpenChangePasswordContactUsHelpAndPurchaseHistory() {
         assertEquals("تغییر رمز عبور", ((TextView) row(0).findViewById(R.id.setting_text)).getText().toString());
         row(0).performClick();
         assertEquals(ChangePasswordActivity.class.getName(), next().getComponent().getClassName());
@@ -72,6 +72,10 @@ public class SettingsActivityTest {
         row(4).performClick();
         Intent help = next();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        row(5).performClick();
+        Intent history = next();
+        assertEquals(PurchaseHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertFalse(history.hasExtra("IntentKey"));
 
         HelpActivity helpScreen = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
         assertEquals("راهنما", ((Toolbar) helpScreen.findViewById(R.id.toolbar)).getTitle().toString());
