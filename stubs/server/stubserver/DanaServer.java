@@ -185,9 +185,10 @@ public class DanaServer {
         user.purchases.add(p);
     }
 
-    /** Records a day of the daily subscription to a group, as the operator would after the user's SMS "1"; it opens no course. */
+    /** Records a day of the daily subscription to a group, as the operator would after the user's SMS "1"; the group's daily courses may then be entered, but it registers in none. */
     public synchronized void markSubscribed(String phone, int groupId) {
         Data.Subscription sub = new Data.Subscription();
+        sub.group = groupId;
         sub.name = "اشتراک روزانه " + data.groupName(groupId);
         sub.description = "دسترسی به دوره‌های دسته " + data.groupName(groupId);
         sub.start = Data.today();

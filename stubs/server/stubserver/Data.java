@@ -86,7 +86,8 @@ class Data {
 
     static class Purchase { int id, course, pack; long price; String name, type, date; }
 
-    static class Subscription { String name, description, start, end; long price; }
+    /** A daily subscription to a group (and the groups under it), from start until end. */
+    static class Subscription { int group; String name, description, start, end; long price; }
 
     static class User {
         int id;

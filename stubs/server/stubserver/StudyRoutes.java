@@ -78,7 +78,7 @@ class StudyRoutes {
         s.route("POST", "api/Course/Enroll", r -> {
             Data.User u = r.user();
             Data.Course c = catalog.course(r.intParam("courseId"));
-            if (c.price > 0 && !u.bought.contains(c.id)) throw new DanaServer.Fail(403, error("این دوره خریداری نشده است"));
+            if (!free(c, u) && !subscribed(c, u) && !u.bought.contains(c.id)) throw new DanaServer.Fail(403, error("این دوره خریداری نشده است"));
             return s.data.join(u, c, 0).id;
         });
         s.route("POST", "api/Package/Enroll", r -> {
@@ -199,6 +199,21 @@ class StudyRoutes {
         return list;
     }
 
+    /** No fee to pay: the course has none, or it is of an access category and the user is organisation staff. */
+    private static boolean free(Data.Course c, Data.User u) {
+        return c.price == 0 || u != null && u.staff && c.accessCategory != 0;
+    }
+
+    /** The course is sold by daily subscription and the user has one for today covering its group. */
+    private boolean subscribed(Data.Course c, Data.User u) {
+        if (u == null || !c.subscription) return false;
+        String today = Data.today();
+        for (Data.Subscription sub : u.subscriptions) {
+            if (sub.start.compareTo(today) <= 0 && today.compareTo(sub.end) < 0 && s.data.groupAndBelow(sub.group).contains(c.group)) return true;
+        }
+        return false;
+    }
+
     /** The course page, with the user's own state (none for a guest). */
     private JsonObject course(Data.Course c, Data.User u) {
         Data.Enrol e = s.data.enrol(u, c.id);
@@ -222,8 +237,8 @@ class StudyRoutes {
                 "TeacherCoursesCount", teacherCourses, "UserStatus", status(c, u),
                 "MovieCourseContentId", intro == null ? 0 : intro.id, "TeacherImageURL", s.url(t.image),
                 "HasCertificate", c.certificate, "IsWishList", u != null && u.wishCourses.contains(c.id),
-                "IsParticipated", e != null && e.survey, "UserProgress", s.data.progress(c, e), "IsFree", c.price == 0,
-                "HasSubscribe", c.subscription, "CourseAccessCategory", c.accessCategory);
+                "IsParticipated", e != null && e.survey, "UserProgress", s.data.progress(c, e), "IsFree", free(c, u),
+                "HasSubscribe", subscribed(c, u), "CourseAccessCategory", c.accessCategory);
     }
 
     private Object contents(DanaServer.Request r) {

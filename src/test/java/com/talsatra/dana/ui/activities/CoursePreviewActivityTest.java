@@ -161,6 +161,36 @@ public class CoursePreviewActivityTest {
     }
 
     @Test
+    public void aDailyCourseOpensOnlyWithTheUsersSubscription() {
+        AppHost.signIn("09120000000", "secret1");
+        assertEquals("شروع یادگیری", ((TextView) open(1002).findViewById(R.id.sign_up_btn)).getText().toString());
+
+        server.markSubscribed("09120000000", 5);
+        CoursePreviewActivity screen = open(1002);
+        assertEquals("ادامه یادگیری", ((TextView) screen.findViewById(R.id.sign_up_btn)).getText().toString());
+        screen.findViewById(R.id.sign_up_btn_view).performClick();
+        Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(CourseSessionActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void organisationStaffEnrolInAnAccessCourseAfterItsNotice() {
+        AppHost.signIn("09120000001", "secret2");
+        CoursePreviewActivity screen = open(1006);
+
+        screen.findViewById(R.id.sign_up_btn_view).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notice.findViewById(R.id.txt_message)).getText().toString().contains("برای اعضای گروه دسترسی 1 رایگان است"));
+        notice.findViewById(R.id.btn_approve).performClick();
+
+        Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CourseSessionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("\"1006@:false\"", next.getStringExtra("IntentKey"));
+    }
+
+    @Test
     public void userDeletesTheirOwnCommentFromItsMenu() {
         AppHost.signIn("09120000000", "secret1");
         UserCommentActivityTest.comment(1005, 3, "نظر من");
