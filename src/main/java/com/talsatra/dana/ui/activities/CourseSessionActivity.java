@@ -1024,6 +1024,9 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                 if (content.isDownloading()) {
                     content.setDownloading(false);
                     callback.onCancel();
+                    Future<File> task = tasksList.get(AppUtils.buildContentFileName(content.getContentId(),
+                            content.getContentType(), content.getCourseId(), content.getSession()));
+                    if (task != null) task.cancel();
                     return;
                 }
                 handleContentDownload(content, callback, tasksList, tasks, session);
@@ -1214,6 +1217,9 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         if (content.isDownloading()) {
             content.setDownloading(false);
             callback.onCancel();
+            Future<File> task = tasksList.get(AppUtils.buildContentFileName(content.getContentId(),
+                    content.getContentType(), content.getCourseId(), content.getSession()));
+            if (task != null) task.cancel();
             return;
         }
         handleContentDownload(content, callback, tasksList, tasks, session);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
 
 import stubserver.DanaServer;
 
@@ -128,5 +132,19 @@ public class CourseSessionActivityTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.talsatra.dana.util.OpenFileProvider", view.getData().getAuthority());
         assertEquals("text/html", view.getType());
+    }
+
+    @Test
+    public void aSecondTapOnADownloadingArticleCancelsItWithNothingSaved() {
+        CourseSessionActivity course = Study.openCourse("مبانی جاوا").get();
+        Study.expandSession(course, "شروع");
+
+        ShadowToast.reset();
+        Study.row(course, "نصب JDK").performClick();
+        Study.row(course, "نصب JDK").performClick();
+        Await.until(() -> course.getString(R.string.download_stop).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, new File(course.getExternalFilesDir(null), "dana/content").list().length);
+        assertEquals(View.GONE, Study.row(course, "نصب JDK").findViewById(R.id.complete_icon).getVisibility());
     }
 }
