@@ -108,8 +108,10 @@ public abstract class LoadMoreAdapter<T> extends EmptyAwareAdapter<RecyclerView.
 
     private void updateItems(List<T> more, boolean isFirst) {
         if (isFirst) {
-            // isFirst replaces the list; otherwise new data is appended after the existing rows.
+            // isFirst replaces the list and restarts paging after it; otherwise new data is
+            // appended after the existing rows.
             items.clear();
+            currentPage = 0;
         }
         items.addAll(more);
         notifyEmptyState();

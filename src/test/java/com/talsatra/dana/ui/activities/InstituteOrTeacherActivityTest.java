@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DanaServer;
 
@@ -45,7 +47,7 @@ public class InstituteOrTeacherActivityTest {
     }
 
     @Test
-    public void aTeacherFromTheSearchShowsProfileRatingAndAllCoursesPageByPage() {
+    public void aTeacherFromTheSearchShowsProfileRatingAndAllCoursesPageByPageAlsoAfterTheTypeChanges() {
         SearchActivity search = openSearch();
         search(search, "مریم");
         RecyclerView teachers = search.findViewById(R.id.teachers_result_recycler);
@@ -75,5 +77,13 @@ public class InstituteOrTeacherActivityTest {
         Intent preview = shadowOf(page).getNextStartedActivity();
         assertEquals(CoursePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("3024", preview.getStringExtra("IntentKey"));
+
+        // single courses only, from page 0 again, scrolled to the end page after page: 1001-1003
+        // and the 24 copies
+        page.findViewById(R.id.course_option_root).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        Await.until(() -> row(courses, courses.getAdapter().getItemCount() - 1) != null
+                && courses.getAdapter().getItemCount() == 27);
     }
 }
