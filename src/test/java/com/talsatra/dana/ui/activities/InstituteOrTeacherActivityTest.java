@@ -5,11 +5,13 @@ import static com.talsatra.dana.ui.activities.SearchActivityTest.row;
 import static com.talsatra.dana.ui.activities.SearchActivityTest.search;
 import static com.talsatra.dana.ui.activities.SearchActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.DanaServer;
 
@@ -85,5 +88,21 @@ public class InstituteOrTeacherActivityTest {
         menu.performItemClick(null, 1, 1);
         Await.until(() -> row(courses, courses.getAdapter().getItemCount() - 1) != null
                 && courses.getAdapter().getItemCount() == 27);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aCourseOfTheGridShowsItsTitleGroupAndPriceRowWholeInItsHeight() {
+        Intent intent = new Intent().putExtra("IntentKey", "\"1@:true\"");
+        InstituteOrTeacherActivity page = Robolectric.buildActivity(InstituteOrTeacherActivity.class, intent).setup().get();
+        RecyclerView courses = page.findViewById(R.id.course_recycler);
+        Await.until(() -> courses.getAdapter().getItemCount() >= 12);
+        View card = row(courses, 0).findViewById(R.id.best_other_item_root);
+        View title = card.findViewById(R.id.category_title), group = card.findViewById(R.id.category_txt);
+        View prices = card.findViewById(R.id.price_score_row);
+        int line = ((TextView) group).getLineHeight();
+        assertTrue(title.getHeight() >= line && group.getHeight() >= line);
+        assertTrue(title.getBottom() <= group.getTop() && group.getBottom() <= prices.getTop());
+        assertTrue(prices.getBottom() <= card.getHeight() - card.getPaddingBottom());
     }
 }
