@@ -307,8 +307,10 @@ class Data {
         return n == 0 ? 0 : sum / n;
     }
 
+    /** All contents passed, and the exams' mean score at the course's minimum (a course without exams needs none). */
     boolean finished(Course c, Enrol e) {
-        return e != null && progress(c, e) == 100 && score(c, e) >= c.minScore;
+        return e != null && progress(c, e) == 100
+                && (score(c, e) >= c.minScore || contents(c).stream().noneMatch(x -> x.type == 2));
     }
 
     // -- Jalali (Persian) dates, as the app shows them

@@ -67,6 +67,15 @@ public class MyCoursesActivityTest {
     }
 
     @Test
+    public void aCourseWithoutExamsIsPassedOnceAllItsContentsAre() {
+        server.markBought("09120000000", 1005);
+        server.markPassed("09120000000", 10051);
+        MyCoursesActivity myCourses = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
+        Study.tab(myCourses, "تکمیل شده");
+        Study.course(myCourses, "English Grammar Basics");
+    }
+
+    @Test
     public void offlineModeFromTheStartShowsTheDownloadsWithoutTheServer() {
         Study.download(Study.openCourse("مبانی جاوا").get(), "متغیرها");
         server.stop();
