@@ -281,7 +281,7 @@ class AccountRoutes {
         // learning minutes per month: the videos of passed contents, counted in the current month
         int minutes = 0;
         for (Data.Enrol e : u.enrols) {
-            for (Data.Content x : s.data.contents(s.data.course(e.course))) if (e.passed.contains(x.id)) minutes += x.duration / 60;
+            for (Data.Content x : s.data.contents(s.data.course(e.course))) if (e.passed.contains(x.id)) minutes += x.duration;
         }
         int month = Integer.parseInt(Data.today().substring(5, 7));
         List<JsonObject> chart = new ArrayList<>();

@@ -61,6 +61,7 @@ public class CourseSessionActivityTest {
         // the session in progress is open; the first one, passed, opens on a tap
         View current = Study.row(course, "متغیرها");
         assertEquals(View.GONE, current.findViewById(R.id.complete_icon).getVisibility());
+        assertEquals("10 دقیقه", ((TextView) current.findViewById(R.id.content_length)).getText().toString());
         Study.expandSession(course, "شروع");
         assertEquals(View.VISIBLE, Study.row(course, "خوش آمدید").findViewById(R.id.complete_icon).getVisibility());
 
