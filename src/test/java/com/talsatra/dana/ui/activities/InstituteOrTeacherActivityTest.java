@@ -5,10 +5,13 @@ import static com.talsatra.dana.ui.activities.SearchActivityTest.row;
 import static com.talsatra.dana.ui.activities.SearchActivityTest.search;
 import static com.talsatra.dana.ui.activities.SearchActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.DanaServer;
 
@@ -45,7 +50,7 @@ public class InstituteOrTeacherActivityTest {
     }
 
     @Test
-    public void aTeacherFromTheSearchShowsProfileRatingAndAllCoursesPageByPage() {
+    public void aTeacherFromTheSearchShowsProfileRatingAndAllCoursesPageByPageAlsoAfterTheTypeChanges() {
         SearchActivity search = openSearch();
         search(search, "مریم");
         RecyclerView teachers = search.findViewById(R.id.teachers_result_recycler);
@@ -75,5 +80,29 @@ public class InstituteOrTeacherActivityTest {
         Intent preview = shadowOf(page).getNextStartedActivity();
         assertEquals(CoursePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("3024", preview.getStringExtra("IntentKey"));
+
+        // single courses only, from page 0 again, scrolled to the end page after page: 1001-1003
+        // and the 24 copies
+        page.findViewById(R.id.course_option_root).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 1, 1);
+        Await.until(() -> row(courses, courses.getAdapter().getItemCount() - 1) != null
+                && courses.getAdapter().getItemCount() == 27);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aCourseOfTheGridShowsItsTitleGroupAndPriceRowWholeInItsHeight() {
+        Intent intent = new Intent().putExtra("IntentKey", "\"1@:true\"");
+        InstituteOrTeacherActivity page = Robolectric.buildActivity(InstituteOrTeacherActivity.class, intent).setup().get();
+        RecyclerView courses = page.findViewById(R.id.course_recycler);
+        Await.until(() -> courses.getAdapter().getItemCount() >= 12);
+        View card = row(courses, 0).findViewById(R.id.best_other_item_root);
+        View title = card.findViewById(R.id.category_title), group = card.findViewById(R.id.category_txt);
+        View prices = card.findViewById(R.id.price_score_row);
+        int line = ((TextView) group).getLineHeight();
+        assertTrue(title.getHeight() >= line && group.getHeight() >= line);
+        assertTrue(title.getBottom() <= group.getTop() && group.getBottom() <= prices.getTop());
+        assertTrue(prices.getBottom() <= card.getHeight() - card.getPaddingBottom());
     }
 }
