@@ -58,6 +58,8 @@ public class SearchActivityTest {
     static void search(SearchActivity search, String keyword) {
         EditText input = search.findViewById(R.id.search_input);
         input.setText(keyword);
+        // the suggestions typing asked for land first, else they hide the results when they come
+        Await.until(() -> search.findViewById(R.id.my_score_loading).getVisibility() == View.GONE);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
