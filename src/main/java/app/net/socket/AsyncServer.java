@@ -68,7 +68,10 @@ public class AsyncServer {
                 return null;
             }
         });
-        post(register);
+        if (Thread.currentThread() == thread)
+            register.run();
+        else
+            post(register);
         try {
             register.get();
         } catch (InterruptedException | ExecutionException e) {
