@@ -27,13 +27,20 @@ public class IntroducePageFragment extends BaseFragment {
     public IntroducePageFragment() {
     }
 
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_IMAGE_RES = "imageRes";
+
     /**
-     * Title and image are kept in fields and applied in onCreateView, once the views exist.
+     * Title and image are kept in the fragment arguments and applied in onCreateView, once the views exist.
      */
     public static IntroducePageFragment newInstance(int imgRes, String title) {
         IntroducePageFragment ret = new IntroducePageFragment();
         ret.setTitleText(title);
         ret.setImageRes(imgRes);
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putInt(ARG_IMAGE_RES, imgRes);
+        ret.setArguments(args);
         return ret;
     }
 
@@ -67,6 +74,12 @@ public class IntroducePageFragment extends BaseFragment {
 
         image = v.findViewById(R.id.introduce_img);
         title = v.findViewById(R.id.introduce_title);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            setTitleText(args.getString(ARG_TITLE));
+            setImageRes(args.getInt(ARG_IMAGE_RES));
+        }
 
         // Needs image and title looked up first, or these calls hit null views.
         updateContent();
