@@ -61,12 +61,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      * Loads the category icon using Picasso.
      */
     private void loadIcon(CategoryViewHolder holder, String url) {
-        // A null or empty URL leaves the icon unloaded, so a recycled holder keeps whatever it
-        // showed before.
+        // A null or empty URL cancels any pending load and clears the icon, so a recycled holder
+        // shows nothing.
         if (url != null && !url.equals("")) {
             com.squareup.picasso.Picasso.get()
             .load(url)
             .into(holder.icon);
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
     }
 
@@ -74,11 +77,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      * Loads the category image using Picasso.
      */
     private void loadImage(CategoryViewHolder holder, String url) {
-        // Same rule as the icon: a null or empty URL skips loading and the previous image stays.
+        // Same rule as the icon: a null or empty URL cancels any pending load and clears the image.
         if (url != null && !url.equals("")) {
             com.squareup.picasso.Picasso.get()
             .load(url)
             .into(holder.image);
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
     }
 
