@@ -91,8 +91,10 @@ public abstract class LoadMoreAdapter2<T> extends EmptyAwareAdapter<RecyclerView
     }
 
     private void appendItems(List<T> newItems, boolean clear) {
-        if (clear)
+        if (clear) {
             items.clear();
+            currentPage = 0;
+        }
 
         items.addAll(newItems);
         notifyEmptyState();
