@@ -489,7 +489,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
                     // finish_course_menu.
                     showPopupMenu(getPositionInType(),
                             courses.getType() == 1
-                                    && getPositionInType() == getAdapterPosition() ||
+                                    && getItemTypeAt(getAdapterPosition()) == 2 ||
                                     courses.getType() == 2);
                     return;
                 case R.id.my_course_item_root:
@@ -542,7 +542,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
         // position inside the holder's own list; in the combined list the sections are offset
         private int getPositionInType() {
             if (courses.getType() != 1)
-                return getAdapterPosition();
+                return getAdapterPosition() < getTotalCount() ? getAdapterPosition() : -1;
             else
                 if (getAdapterPosition() <
                     getCountForType(2)) return getAdapterPosition();
