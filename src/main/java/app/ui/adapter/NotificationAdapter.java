@@ -138,8 +138,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // The listener receives the position before the item is marked seen.
                         // Marking it seen afterwards and redrawing everything clears the
                         // highlight. This runs only when a listener is set.
-                        clickListener.onNotificationClick(notifications, getAdapterPosition());
-                        notifications.get(getAdapterPosition()).setSeen(true);
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION)
+                            break;
+                        clickListener.onNotificationClick(notifications, position);
+                        notifications.get(position).setSeen(true);
                         notifyDataSetChanged();
                     }
                     break;
