@@ -159,6 +159,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
+            // Toggles on the trailing row are ignored.
+            if (getAdapterPosition() == getItemCount() - 1)
+                return;
+
             // Writes the new state back into the model before telling the listener, so the
             // listener sees the updated value.
             settings.get(getAdapterPosition()).setSelected(isChecked);
