@@ -75,8 +75,10 @@ public class CourseGridAdapter extends LoadMoreAdapter2<WeeklySpecialResult> {
 
         // This will make sure course will be bind to related ui
         if (position > items.size() - 1) {
+            courseGridViewHolder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        courseGridViewHolder.itemView.setVisibility(View.VISIBLE);
 
         // Sizing is done before binding so recycled holders get the current width again.
         courseGridViewHolder.resizeContent();
