@@ -90,6 +90,9 @@ public class TeacherAdapter extends LoadMoreAdapter2<TeacherProfileResult> {
         String imageUrl = teacherResult.getImageUrl();
         if (imageUrl != null && !imageUrl.equals("")) {
             Picasso.get().load(imageUrl).into(teacherViewHolder.teacherImage);
+        } else {
+            Picasso.get().cancelRequest(teacherViewHolder.teacherImage);
+            teacherViewHolder.teacherImage.setImageDrawable(null);
         }
         teacherViewHolder.categoryText.setText(teacherResult.getCategoryName());
         teacherViewHolder.scoreView.setScoreText(teacherResult.getRating());
