@@ -74,7 +74,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
         progressView.setBackgroundResource(score >= minScore ? R.drawable.exam_result_green_progress : R.drawable.exam_result_red_progress);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) progress.getLayoutParams();
         // A full score fills the bar at once without waiting for layout; the early return also
-        // skips clearing the exam name.
+        // skips setting the exam name again.
         if (score == 100) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             progress.setLayoutParams(layoutParams);
@@ -90,7 +90,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
                 }
             });
         // Runs only when the score is below 100, after the exam name was set in onCreateView.
-        examNameText.setText("");
+        examNameText.setText(result.getCourseName());
     }
 
     private void setResultProvider(ResultProvider provider) {
