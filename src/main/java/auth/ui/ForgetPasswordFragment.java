@@ -167,9 +167,9 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 	 */
 	private void showPasswordInput()
 	{
-		// This variation is set without a class flag; the visual masking comes from the
+		// The text class is combined with the password variation; the visual masking comes from the
 		// transformation applied in setPasswordVisible.
-		phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		phoneInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		phoneInput.setIconVisibility(View.VISIBLE);
 		// Every switch to the password step starts masked, whatever state the toggle was left in.
 		setPasswordVisible(false);
