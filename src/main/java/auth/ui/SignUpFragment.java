@@ -100,9 +100,11 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        // Field text is copied out on pause and written back on resume; the values here also feed
+        // Field text is copied out on pause and written back on resume (the phone field only in the
+        // phone step); the values here also feed
         // setStep and the submit listeners, so clearing them loses the stored phone and password.
-        phoneNumber = phoneInput.getText();
+        if (step == Step.EnterPhoneNumber)
+            phoneNumber = phoneInput.getText();
         password = passwordInput.getText();
         name = nameInput.getText();
         lastName = lastNameInput.getText();
@@ -110,7 +112,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        phoneInput.setText(phoneNumber);
+        if (step == Step.EnterPhoneNumber)
+            phoneInput.setText(phoneNumber);
         passwordInput.setText(password);
         nameInput.setText(name);
         lastNameInput.setText(lastName);
