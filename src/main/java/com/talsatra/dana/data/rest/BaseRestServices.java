@@ -27,7 +27,7 @@ import retrofit2.Response;
 class BaseRestServices {
 
     static String getBaseUrl() {
-        return System.getProperty("dana.api.url", "http://api.coursehub.example/");
+        return System.getProperty("dana.api.url", "https://api.coursehub.example/");
     }
 
     static String getPlatform() {
