@@ -288,14 +288,14 @@ public class CategoryCoursesActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent without a category keeps the current one; the filter is not cleared here,
-        // yet this reload passes a null filter.
+        // and this reload reuses it.
         this.categoryId = getIntentObjectFrom(Integer.class, intent) == null ? this.categoryId : getIntentObjectFrom(Integer.class, intent);
 
         if (categoryId == null) {
             onFilterClick();
         }
         else {
-            loadCourses(toolbar.getOrderBy(), categoryId, null, 0, true);
+            loadCourses(toolbar.getOrderBy(), categoryId, filter, 0, true);
         }
     }
 
