@@ -153,6 +153,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         // An empty playlist means the next content is not a streamable type-1 item. In that case
         // the action depends on the type of currentContent, and types other than 2 and 4 must be
         // downloaded first.
+        if (contentResults == null || currentContent == null)
+            return;
         if (contentResults.size() == 0) {
             switch (currentContent.getContentType()) {
                 case 2:
@@ -439,8 +441,12 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         examResult.setListener(this);
         // This fragment is not added to the back stack. The listener below hides the container
         // once the back stack is empty again.
+        getSupportFragmentManager().executePendingTransactions();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(finishedRoot.getId(), examResult);
+        Fragment previous = getSupportFragmentManager().findFragmentByTag(ExamResultFragment.class.getName());
+        if (previous != null)
+            transaction.remove(previous);
+        transaction.add(finishedRoot.getId(), examResult, ExamResultFragment.class.getName());
         // finishedRoot is hidden only when no entries remain on the back stack, which happens
         // after the survey or certificate has been popped.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
@@ -602,14 +608,14 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         // entries when the download ends.
         tasks.put(file, (Builders.Any.B) request);
         tasksList.put(file, ((Builders.Any.B) request).write(location).setCallback((error, file1) -> {
-            // On a failed download, any partial file is deleted and the downloaded flag is set
-            // from the result of that delete. Every tracked task is then dropped, not only this
+            // On a failed download, any partial file is deleted and the downloaded flag is
+            // cleared. Every tracked task is then dropped, not only this
             // one.
             if (error != null) {
                 callback.onCancel();
                 showToast(getString(R.string.download_stop));
-                boolean state = FileUtils.deleteContentFile(this, content);
-                content.setDownloaded(state);
+                FileUtils.deleteContentFile(this, content);
+                content.setDownloaded(false);
                 tasksList.clear();
                 tasks.clear();
             } else {
