@@ -219,9 +219,9 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                 if (content.getContentType() == 3 || content.getContentType() == 5) {
                     // The extension, including the dot, is taken from the remote URL and added to
                     // the local path only to work out the MIME type. For example, "…/doc.pdf" adds
-                    // ".pdf".
+                    // ".pdf". A URL without a dot adds nothing.
                     int dotIndex = content.getUrl().lastIndexOf(".");
-                    String url = content.getUrl().substring(dotIndex);
+                    String url = dotIndex < 0 ? "" : content.getUrl().substring(dotIndex);
                     String mime = FileUtils.getMimeType(filePath + url);
                     Intent fileIntent = FileUtils.createOpenFileIntent(filePath, mime, this);
                     if (fileIntent != null) {

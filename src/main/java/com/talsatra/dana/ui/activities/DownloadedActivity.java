@@ -103,10 +103,9 @@ public class DownloadedActivity extends BaseActivity implements DownloadedCourse
                 }.getType()), item.getCategory(), true);
             } else if (item.getCourseId() == 3 || item.getCourseId() == 5)
             {
-                // Takes the extension from the last dot; if there is no dot, lastIndexOf gives -1
-                // and substring throws.
+                // Takes the extension from the last dot; if there is no dot, no extension is added.
                 int startPosition = item.getMimeType().lastIndexOf(".");
-                String mimeType = item.getMimeType().substring(startPosition);
+                String mimeType = startPosition < 0 ? "" : item.getMimeType().substring(startPosition);
                 Intent intent = FileUtils.createOpenFileIntent(filePath, FileUtils.getMimeType(filePath + mimeType), this);
                 if (intent != null)
                 {
