@@ -357,8 +357,6 @@ public class InstituteOrTeacherActivity extends BaseActivity implements View.OnC
         courseAdapter.setClickListener(this);
         courseRecycler.setAdapter(courseAdapter);
 
-        // Load-more always uses the id from onCreate, even after onNewIntent loads another id.
-        final int finalInitialInstituteId = initialInstituteId;
         loadCourses(instituteId, 0, getCourseTypes(), true);
 
         courseAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
@@ -366,7 +364,8 @@ public class InstituteOrTeacherActivity extends BaseActivity implements View.OnC
             public void onLoadMore(int page) {
                 courseAdapter.showLoadingFooter();
 
-                loadCourses(finalInitialInstituteId, page, getCourseTypes(), false);
+                // Load-more uses the current instituteId field, which onNewIntent updates.
+                loadCourses(instituteId, page, getCourseTypes(), false);
 
                 logDebug("page is: " + page);
             }
@@ -384,14 +383,14 @@ public class InstituteOrTeacherActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Reloads for the new payload but does not update the instituteId field, which reloadCourses
-     * still reads.
+     * Reloads for the new payload and updates the instituteId field, which reloadCourses
+     * reads.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        int instituteId = 0;
+        instituteId = 0;
         String instituteOrTeacher = getIntentObjectFrom(String.class, intent);
         if (instituteOrTeacher != null) {
             String[] objects = instituteOrTeacher.split("@:");
