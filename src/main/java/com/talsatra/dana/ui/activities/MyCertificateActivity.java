@@ -124,6 +124,8 @@ public class MyCertificateActivity extends BaseActivity implements HideableToolb
             certificateList.setVisibility(View.GONE);
             emptyImage.setVisibility(View.VISIBLE);
         } else {
+            certificateList.setVisibility(View.VISIBLE);
+            emptyImage.setVisibility(View.GONE);
             certificateList.setLayoutManager(new LinearLayoutManager(MyCertificateActivity.this, RecyclerView.VERTICAL, false));
             CertificateAdapter adapter = new CertificateAdapter(MyCertificateActivity.this, certificates);
             adapter.setLoadMoreListener(MyCertificateActivity.this);
