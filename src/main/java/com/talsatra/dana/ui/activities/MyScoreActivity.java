@@ -120,6 +120,8 @@ public class MyScoreActivity extends BaseActivity implements CourseAdapter.Cours
 
         // A new layout manager and adapter are built on every successful load, so a reload
         // replaces the list rather than appending to it.
+        scoreRecycler.setVisibility(View.VISIBLE);
+        emptyImage.setVisibility(View.GONE);
         scoreRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         CourseAdapter adapter = new CourseAdapter(this, courses);
         adapter.setClickListener(this);
