@@ -230,7 +230,7 @@ public class ProfileActivity extends BaseActivity implements ProfileListRecycler
         // Measures the list, then adds the gap between the scroll view and root heights. For
         // example, a list measuring 400 with heights of 1200 and 1000 becomes 400 plus 200, giving
         // 600.
-        profileList.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        profileList.measure(View.MeasureSpec.makeMeasureSpec(profileList.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) profileList.getLayoutParams();
         params.height = profileList.getMeasuredHeight() + heightParams;
         profileList.setLayoutParams(params);
