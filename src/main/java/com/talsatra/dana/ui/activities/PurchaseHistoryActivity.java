@@ -95,10 +95,12 @@ public class PurchaseHistoryActivity extends BaseActivity implements HideableToo
             @Override
             public void onSuccess(List<PurchaseHistory> data)
             {
-                // Null and empty results only show the empty image. A list shown by an earlier
-                // load stays visible underneath, because the recycler is never hidden.
+                // Null and empty results empty the list and show the empty image.
                 if (data == null || data.size() <= 0)
+                {
+                    historyRecycler.setAdapter(null);
                     emptyImage.setVisibility(View.VISIBLE);
+                }
                 else
                     showPurchaseHistory(data);
             }
@@ -164,7 +166,10 @@ public class PurchaseHistoryActivity extends BaseActivity implements HideableToo
             public void onSuccess(List<SubscriptionHistory> data)
             {
                 if (data == null || data.size() <= 0)
+                {
+                    historyRecycler.setAdapter(null);
                     emptyImage.setVisibility(View.VISIBLE);
+                }
                 else
                     showSubscriptionHistory(data);
             }
@@ -178,6 +183,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements HideableToo
      */
     private void showPurchaseHistory(List<PurchaseHistory> purchaseHistories)
     {
+        emptyImage.setVisibility(View.GONE);
         historyRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         PurchaseHistoryAdapter adapter = new PurchaseHistoryAdapter(this, purchaseHistories);
         historyRecycler.setAdapter(adapter);
@@ -185,6 +191,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements HideableToo
 
     private void showSubscriptionHistory(List<SubscriptionHistory> subscriptionHistories)
     {
+        emptyImage.setVisibility(View.GONE);
         historyRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         SubscriptionHistoryAdapter adapter = new SubscriptionHistoryAdapter(this, subscriptionHistories);
         historyRecycler.setAdapter(adapter);
@@ -227,7 +234,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements HideableToo
         super.onNewIntent(intent);
 
         // This re-reads the mode from the new intent but does not update the toolbar title set in
-        // onCreate. The empty image is not reset here either.
+        // onCreate.
         isSubscriptionView = getIntentObjectFrom(Boolean.class, intent) != null && (Boolean) getIntentObjectFrom(Boolean.class, intent) ;
         if (!isSubscriptionView)
             loadPurchaseHistory();
