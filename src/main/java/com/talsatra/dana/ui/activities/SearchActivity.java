@@ -71,6 +71,9 @@ public class SearchActivity extends BaseActivity implements
     private RelativeLayout instituteRoot;
     private RelativeLayout emptyRoot;
 
+    // Bumped by every new autocomplete, full search or history request; older callbacks are ignored.
+    private int autoCompleteRequest;
+
     private void hideKeyboard() {
         View view = this.getCurrentFocus();
         if (view != null) {
@@ -84,6 +87,7 @@ public class SearchActivity extends BaseActivity implements
      * the same search.
      */
     final void performSearch(String keyword) {
+        autoCompleteRequest++;
         setLoading(true);
         SearchServices services = new SearchServices();
         services.search(keyword, new SearchCallback(this, keyword));
@@ -395,6 +399,7 @@ public class SearchActivity extends BaseActivity implements
 
         // A null or empty keyword skips the network call and shows history instead.
         if (keyword != null && !keyword.equals("")) {
+            final int request = ++autoCompleteRequest;
             SearchServices services = new SearchServices();
             services.autocomplete(keyword, new ApiCallback2<List<Item>>() {
 
@@ -404,31 +409,37 @@ public class SearchActivity extends BaseActivity implements
 
                 @Override
                 public void onStart() {
+                    if (request != autoCompleteRequest) return;
                     updateResultVisibility(true, false, noResults, false);
                 }
 
                 @Override
                 public void onFailure() {
+                    if (request != autoCompleteRequest) return;
                     showAutoComplete("", new ArrayList<Item>());
                 }
 
                 @Override
                 public void onError(Response response) {
+                    if (request != autoCompleteRequest) return;
                     showAutoComplete("", new ArrayList<Item>());
                 }
 
                 @Override
                 public void onFinish() {
+                    if (request != autoCompleteRequest) return;
                     updateResultVisibility(false, false, noResults, false);
                 }
 
                 @Override
                 public void onSuccess(List<Item> data) {
+                    if (request != autoCompleteRequest) return;
                     showAutoComplete(keyword, data);
                     noResults = data == null || data.size() == 0;
                 }
             });
         } else {
+            autoCompleteRequest++;
             loadHistory();
         }
     }
