@@ -221,11 +221,12 @@ public class SeeAllSearchActivity extends BaseActivity
         super.onNewIntent(intent);
         String obj = getIntentObjectFrom(String.class, intent);
         String[] params = obj.split("@:");
-        // A new intent reloads page 0 but keeps the existing adapter and toolbar title. Bad input
-        // is ignored here instead of closing the screen.
+        // A new intent sets up the adapter for its type and reloads page 0, but keeps the toolbar
+        // title. Bad input is ignored here instead of closing the screen.
         if (params.length == 2) {
             keyword = params[0];
             type = Integer.valueOf(params[1]);
+            setupAdapter(type);
             loadResults(keyword, type, 0, true);
         }
     }
