@@ -2,7 +2,6 @@ package com.talsatra.dana.ui.components.edittext;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -84,10 +83,10 @@ public class MaterialRegular extends RelativeLayout implements View.OnFocusChang
                 iType = InputType.TYPE_CLASS_TEXT;
                 break;
             case 3:
-                iType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                iType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
             default:
-                iType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                iType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 break;
         }
         inputType = iType;
@@ -191,8 +190,7 @@ public class MaterialRegular extends RelativeLayout implements View.OnFocusChang
      * 112 on a density-2 screen.
      */
     private int getPadding() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         return (int) (56 * metrics.density + 0.5f);
     }
 
