@@ -60,7 +60,7 @@ public class QuestionCountView extends LinearLayout {
 
     /**
      * Activates the first inactive entry, in list order. When every entry is already active, i
-     * ends at counts.size() and the get throws IndexOutOfBoundsException.
+     * ends at counts.size() and no entry is changed.
      */
     public boolean markNextAnswered() {
         if (counts == null) {
@@ -70,7 +70,9 @@ public class QuestionCountView extends LinearLayout {
         while (i < counts.size() && counts.get(i).isActive()) {
             ++i;
         }
-        counts.get(i).setActive(true);
+        if (i < counts.size()) {
+            counts.get(i).setActive(true);
+        }
         // The entry has already been marked by now, so false can still mean the data changed and
         // only the redraw was skipped.
         if (adapter == null) {
