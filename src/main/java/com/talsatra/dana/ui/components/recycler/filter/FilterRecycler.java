@@ -134,6 +134,7 @@ public class FilterRecycler extends LinearLayout {
          */
         private void setExpanded(FilterGroupViewHolder holder, boolean isExpanded) {
             if (isExpanded) {
+                holder.itemList.removeAllViews();
                 holder.expand(false);
             }
             else {
