@@ -205,6 +205,7 @@ public class RecyclerWithFirstStaticItem extends RelativeLayout implements Stati
      * replaces the first item image only when the URL is not empty.
      */
     public void updateData(boolean isBest, BestOrNewestGroupResult data) {
+        this.data = data;
         adapter = new StaticFirstItemAdapter(getContext(), data);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
