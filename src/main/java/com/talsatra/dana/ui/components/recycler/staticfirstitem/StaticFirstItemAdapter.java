@@ -151,6 +151,9 @@ public class StaticFirstItemAdapter extends RecyclerView.Adapter<StaticFirstItem
         String url = data.getImageUrl();
         if (url != null && !url.equals("")) {
             Picasso.get().load(url).into(holder.otherItemImage);
+        } else {
+            Picasso.get().cancelRequest(holder.otherItemImage);
+            holder.otherItemImage.setImageDrawable(null);
         }
 
         holder.scoreView.setScoreText(data.getScore());
