@@ -75,8 +75,8 @@ public class CommentBoxView extends RelativeLayout implements View.OnClickListen
     }
 
     public void clearComments() {
-        // Calls updateComments with the new empty list and never touches the old one. Because the
-        // adapter keeps its own reference, it goes on showing the old list.
+        // Calls updateComments with the new empty list and never touches the old one. The adapter
+        // is handed the new list, so the old rows are no longer shown.
         comments = new ArrayList<>();
         updateComments(comments);
     }
@@ -103,8 +103,8 @@ public class CommentBoxView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * If no adapter exists yet, this falls through to a full setComments. Otherwise it only
-     * redraws rows from the list the adapter already holds, not from the list passed in.
+     * If no adapter exists yet, this falls through to a full setComments. Otherwise it hands the
+     * list passed in to the existing adapter and redraws rows from it.
      */
     public void updateComments(List<Comment> comments) {
         if (adapter == null) {
@@ -121,6 +121,8 @@ public class CommentBoxView extends RelativeLayout implements View.OnClickListen
             showAllComments.setVisibility(View.VISIBLE);
         }
 
+        this.comments = comments;
+        adapter.comments = comments;
         adapter.notifyDataSetChanged();
 
         invalidate();
