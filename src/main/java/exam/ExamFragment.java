@@ -206,15 +206,15 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
                 // Seconds within the current minute: 125,000 ms gives 125 - 120 = 5.
                 long second = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished));
-                // Minutes within the current hour, so limits of an hour or more wrap the displayed
-                // minutes, e.g. 61 minutes shows 01.
-                long minute = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
-                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
+                // Whole minutes remaining, so limits of an hour or more show the full count, e.g.
+                // 61 minutes shows 61.
+                long minute = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
                 timerText.setText(formatTime(minute, second));
             }
 
             public void onFinish() {
                 timerText.setText(formatTime(0, 0));
+                saveAnswer(examResult.getExamQuestions().get(questionCountView.getCurrentPosition() - 1));
                 finishExam();
             }
 
