@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,8 +89,12 @@ public class RemoteImageGetter implements Html.ImageGetter
                 return;
             target.setBounds(0, 0, 0 + result.getIntrinsicWidth(),  result.getIntrinsicHeight());
             target.content = result;
-            // Runs on the main thread, so the host view can be invalidated here to draw the loaded
-            // image.
+            // Runs on the main thread, so the host view can be laid out again and invalidated here
+            // to draw the loaded image.
+            if (hostView instanceof TextView) {
+                TextView textView = (TextView) hostView;
+                textView.setText(textView.getText());
+            }
             hostView.invalidate();
         }
     };
