@@ -87,7 +87,7 @@ public class SpanAwareTextView extends CustomTextView {
      * idx -1 stands for the position before the first character.
      */
     private boolean needsSpace(CharSequence text, int idx) {
-        if (idx < 0) {
+        if (idx < 0 || idx >= text.length()) {
             return true;
         }
         return text.charAt(idx) != ' ';
