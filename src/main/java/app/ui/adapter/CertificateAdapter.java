@@ -56,13 +56,16 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
         holder.courseName.setText(certificate.getCourseName());
 
         String url = certificate.getImageUrl();
-        // The placeholder and error images are both no_image; an empty or null URL leaves the view
-        // unchanged.
+        // The placeholder and error images are both no_image; an empty or null URL cancels any
+        // pending load and shows no_image too.
         if (url != null && !url.equals("")) {
             RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(url);
             requestCreator.placeholder(R.drawable.no_image);
             requestCreator.error(R.drawable.no_image);
             requestCreator.into(holder.certificateImage);
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(holder.certificateImage);
+            holder.certificateImage.setImageResource(R.drawable.no_image);
         }
     }
 

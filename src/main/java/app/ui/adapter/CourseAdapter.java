@@ -190,16 +190,18 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         }
 
         /**
-         * A null or empty URL loads nothing, so a recycled view keeps the previous course's image.
+         * A null or empty URL cancels any pending load and shows no_image, so a recycled view
+         * drops the previous course's image.
          */
         private void bindImage(String imageUrl) {
-            if (imageUrl != null) {
-                if (!imageUrl.equals("")) {
-                    RequestCreator creator = Picasso.get().load(imageUrl);
-                    creator.placeholder(R.drawable.no_image);
-                    creator.error(R.drawable.no_image);
-                    creator.into(courseImage);
-                }
+            if (imageUrl != null && !imageUrl.equals("")) {
+                RequestCreator creator = Picasso.get().load(imageUrl);
+                creator.placeholder(R.drawable.no_image);
+                creator.error(R.drawable.no_image);
+                creator.into(courseImage);
+            } else {
+                Picasso.get().cancelRequest(courseImage);
+                courseImage.setImageResource(R.drawable.no_image);
             }
         }
 

@@ -46,9 +46,12 @@ public class CourseGridAdapter extends LoadMoreAdapter<WeeklySpecialResult> {
         WeeklySpecialResult course = items.get(position);
 
         String url = course.getImageUrl();
-        // A null or empty URL skips loading and the recycled image stays.
+        // A null or empty URL cancels any pending load and clears the recycled image.
         if (url != null && !url.equals("")) {
             com.squareup.picasso.Picasso.get().load(url).into(itemHolder.image);
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(itemHolder.image);
+            itemHolder.image.setImageDrawable(null);
         }
         itemHolder.title.setText(course.getName());
         itemHolder.categoryText.setText(course.getGroupName());

@@ -34,10 +34,13 @@ public class InstitutesAdapter extends RecyclerView.Adapter<InstitutesAdapter.In
 
     private void bindInstitute(InstituteViewHolder holder, InstitutionsResult result) {
         String instituteImage = result.getLogoImage();
-        // Skips loading for a null or empty URL, so a reused holder can still show the previous
-        // image.
-        if (instituteImage != null) if (!instituteImage.equals(""))
+        // A null or empty URL cancels any pending load and clears the image of a reused holder.
+        if (instituteImage != null && !instituteImage.equals(""))
             Picasso.get().load(instituteImage).into(holder.instituteImage);
+        else {
+            Picasso.get().cancelRequest(holder.instituteImage);
+            holder.instituteImage.setImageDrawable(null);
+        }
 
         holder.instituteNameText.setText(result.getName());
         holder.ratingBar.setRating(result.getRating());

@@ -58,11 +58,14 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
 
     private void bindPackage(PackageViewHolder holder, PackageResult packageResult) {
         String url = packageResult.getImageUrl();
-        // An empty URL is skipped and null is passed to the loader, which is the reverse of the
-        // check in CertificateAdapter.
+        // Null is passed to the loader, which clears the image; an empty URL cancels any pending
+        // load and clears it the same way.
         if (url == null || !url.equals("")) {
             RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(url);
             requestCreator.into(holder.bestOtherItemImage);
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(holder.bestOtherItemImage);
+            holder.bestOtherItemImage.setImageDrawable(null);
         }
 
         holder.categoryTitle.setText(packageResult.getName());

@@ -41,9 +41,13 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.Teache
         );
 
         String teacherImage = result.getImageUrl();
-        // Skips loading for a null or empty URL, so a reused holder can keep the old picture.
-        if (teacherImage != null) if (!teacherImage.equals(""))
+        // A null or empty URL cancels any pending load and clears the picture of a reused holder.
+        if (teacherImage != null && !teacherImage.equals(""))
             Picasso.get().load(teacherImage).into(holder.teacherImage);
+        else {
+            Picasso.get().cancelRequest(holder.teacherImage);
+            holder.teacherImage.setImageDrawable(null);
+        }
 
         holder.categoryText.setText(result.getCategoryName());
         holder.scoreView.setScoreText(result.getRating());

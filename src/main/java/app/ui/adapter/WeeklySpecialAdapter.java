@@ -125,9 +125,12 @@ public class WeeklySpecialAdapter extends LoadMoreAdapter2<WeeklySpecialResult> 
         weeklyHolder.scoreView.setScoreText(item.getScore());
 
         String url = item.getImageUrl();
-        // A null or empty URL skips loading and the previous image stays.
+        // A null or empty URL cancels any pending load and clears the image.
         if (url != null && !url.equals("")) {
             com.squareup.picasso.Picasso.get().load(url).into(weeklyHolder.image);
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(weeklyHolder.image);
+            weeklyHolder.image.setImageDrawable(null);
         }
 
         weeklyHolder.titleView.setText(item.getName());

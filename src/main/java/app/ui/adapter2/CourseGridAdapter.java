@@ -118,6 +118,9 @@ public class CourseGridAdapter extends LoadMoreAdapter2<WeeklySpecialResult> {
         String imageUrl = courseResult.getImageUrl();
         if (imageUrl != null && !imageUrl.equals("")) {
             Picasso.get().load(imageUrl).into(courseGridViewHolder.courseImage);
+        } else {
+            Picasso.get().cancelRequest(courseGridViewHolder.courseImage);
+            courseGridViewHolder.courseImage.setImageDrawable(null);
         }
 
         courseGridViewHolder.titleText.setText(courseResult.getName());

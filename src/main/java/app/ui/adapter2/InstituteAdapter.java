@@ -85,6 +85,9 @@ public class InstituteAdapter extends LoadMoreAdapter2<InstitutionsResult> {
         String imageUrl = instituteResult.getLogoImage();
         if (imageUrl != null && !imageUrl.equals("")) {
             Picasso.get().load(imageUrl).into(instituteViewHolder.instituteImage);
+        } else {
+            Picasso.get().cancelRequest(instituteViewHolder.instituteImage);
+            instituteViewHolder.instituteImage.setImageDrawable(null);
         }
 
         instituteViewHolder.nameText.setText(instituteResult.getName());
