@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -125,6 +126,19 @@ public class ExamActivityTest {
         for (int i = 0; i < options.getChildCount(); i++) {
             assertEquals(options.getChildAt(i) == rightOption, ((RadioButton) options.getChildAt(i)).isChecked());
         }
+    }
+
+    @Test
+    public void examWhoseTimeRunsOutIsSentWithTheAnswerCheckedOnScreen() {
+        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, examIntentFromCourseScreen()).setup().get();
+        Await.until(() -> exam.findViewById(R.id.start_exam_btn) != null);
+        startExam(exam);
+        answer(exam, RIGHT.get(text(exam, R.id.question_text))).performClick();
+
+        // the ten minutes pass before next is pressed
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        Await.until(() -> exam.findViewById(R.id.exam_result_txt) != null);
+        assertEquals("33", text(exam, R.id.exam_result_txt));
     }
 
     /**

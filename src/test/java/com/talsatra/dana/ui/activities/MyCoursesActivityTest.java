@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talsatra.dana.AppHost;
 import com.talsatra.dana.Await;
 import com.talsatra.dana.R;
@@ -55,6 +57,11 @@ public class MyCoursesActivityTest {
         Study.tab(myCourses, "در حال انجام");
         Study.course(myCourses, "مبانی جاوا");
         assertNull(Study.find(myCourses.findViewById(R.id.courses_recycler), R.id.course_title, "English for Work"));
+        // the empty cell that completes the grid row opens nothing
+        RecyclerView list = myCourses.findViewById(R.id.courses_recycler);
+        shadowOf(myCourses).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.my_course_item_root).performClick();
+        assertNull(shadowOf(myCourses).getNextStartedActivity());
 
         Study.tab(myCourses, "تکمیل شده");
         Await.until(() -> myCourses.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE);

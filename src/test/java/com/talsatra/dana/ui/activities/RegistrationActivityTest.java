@@ -80,6 +80,16 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    public void theWelcomePagesKeepTheirTextsWhenTheScreenIsMadeAgain() {
+        ActivityController<RegistrationActivity> start = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        Await.until(() -> start.get().findViewById(R.id.close_btn) != null);
+        // as a rotation does
+        start.recreate();
+        Await.until(() -> start.get().findViewById(R.id.introduce_title) != null);
+        assertEquals("به دانا خوش آمدید", ((TextView) start.get().findViewById(R.id.introduce_title)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewerVersionShowsItsTextWithDownloadOnTheButtonThatOpensTheLink() {
         server.publishVersion(32);
@@ -134,7 +144,9 @@ public class RegistrationActivityTest {
 
     @Test
     public void signUpActivatesTheAccountWithTheTextedCodeAndLogsIn() {
-        RegistrationActivity start = welcome();
+        ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        RegistrationActivity start = screen.get();
+        Await.until(() -> start.findViewById(R.id.close_btn) != null);
         click(start, R.id.sign_up_btn);
         type(start, R.id.sign_up_input, "09125550000");
         type(start, R.id.password_input, "newpass");
@@ -147,6 +159,8 @@ public class RegistrationActivityTest {
         click(start, R.id.ok_btn);
         Await.until(() -> error(start, R.id.sign_up_input).equals("کد وارد شده صحیح نیست"));
 
+        // the user leaves to read the text message and comes back
+        screen.pause().resume();
         type(start, R.id.sign_up_input, server.lastCode("09125550000"));
         click(start, R.id.ok_btn);
         Await.until(() -> session().isLoggedIn());
