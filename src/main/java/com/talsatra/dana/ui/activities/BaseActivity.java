@@ -332,18 +332,18 @@ public class BaseActivity extends AppCompatActivity {
             // component, falls back to an implicit VIEW intent. If that second startActivity finds
             // no handler, its exception propagates.
             browserIntent.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
-            browserIntent.setAction("android.intent.action.VIEW");
-            browserIntent.addFlags(0x20000000);
-            browserIntent.addFlags(0x40000000);
-            browserIntent.addFlags(0x00000004);
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            browserIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
             browserIntent.setData(Uri.parse(url));
             startActivity(browserIntent);
         } catch (Exception e) {
             Intent fallbackIntent = new Intent();
-            fallbackIntent.setAction("android.intent.action.VIEW");
-            fallbackIntent.addFlags(0x20000000);
-            fallbackIntent.addFlags(0x40000000);
-            fallbackIntent.addFlags(0x00000004);
+            fallbackIntent.setAction(Intent.ACTION_VIEW);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            fallbackIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
             fallbackIntent.setData(Uri.parse(url));
             startActivity(fallbackIntent);
         }
@@ -556,18 +556,18 @@ public class BaseActivity extends AppCompatActivity {
         try {
             Intent browserIntent = new Intent();
             browserIntent.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
-            browserIntent.setAction("android.intent.action.VIEW");
-            browserIntent.addFlags(0x20000000);
-            browserIntent.addFlags(0x40000000);
-            browserIntent.addFlags(0x00000004);
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            browserIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
             browserIntent.setData(Uri.parse(newUrl));
             startActivity(browserIntent);
         } catch (Exception e) {
             Intent fallbackIntent = new Intent();
-            fallbackIntent.setAction("android.intent.action.VIEW");
-            fallbackIntent.addFlags(0x20000000);
-            fallbackIntent.addFlags(0x40000000);
-            fallbackIntent.addFlags(0x00000004);
+            fallbackIntent.setAction(Intent.ACTION_VIEW);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            fallbackIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
             fallbackIntent.setData(Uri.parse(newUrl));
             startActivity(fallbackIntent);
         }
