@@ -264,9 +264,9 @@ public class BaseActivity extends AppCompatActivity {
         showToast(getNetworkErrorMessage());
     }
 
-    protected void startVideoActivity(String desc, String path, int contentId) {
+    protected void startVideoActivity(String url, String title, int contentId) {
         List<ContentResult> list = new ArrayList<>();
-        list.add(new ContentResult(path, desc, true, true));
+        list.add(new ContentResult(title, url, true, true));
         // The single ContentResult list is serialized to a JSON string under "IntentKey".
         // contentId travels as the index extra.
         startActivityWithObjectAndIndex(VideoActivity.class, new Gson().toJson(list, new TypeToken<List<ContentResult>>() {
