@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.DanaServer;
 
-/** The category tree (J7) on the stand-in server. */
+/** The category tree on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
 

@@ -44,7 +44,7 @@ import java.util.function.Predicate;
 
 import stubserver.DanaServer;
 
-/** The courses of a category (J8): pages, sort, filter and the retry dialog, on the stand-in server. */
+/** The courses of a category: pages, sort, filter and the retry dialog, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryCoursesActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DanaServer;
 
-/** Change password (J33): sent to the server, the screen's own checks, and a wrong old password. */
+/** Change password: sent to the server, the screen's own checks, and a wrong old password. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.DanaServer;
 
-/** All comments of a course (J14), opened from the course preview's comment box. */
+/** All comments of a course, opened from the course preview's comment box. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 

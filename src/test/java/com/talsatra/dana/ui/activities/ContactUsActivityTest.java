@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.DanaServer;
 
-/** Contact us (J33): the message reaches the server and the screen closes. */
+/** Contact us: the message reaches the server and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 

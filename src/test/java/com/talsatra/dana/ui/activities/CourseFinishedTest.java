@@ -35,7 +35,7 @@ import java.util.Arrays;
 import stubserver.DanaServer;
 
 /**
- * A finished course (J21) in the course screen: its result, the survey sent to the server, and the
+ * A finished course in the course screen: its result, the survey sent to the server, and the
  * certificate shown and downloaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DanaServer;
 
-/** The course preview (J12) on the stand-in server, as a guest and as the signed-in user. */
+/** The course preview on the stand-in server, as a guest and as the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePreviewActivityTest {
 

@@ -50,7 +50,7 @@ import java.time.Duration;
 
 import stubserver.DanaServer;
 
-/** The profile photo (J27): a gallery or camera picture cropped, scaled, uploaded, then shown on the profile. */
+/** The profile photo: a gallery or camera picture cropped, scaled, uploaded, then shown on the profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropperActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.DanaServer;
 
-/** Personal information (J28): edited, saved on the server and shown back. */
+/** Personal information: edited, saved on the server and shown back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubserver.DanaServer;
 
-/** The exam of a course session (J20) on the stand-in server, started from the course screen. */
+/** The exam of a course session on the stand-in server, started from the course screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DanaServer;
 
-/** The home page (J6) on the stand-in server. */
+/** The home page on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 
 import stubserver.DanaServer;
 
-/** My certificates (J29): list, preview, download to storage, open and share, on the stand-in server. */
+/** My certificates: list, preview, download to storage, open and share, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCertificateActivityTest {
 

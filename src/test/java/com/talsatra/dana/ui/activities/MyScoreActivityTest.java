@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DanaServer;
 
-/** My scores (J30): the user's completed courses with their scores, from the stand-in server. */
+/** My scores: the user's completed courses with their scores, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScoreActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.DanaServer;
 
-/** Notifications (J32): the inbox from the server, one message opened and its read state sent back. */
+/** Notifications: the inbox from the server, one message opened and its read state sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.DanaServer;
 
-/** The profile (J26): the user's data and learning chart from the server, and its menu. */
+/** The profile: the user's data and learning chart from the server, and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

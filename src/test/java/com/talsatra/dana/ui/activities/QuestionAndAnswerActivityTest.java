@@ -35,7 +35,7 @@ import stubserver.DanaServer;
 import ui.dialog.ConfirmDialog2;
 import ui.dialog.MessageDialog;
 
-/** Questions and answers of a course or package (J22), opened from the course's sessions screen. */
+/** Questions and answers of a course or package, opened from the course's sessions screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAndAnswerActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DanaServer;
 
-/** Settings (J33): the two switches, and the entries to change password, contact us, help and purchase history. */
+/** Settings: the two switches, and the entries to change password, contact us, help and purchase history. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

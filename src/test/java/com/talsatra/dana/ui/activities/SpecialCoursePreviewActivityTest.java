@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.DanaServer;
 
-/** The package preview (J13): its course pages, price, and enrolling in a free package. */
+/** The package preview: its course pages, price, and enrolling in a free package. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCoursePreviewActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.DanaServer;
 
-/** The organisation staff landing (J34): shown after a staff user's login, with the organisation's data. */
+/** The organisation staff landing: shown after a staff user's login, with the organisation's data. */
 @RunWith(RobolectricTestRunner.class)
 public class TalsatraUsersActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.DanaServer;
 
-/** Rating and commenting a course (J23) as the signed-in user. */
+/** Rating and commenting a course as the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCommentActivityTest {
 
