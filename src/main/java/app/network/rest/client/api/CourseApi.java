@@ -65,7 +65,7 @@ public interface CourseApi {
      * The access notice of a free course, as an HTML string.
      */
     @GET("api/Course/GetAccessNotice")
-    Call<String> submitCourse(@Header("Authorization") String token, @Query("courseId") int courseId, @Query("code") String code);
+    Call<String> getAccessNotice(@Header("Authorization") String token, @Query("courseId") int courseId, @Query("code") String code);
 
     @GET("api/Course/GetPoints")
     Call<List<Point>> getCoursePoints(@Query("courseId") int courseId, @Query("count") int count);
@@ -86,19 +86,19 @@ public interface CourseApi {
      * Leaves the course of the given enrolment.
      */
     @POST("api/Course/Exit")
-    Call<Integer> getCourseStatus(@Header("Authorization") String token, @Query("enrolId") int enrolId);
+    Call<Integer> exitCourse(@Header("Authorization") String token, @Query("enrolId") int enrolId);
 
     /**
      * Sends the ids of the chosen survey answers.
      */
     @POST("api/Course/SubmitSurvey")
-    Call<MainResultModel> getCourseListByIds(@Header("Authorization") String token, @Query("courseId") int courseId, @Body List<Integer> answerIds);
+    Call<MainResultModel> submitSurvey(@Header("Authorization") String token, @Query("courseId") int courseId, @Body List<Integer> answerIds);
 
     @POST("api/Course/SubmitContents")
     Call<String> submitContents(@Header("Authorization") String token, @Body List<ContentResult> contents);
 
     @POST("api/Course/Enroll")
-    Call<Integer> getEnrollCount(@Header("Authorization") String token, @Query("courseId") int courseId);
+    Call<Integer> enrollCourse(@Header("Authorization") String token, @Query("courseId") int courseId);
 
     @POST("api/Course/SubmitComment")
     Call<Integer> submitUserComment(@Header("Authorization") String token, @Body UserComment userComment);
@@ -107,17 +107,17 @@ public interface CourseApi {
      * Adds the course to the wish list.
      */
     @POST("api/Course/Like")
-    Call<MainResultModel> getCourseFresh(@Header("Authorization") String token, @Query("courseId") int courseId);
+    Call<MainResultModel> likeCourse(@Header("Authorization") String token, @Query("courseId") int courseId);
 
     /**
      * Removes the course from the wish list.
      */
     @POST("api/Course/Unlike")
-    Call<MainResultModel> getCourse(@Header("Authorization") String token, @Query("courseId") int courseId);
+    Call<MainResultModel> unlikeCourse(@Header("Authorization") String token, @Query("courseId") int courseId);
 
     /**
      * Deletes the user's own comment on the course.
      */
     @POST("api/Course/DeleteComment")
-    Call<MainResultModel> getCourseInfo(@Header("Authorization") String token, @Query("courseId") int courseId);
+    Call<MainResultModel> deleteComment(@Header("Authorization") String token, @Query("courseId") int courseId);
 }

@@ -35,7 +35,7 @@ public interface PackageApi {
     Call<List<Course>> getPackageCourses(@Header("Authorization") String token, @Query("packageId") int packageId);
 
     @GET("api/Package/GetSurvey")
-    Call<List<Question>> getPackageQuestions(@Header("Authorization") String token, @Query("packageId") int packageId);
+    Call<List<Question>> getPackageSurveyQuestions(@Header("Authorization") String token, @Query("packageId") int packageId);
 
     @GET("api/Package/GetUserComment")
     Call<Comment> getPackageComment(@Header("Authorization") String token, @Query("packageId") int packageId);
@@ -44,10 +44,10 @@ public interface PackageApi {
      * Sends the ids of the chosen survey answers.
      */
     @POST("api/Package/SubmitSurvey")
-    Call<MainResultModel> getPackageCourseList(@Header("Authorization") String token, @Query("packageId") int packageId, @Body List<Integer> answerIds);
+    Call<MainResultModel> submitPackageSurvey(@Header("Authorization") String token, @Query("packageId") int packageId, @Body List<Integer> answerIds);
 
     @POST("api/Package/Enroll")
-    Call<Integer> getPackageStatus(@Header("Authorization") String token, @Query("packageId") int packageId);
+    Call<Integer> enrollPackage(@Header("Authorization") String token, @Query("packageId") int packageId);
 
     @POST("api/Package/SubmitComment")
     Call<MainResultModel> submitPackageComment(@Header("Authorization") String token, @Body UserComment userComment);
@@ -56,17 +56,17 @@ public interface PackageApi {
      * Adds the package to the wish list.
      */
     @POST("api/Package/Like")
-    Call<MainResultModel> getPackageDetailsFresh(@Header("Authorization") String token, @Query("packageId") int packageId);
+    Call<MainResultModel> likePackage(@Header("Authorization") String token, @Query("packageId") int packageId);
 
     /**
      * Removes the package from the wish list.
      */
     @POST("api/Package/Unlike")
-    Call<MainResultModel> getPackageDetails(@Header("Authorization") String token, @Query("packageId") int packageId);
+    Call<MainResultModel> unlikePackage(@Header("Authorization") String token, @Query("packageId") int packageId);
 
     /**
      * Deletes the user's own comment on the package.
      */
     @POST("api/Package/DeleteComment")
-    Call<MainResultModel> getPackageInfo(@Header("Authorization") String token, @Query("packageId") int packageId);
+    Call<MainResultModel> deletePackageComment(@Header("Authorization") String token, @Query("packageId") int packageId);
 }

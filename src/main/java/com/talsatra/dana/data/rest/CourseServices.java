@@ -88,8 +88,8 @@ public class CourseServices extends BaseRestServices {
         enqueueAuthorized(getCourseAuthApi(context).getMyCourses(token), callback);
     }
 
-    public void submitCourse(Context context, String token, int courseId, String code, ApiCallback<String> callback) {
-        enqueueAuthorized(getCourseAuthApi(context).submitCourse(token, courseId, code), callback);
+    public void getAccessNotice(Context context, String token, int courseId, String code, ApiCallback<String> callback) {
+        enqueueAuthorized(getCourseAuthApi(context).getAccessNotice(token, courseId, code), callback);
     }
 
     public void getCoursePoints(int courseId, int count, ApiCallback2<List<Point>> callback) {
@@ -112,32 +112,32 @@ public class CourseServices extends BaseRestServices {
         enqueueAuthorized(getCourseAuthApi(context).getComment(token, courseId), callback);
     }
 
-    public void getCourseStatus(Context context, String token, int courseId, ApiCallback<Integer> callback) {
-        enqueueAuthorized(getCourseAuthApi(context).getCourseStatus(token, courseId), callback);
+    public void exitCourse(Context context, String token, int enrolId, ApiCallback<Integer> callback) {
+        enqueueAuthorized(getCourseAuthApi(context).exitCourse(token, enrolId), callback);
     }
 
-    public void getCourseListByIds(Context context, String token, int userId, List<Integer> ids, ApiCallback<MainResultModel> callback) {
-        enqueueAuthorized(getCourseAuthApi(context).getCourseListByIds(token, userId, ids), callback);
+    public void submitSurvey(Context context, String token, int courseId, List<Integer> answerIds, ApiCallback<MainResultModel> callback) {
+        enqueueAuthorized(getCourseAuthApi(context).submitSurvey(token, courseId, answerIds), callback);
     }
 
     public void submitContents(Context context, String token, List<ContentResult> contents, ApiCallback<String> callback) {
         enqueueAuthorized(getCourseAuthApi(context).submitContents(token, contents), callback);
     }
 
-    public void getEnrollCount(Context context, String token, int courseId, ApiCallback<Integer> callback) {
-        enqueueAuthorized(getCourseAuthApi(context).getEnrollCount(token, courseId), callback);
+    public void enrollCourse(Context context, String token, int courseId, ApiCallback<Integer> callback) {
+        enqueueAuthorized(getCourseAuthApi(context).enrollCourse(token, courseId), callback);
     }
 
     public void submitUserComment(Context context, String token, UserComment userComment, ApiCallback<Integer> callback) {
         enqueueAuthorized(getCourseAuthApi(context).submitUserComment(token, userComment), callback);
     }
 
-    public void fetchCourse(Context context, String token, int courseId, boolean isAnonymous, ApiCallback<MainResultModel> callback) {
+    public void setCourseLiked(Context context, String token, int courseId, boolean like, ApiCallback<MainResultModel> callback) {
         CourseApi api = getCourseAuthApi(context);
-        enqueueAuthorized(isAnonymous ? api.getCourseFresh(token, courseId) : api.getCourse(token, courseId), callback);
+        enqueueAuthorized(like ? api.likeCourse(token, courseId) : api.unlikeCourse(token, courseId), callback);
     }
 
-    public void getCourseInfo(Context context, String token, int courseId, ApiCallback<MainResultModel> callback) {
-        enqueueAuthorized(getCourseAuthApi(context).getCourseInfo(token, courseId), callback);
+    public void deleteComment(Context context, String token, int courseId, ApiCallback<MainResultModel> callback) {
+        enqueueAuthorized(getCourseAuthApi(context).deleteComment(token, courseId), callback);
     }
 }

@@ -34,32 +34,32 @@ public class PackageServices extends BaseRestServices {
         enqueueAuthorized(getPackageAuthApi(context).getPackageCourses(token, packageId), callback);
     }
 
-    public void getPackageQuestions(Context context, String token, int courseId, ApiCallback<List<Question>> callback) {
-        enqueueAuthorized(getPackageAuthApi(context).getPackageQuestions(token, courseId), callback);
+    public void getPackageSurveyQuestions(Context context, String token, int packageId, ApiCallback<List<Question>> callback) {
+        enqueueAuthorized(getPackageAuthApi(context).getPackageSurveyQuestions(token, packageId), callback);
     }
 
-    public void getPackageComment(Context context, String token, int commentId, ApiCallback<Comment> callback) {
-        enqueueAuthorized(getPackageAuthApi(context).getPackageComment(token, commentId), callback);
+    public void getPackageComment(Context context, String token, int packageId, ApiCallback<Comment> callback) {
+        enqueueAuthorized(getPackageAuthApi(context).getPackageComment(token, packageId), callback);
     }
 
-    public void getPackageCourseList(Context context, String token, int userId, List<Integer> ids, ApiCallback<MainResultModel> callback) {
-        enqueueAuthorized(getPackageAuthApi(context).getPackageCourseList(token, userId, ids), callback);
+    public void submitPackageSurvey(Context context, String token, int packageId, List<Integer> answerIds, ApiCallback<MainResultModel> callback) {
+        enqueueAuthorized(getPackageAuthApi(context).submitPackageSurvey(token, packageId, answerIds), callback);
     }
 
-    public void getPackageStatus(Context context, String token, int packageId, ApiCallback<Integer> callback) {
-        enqueueAuthorized(getPackageAuthApi(context).getPackageStatus(token, packageId), callback);
+    public void enrollPackage(Context context, String token, int packageId, ApiCallback<Integer> callback) {
+        enqueueAuthorized(getPackageAuthApi(context).enrollPackage(token, packageId), callback);
     }
 
     public void submitPackageComment(Context context, String token, UserComment userComment, ApiCallback<MainResultModel> callback) {
         enqueueAuthorized(getPackageAuthApi(context).submitPackageComment(token, userComment), callback);
     }
 
-    public void fetchPackage(Context context, String token, int packageId, boolean isAnonymous, ApiCallback<MainResultModel> callback) {
+    public void setPackageLiked(Context context, String token, int packageId, boolean like, ApiCallback<MainResultModel> callback) {
         PackageApi api = getPackageAuthApi(context);
-        enqueueAuthorized(isAnonymous ? api.getPackageDetailsFresh(token, packageId): api.getPackageDetails(token, packageId), callback);
+        enqueueAuthorized(like ? api.likePackage(token, packageId): api.unlikePackage(token, packageId), callback);
     }
 
-    public void getPackageInfo(Context context, String token, int courseId, ApiCallback<MainResultModel> callback) {
-        enqueueAuthorized(getPackageAuthApi(context).getPackageInfo(token, courseId), callback);
+    public void deletePackageComment(Context context, String token, int packageId, ApiCallback<MainResultModel> callback) {
+        enqueueAuthorized(getPackageAuthApi(context).deletePackageComment(token, packageId), callback);
     }
 }

@@ -970,7 +970,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         if (!isPackage) {
             new CourseServices().getSurveyQuestions(this, getToken(), id, callback);
         } else {
-            new PackageServices().getPackageQuestions(this, getToken(), id, callback);
+            new PackageServices().getPackageSurveyQuestions(this, getToken(), id, callback);
         }
     }
 
@@ -1170,9 +1170,9 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         // The answers go to the course or package service depending on the screen mode, and both
         // use the same courseId from the intent.
         if (!isPackage) {
-            new CourseServices().getCourseListByIds(this, getToken(), courseId, ids, callback);
+            new CourseServices().submitSurvey(this, getToken(), courseId, ids, callback);
         } else {
-            new PackageServices().getPackageCourseList(this, getToken(), courseId, ids, callback);
+            new PackageServices().submitPackageSurvey(this, getToken(), courseId, ids, callback);
         }
     }
 

@@ -417,7 +417,7 @@ public class MyCoursesActivity extends BaseActivity implements MyCoursesToolbar.
     }
 
     private void removeCourse(List<BaseCourses> deleteList, int position) {
-        new CourseServices().getCourseStatus(MyCoursesActivity.this, getToken(), deleteList.get(position).getEnrollId(), new ApiCallback<Integer>() {
+        new CourseServices().exitCourse(MyCoursesActivity.this, getToken(), deleteList.get(position).getEnrollId(), new ApiCallback<Integer>() {
             @Override
             public void onStart() {
                 setLoading(true);

@@ -374,7 +374,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void enrollCourse(final int courseId) {
-        new CourseServices().getEnrollCount(this,
+        new CourseServices().enrollCourse(this,
                 getToken(),
                 courseId,
                 new ApiCallback<Integer>() {
@@ -499,7 +499,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadMyComment() {
-        new CourseServices().getCourseInfo(
+        new CourseServices().deleteComment(
                 this,
                 getToken(),
                 course.getId(),
@@ -561,7 +561,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
         if (course == null) {
             return;
         }
-        new CourseServices().fetchCourse(
+        new CourseServices().setCourseLiked(
                 this,
                 getToken(),
                 course.getId(),
@@ -777,7 +777,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showCourseNotice(final Course course) {
-        new CourseServices().submitCourse(this, getToken(),
+        new CourseServices().getAccessNotice(this, getToken(),
                 course.getId(),
                 course.getName(),
                 new ApiCallback<String>() {

@@ -428,7 +428,7 @@ public class SpecialCoursePreviewActivity extends BaseActivity implements View.O
     }
 
     private void deleteComment() {
-        new PackageServices().getPackageInfo(this, getToken(), course.getId(), new ApiCallback<MainResultModel>() {
+        new PackageServices().deletePackageComment(this, getToken(), course.getId(), new ApiCallback<MainResultModel>() {
             @Override
             public void onStart() {
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -508,11 +508,11 @@ public class SpecialCoursePreviewActivity extends BaseActivity implements View.O
         }
         // Sends the opposite of the current like state; the icon changes only in LikeCallback on
         // success.
-        new PackageServices().fetchPackage(this, getToken(), course.getId(), !liked, new LikeCallback(this, course));
+        new PackageServices().setPackageLiked(this, getToken(), course.getId(), !liked, new LikeCallback(this, course));
     }
 
     final void registerFreeCourse(int courseId) {
-        new PackageServices().getPackageStatus(this, getToken(), courseId, new SessionEntryCallback(this, courseId));
+        new PackageServices().enrollPackage(this, getToken(), courseId, new SessionEntryCallback(this, courseId));
     }
 
     /**
