@@ -40,15 +40,15 @@ public class QuestionAndAnswerServices extends BaseRestServices {
         enqueueAuthorized(call, callback);
     }
 
-    public void getQuestions(Context context, String token, GetListBody allAnswers, boolean isCourse, ApiCallback<QAndAResult> callback) {
+    public void getAnswers(Context context, String token, GetListBody listBody, boolean isCourse, ApiCallback<QAndAResult> callback) {
         QaApi api = getQuestionApi(context);
-        Call<QAndAResult> call = (isCourse ? api.getCourseAnswers(token, allAnswers) : api.getPackageAnswers(token, allAnswers));
+        Call<QAndAResult> call = (isCourse ? api.getCourseAnswers(token, listBody) : api.getPackageAnswers(token, listBody));
         enqueueAuthorized(call, callback);
     }
 
-    public void getAnswers(Context context, String token, GetListBody myAnswers, boolean isCourse, ApiCallback<QAndAResult> callback) {
+    public void getQuestions(Context context, String token, GetListBody listBody, boolean isCourse, ApiCallback<QAndAResult> callback) {
         QaApi api = getQuestionApi(context);
-        Call<QAndAResult> call = (isCourse ? api.getCourseQuestions(token, myAnswers) : api.getPackageQuestions(token, myAnswers));
+        Call<QAndAResult> call = (isCourse ? api.getCourseQuestions(token, listBody) : api.getPackageQuestions(token, listBody));
         enqueueAuthorized(call, callback);
     }
 

@@ -34,7 +34,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
 
     private int courseId;
     private RelativeLayout rootLayout;
-    private boolean isMember;
+    private boolean isCourse;
 
     QuestionsListFragment questionListFragment;
     AnswersListFragment answerListFragment;
@@ -223,7 +223,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
 
     @Override
     public void submitQuestion(String question) {
-        submitQuestion2(question);
+        sendQuestion(question);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
-                        activity.submitQuestion2(questionText);
+                        activity.sendQuestion(questionText);
                     } else {
                         // Declining a retry pops the add-question screen, discarding the typed
                         // text.
@@ -367,7 +367,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                 @Override
                 public void onResult(Boolean result) {
                     if (result) {
-                        activity.submitQuestion2(questionText);
+                        activity.sendQuestion(questionText);
                     } else {
                         activity.onBackPressed();
                     }
@@ -409,7 +409,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                     public void onResult(Boolean result) {
                         if(result){
 
-                            activity.submitQuestion2(questionText);
+                            activity.sendQuestion(questionText);
 
                         }
                         else {
@@ -586,10 +586,10 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         showQuestionList();
         String courseDetail = getIntentObject(String.class);
 
-        // Without the extra the activity keeps courseId 0 and isMember false, and every request
+        // Without the extra the activity keeps courseId 0 and isCourse false, and every request
         // below is sent with those values.
         courseId = 0;
-        // extra has the form "<courseId>@:<isPackage>"; isMember is the services' isCourse flag
+        // extra has the form "<courseId>@:<isPackage>"; isCourse is true for a single course
         if (courseDetail != null) {
             // The extra must hold "@:"; without it ss has one element and ss[1] throws
             // ArrayIndexOutOfBoundsException, and a non-numeric first part makes parseInt throw
@@ -597,7 +597,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
             // so any other text counts as a single course.
             String[] ss = courseDetail.split("@:");
             courseId = Integer.parseInt(ss[0]);
-            isMember = !Boolean.parseBoolean(ss[1]);
+            isCourse = !Boolean.parseBoolean(ss[1]);
         }
     }
 
@@ -628,23 +628,22 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         // The order comes from the saved session setting, so a sort change takes effect only after
         // the setting is stored and this runs again.
         getListBody.setOrderBy(
-                getPageOffset(true));
+                getStoredOrderBy(true));
         getListBody.setPage(page);
 
         QuestionAndAnswerServices service = new QuestionAndAnswerServices();
-        service.getAnswers(
+        service.getQuestions(
                 this,
                 getToken(),
                 getListBody,
-                isMember,
+                isCourse,
                 new QuestionsCallback(this, id, page, reset));
     }
 
     /**
-     * Despite its name this returns the stored sort order, the question one or the answer one, not
-     * an offset.
+     * Returns the stored sort order, the question one or the answer one.
      */
-    private int getPageOffset(boolean forQuestions) {
+    private int getStoredOrderBy(boolean forQuestions) {
         if (forQuestions) {
             return getSessionManager().getQuestionsOrderBy();
         } else {
@@ -661,22 +660,22 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
         getListBody.setQuestionId(answer.getId());
         getListBody.setPage(page);
         getListBody.setOrderBy(
-                getPageOffset(false));
+                getStoredOrderBy(false));
 
         // Every reply load, including each page and each retry, also sends voteQuestion for the
         // same id; its outcome is ignored unless unauthorized.
         loadQuestionDetail(answer.getId());
 
         QuestionAndAnswerServices service = new QuestionAndAnswerServices();
-        service.getQuestions(
+        service.getAnswers(
                 this,
                 getToken(),
                 getListBody,
-                isMember,
+                isCourse,
                 new RepliesCallback(this, answer, page, reset));
     }
 
-    final void submitQuestion2(String question) {
+    final void sendQuestion(String question) {
         AddQuestionBody body = new AddQuestionBody();
         body.setCourseId(courseId);
         body.setQuestionText(question);
@@ -686,7 +685,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                 this,
                 getToken(),
                 body,
-                isMember,
+                isCourse,
                 new SubmitQuestionCallback(this, question));
     }
 
@@ -712,7 +711,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                 getToken(),
                 body,
                 isAnswer,
-                isMember,
+                isCourse,
                 callback);
     }
 
@@ -726,7 +725,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                 this,
                 getToken(),
                 questionId,
-                isMember,
+                isCourse,
                 new ApiCallback<MainResultModel>() {
                     @Override
                     public void onStart() {
@@ -770,7 +769,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements Questions
                 this,
                 getToken(),
                 body,
-                isMember,
+                isCourse,
                 new SubmitAnswerCallback(this, answer, answerText));
     }
 
