@@ -100,25 +100,25 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
 
 
     /**
-     * Despite its name, true hides the list and shows the empty image, and false does the reverse.
-     * It is only called with true for a null or empty list.
+     * True hides the list and shows the empty image, and false does the reverse. It is only called
+     * with true for a null or empty list.
      */
-    private void setLoadingState(boolean isLoading){
-        notifRecycler.setVisibility(isLoading ? View.GONE : View.VISIBLE);
-        emptyImage.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+    private void showEmptyState(boolean empty){
+        notifRecycler.setVisibility(empty ? View.GONE : View.VISIBLE);
+        emptyImage.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
     private void showNotifications(List<Notification> notifications)
     {
         // A null and an empty list are treated alike and show the empty image.
         if (notifications == null || notifications.size() == 0){
-            setLoadingState(true);
+            showEmptyState(true);
             return;
         }
 
         // Visibility is reset before binding, so a later non-empty load hides an empty image shown
         // by an earlier load.
-        setLoadingState(false);
+        showEmptyState(false);
         NotificationAdapter adapter = new NotificationAdapter(this, notifications);
         adapter.setClickListener(this);
         notifRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -493,12 +493,12 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
         if (!isFinishing()) {
             dialog.show();
         }
-        // The listener is attached after show(). Confirming runs loadMyComment, which asks the
-        // server to remove the comment; despite its name, this is the delete path.
-        dialog.setOnConfirmListener(this::loadMyComment);
+        // The listener is attached after show(). Confirming runs deleteMyComment, which asks the
+        // server to remove the comment.
+        dialog.setOnConfirmListener(this::deleteMyComment);
     }
 
-    private void loadMyComment() {
+    private void deleteMyComment() {
         new CourseServices().deleteComment(
                 this,
                 getToken(),
@@ -514,7 +514,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     public void onFailure() {
                         showDismissDialog(success -> {
                             if (success) {
-                                loadMyComment();
+                                deleteMyComment();
                             }
                         });
                     }
@@ -523,7 +523,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
                     public void onError(Response<MainResultModel> error) {
                         showDismissDialog(success -> {
                             if (success) {
-                                loadMyComment();
+                                deleteMyComment();
                             }
                         });
                     }
