@@ -30,13 +30,13 @@ import java.util.List;
  */
 public class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteAdapter.AutoCompleteViewHolder> {
 
-    private List<Item> items2;
+    private List<Item> items;
     private String searchText;
     private Context context;
     private ItemClickListener<Item> itemClickListener;
 
-    public AutoCompleteAdapter(Context context, List<Item> items2, String searchText) {
-        this.items2 = items2;
+    public AutoCompleteAdapter(Context context, List<Item> items, String searchText) {
+        this.items = items;
         this.searchText = searchText;
         this.context = context;
     }
@@ -54,12 +54,12 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteAdapte
     @Override
     public void onBindViewHolder(@NonNull AutoCompleteViewHolder holder, final int position) {
         // The last position is the extra row added in getItemCount and has no backing item;
-        // reading items2 here would go one past the end.
+        // reading items here would go one past the end.
         if (position == getItemCount() - 1) {
             return;
         }
 
-        Item item = items2.get(position);
+        Item item = items.get(position);
         holder.titleText.setText(item.getResult());
         // The divider is hidden on the last real result, which sits at getItemCount() - 2 because
         // of the extra row.
@@ -74,7 +74,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteAdapte
     @Override
     public int getItemCount() {
         // One extra row beyond the list; a null list gives no rows at all, not even the extra one.
-        return items2 == null ? 0 : items2.size() + 1;
+        return items == null ? 0 : items.size() + 1;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteAdapte
                     // Passes the whole list and a position from getAdapterPosition(); a click on the extra row
                     // never reaches here because only rows with search_result_root register this
                     // listener.
-                    itemClickListener.onItemClick(items2, getAdapterPosition());
+                    itemClickListener.onItemClick(items, getAdapterPosition());
                 }
             }
         }

@@ -221,8 +221,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                     // the local path only to work out the MIME type. For example, "…/doc.pdf" adds
                     // ".pdf". A URL without a dot adds nothing.
                     int dotIndex = content.getUrl().lastIndexOf(".");
-                    String url = dotIndex < 0 ? "" : content.getUrl().substring(dotIndex);
-                    String mime = FileUtils.getMimeType(filePath + url);
+                    String extension = dotIndex < 0 ? "" : content.getUrl().substring(dotIndex);
+                    String mime = FileUtils.getMimeType(filePath + extension);
                     Intent fileIntent = FileUtils.createOpenFileIntent(filePath, mime, this);
                     if (fileIntent != null) {
                         startActivity(fileIntent);
@@ -1019,10 +1019,10 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                 int mainCourseId = sessionResult.getUserCourses().get(0).getEnrollID();
                 boolean isPassed = content.isPassed();
                 int courseId = content.getCourseId();
-                int session1 = content.getSession();
+                int sessionNumber = content.getSession();
                 int contentId = content.getContentId();
                 startActivityWithObject(ExamActivity.class, mainCourseId + "@:" + isPassed +
-                        "@:" + courseId + "@:" + session1 + "@:" + contentId);
+                        "@:" + courseId + "@:" + sessionNumber + "@:" + contentId);
                 break;
             case 5:
             case 3:

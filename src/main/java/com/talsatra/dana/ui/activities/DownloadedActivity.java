@@ -105,8 +105,8 @@ public class DownloadedActivity extends BaseActivity implements DownloadedCourse
             {
                 // Takes the extension from the last dot; if there is no dot, no extension is added.
                 int startPosition = item.getMimeType().lastIndexOf(".");
-                String mimeType = startPosition < 0 ? "" : item.getMimeType().substring(startPosition);
-                Intent intent = FileUtils.createOpenFileIntent(filePath, FileUtils.getMimeType(filePath + mimeType), this);
+                String extension = startPosition < 0 ? "" : item.getMimeType().substring(startPosition);
+                Intent intent = FileUtils.createOpenFileIntent(filePath, FileUtils.getMimeType(filePath + extension), this);
                 if (intent != null)
                 {
                     startActivity(intent);

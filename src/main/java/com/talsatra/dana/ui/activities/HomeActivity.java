@@ -597,7 +597,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         view[2] = viewGroup.findViewById(R.id.pattern_3);
         view[3] = viewGroup.findViewById(R.id.pattern_4);
 
-        RelativeLayout props = viewGroup.findViewById(R.id.expert_first_item_icon);
+        RelativeLayout centerIcon = viewGroup.findViewById(R.id.expert_first_item_icon);
 
         RelativeLayout.LayoutParams layoutParams[] = new RelativeLayout.LayoutParams[4];
         for (int i = 0; i < 4; i++) {
@@ -639,11 +639,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             view[i].setLayoutParams(layoutParams[i]);
         }
 
-        RelativeLayout.LayoutParams pr = (RelativeLayout.LayoutParams) props.getLayoutParams();
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) centerIcon.getLayoutParams();
         // The centre icon is a square of half the card width. For a 450px card that is 225px on
         // each side.
-        pr.width = pr.height = params.width / 2;
-        props.setLayoutParams(pr);
+        iconParams.width = iconParams.height = params.width / 2;
+        centerIcon.setLayoutParams(iconParams);
 
     }
 
@@ -741,9 +741,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // effect on the next layout pass of the view.
         bestParams.height = (int) (displayMetrics.widthPixels / 2.5);
 
-        RelativeLayout.LayoutParams tvr = (RelativeLayout.LayoutParams) bestTeacherRoot.getLayoutParams();
-        tvr.height = (int) (displayMetrics.widthPixels / 1.8);
-        tvr.setMargins(tvr.leftMargin, displayMetrics.widthPixels / 7, tvr.rightMargin, tvr.bottomMargin);
+        RelativeLayout.LayoutParams teacherRootParams = (RelativeLayout.LayoutParams) bestTeacherRoot.getLayoutParams();
+        teacherRootParams.height = (int) (displayMetrics.widthPixels / 1.8);
+        teacherRootParams.setMargins(teacherRootParams.leftMargin, displayMetrics.widthPixels / 7, teacherRootParams.rightMargin, teacherRootParams.bottomMargin);
 
         // An activity-wide lookup that returns the first view with this id in the layout, which is
         // not necessarily inside bestTeacherRoot.
