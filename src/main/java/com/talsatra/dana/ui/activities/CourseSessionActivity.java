@@ -157,7 +157,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             return;
         if (contentResults.size() == 0) {
             switch (currentContent.getContentType()) {
-                case 2:
+                case Content.ContentType.EXAM:
                     int mainCourseId = sessionResult.getUserCourses().get(0).getEnrollID();
                     boolean isPassed = currentContent.isPassed();
                     int courseId = currentContent.getCourseId();
@@ -169,7 +169,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                     startActivityWithObject(ExamActivity.class, mainCourseId + "@:" + isPassed +
                             "@:" + courseId + "@:" + session + "@:" + contentId);
                     break;
-                case 4:
+                case Content.ContentType.POINT:
                     List<ContentResult> contentResults = new ArrayList<>();
                     ContentResult contentResult = new ContentResult(currentContent.getName(),
                             currentContent.getUrl(), false, currentContent.isPassed(), currentContent.getEnrollId(),
@@ -204,7 +204,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             } else {
                 if (!content.isDownloaded())
                     content.setDownloaded(true);
-                if (content.getContentType() == 1) {
+                if (content.getContentType() == Content.ContentType.VIDEO) {
                     List<ContentResult> contentResults = new ArrayList<>();
                     ContentResult contentResult = new ContentResult(content.getName(), FileUtils.getAppFilePath(filePath, this),
                             false, content.isPassed(), content.getEnrollId(), 100, content.getSession(),
@@ -216,7 +216,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                             content.getUserContentId(), true);
                     return;
                 }
-                if (content.getContentType() == 3 || content.getContentType() == 5) {
+                if (content.getContentType() == Content.ContentType.ARTICLE || content.getContentType() == Content.ContentType.EXERCISE) {
                     // The extension, including the dot, is taken from the remote URL and added to
                     // the local path only to work out the MIME type. For example, "…/doc.pdf" adds
                     // ".pdf". A URL without a dot adds nothing.
@@ -368,7 +368,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         currentContent = sessionResult.getUserContents().get(startIndex);
         for (int i = startIndex; (i < sessionResult.getUserContents().size()
                 && session == sessionResult.getUserContents().get(i).getSession()); i++) {
-            if (sessionResult.getUserContents().get(i).getContentType() == 1) {
+            if (sessionResult.getUserContents().get(i).getContentType() == Content.ContentType.VIDEO) {
                 ContentResult result = new ContentResult(sessionResult.getUserContents().get(i).getName(),
                         sessionResult.getUserContents().get(i).getUrl(), false, sessionResult.getUserContents().get(i).isPassed(),
                         sessionResult.getUserContents().get(i).getEnrollId(), sessionResult.getUserContents().get(i).getScore(), session,
@@ -466,7 +466,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         // Type 1 content fetches and downloads its subtitles first. The media row is saved
         // afterwards whatever the subtitle outcome was, because the state passed back is not
         // checked.
-        if (content.getContentType() == 1) {
+        if (content.getContentType() == Content.ContentType.VIDEO) {
             prepareSubtitlesAndSave(content, (state) -> {
                 MediaItem item = new MediaItem();
                 item.setType(content.getContentId());
@@ -621,7 +621,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Content types 3 and 5 count as passed as soon as their file arrives. The list is
                 // refreshed and the progress is reported to the server before the database save.
-                if (content.getContentType() == 3 || content.getContentType() == 5) {
+                if (content.getContentType() == Content.ContentType.ARTICLE || content.getContentType() == Content.ContentType.EXERCISE) {
                     content.setPassed(true);
                     sessionAndContentList.refresh();
                     submitContentProgress(content, content.getCourseId(), content.getEnrollId(),
@@ -1015,7 +1015,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                                Hashtable<String, Future<File>> tasksList, Hashtable<String, Builders.Any.B> tasks) {
         Content content = allContents.get(position);
         switch (content.getContentType()) {
-            case 2:
+            case Content.ContentType.EXAM:
                 int mainCourseId = sessionResult.getUserCourses().get(0).getEnrollID();
                 boolean isPassed = content.isPassed();
                 int courseId = content.getCourseId();
@@ -1024,8 +1024,8 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                 startActivityWithObject(ExamActivity.class, mainCourseId + "@:" + isPassed +
                         "@:" + courseId + "@:" + sessionNumber + "@:" + contentId);
                 break;
-            case 5:
-            case 3:
+            case Content.ContentType.EXERCISE:
+            case Content.ContentType.ARTICLE:
                 // Tapping an item that is downloading cancels it instead of starting it again.
                 if (content.isDownloading()) {
                     content.setDownloading(false);
@@ -1037,10 +1037,10 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
                 }
                 handleContentDownload(content, callback, tasksList, tasks, session);
                 break;
-            case 1:
+            case Content.ContentType.VIDEO:
                 playContent(content);
                 break;
-            case 4:
+            case Content.ContentType.POINT:
                 List<ContentResult> contentResults = new ArrayList<>();
                 ContentResult contentResult = new ContentResult(content.getName(),
                         content.getUrl(), false, content.isPassed(), content.getEnrollId(),

@@ -233,7 +233,7 @@ public class CourseSessionAndContentListView extends LinearLayout {
 
             for (Content c : session.getContents()) {
                 // Passed contents and types 3 and 5 count no matter whether they were passed.
-                if (c.isPassed() || c.getContentType() == 3 || c.getContentType() == 5) {
+                if (c.isPassed() || c.getContentType() == Content.ContentType.ARTICLE || c.getContentType() == Content.ContentType.EXERCISE) {
                     result++;
                 }
             }
@@ -388,7 +388,7 @@ public class CourseSessionAndContentListView extends LinearLayout {
             bindTitle(holder, content.getName());
             // The download icon shows only for types 1, 3 and 5, and only while that content is
             // not downloading.
-            bindDownloadIcon(holder, ((content.getContentType() == 1 || content.getContentType() == 3 || content.getContentType() == 5) && !content.isDownloading()));
+            bindDownloadIcon(holder, ((content.getContentType() == Content.ContentType.VIDEO || content.getContentType() == Content.ContentType.ARTICLE || content.getContentType() == Content.ContentType.EXERCISE) && !content.isDownloading()));
 
 
             // Checks the file on disk on each bind. This also creates the app directory as a side
@@ -399,8 +399,8 @@ public class CourseSessionAndContentListView extends LinearLayout {
 
             bindCompleteIcon(holder, content.isPassed());
             bindPercent(holder, content.getScore());
-            bindExamResult(holder, content.getContentType() == 2 && content.isPassed());
-            bindLength(holder, content.getContentType() == 1);
+            bindExamResult(holder, content.getContentType() == Content.ContentType.EXAM && content.isPassed());
+            bindLength(holder, content.getContentType() == Content.ContentType.VIDEO);
             bindDuration(holder, content.getLength());
         }
 
