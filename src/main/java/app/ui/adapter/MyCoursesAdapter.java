@@ -98,7 +98,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
 
         if (holder.getItemViewType() == -1 || holder.getItemViewType() == -2) return;
 
-        if (courses.getType() == 1) {
+        if (courses.getType() == MyCoursesItems.CurrentPage.ALL_COURSES) {
             // in-progress courses come first, then completed, then favorites
             if (position < courses.getInProgressCourses().size()) {
                 holder.setCountsVisible(courses.getInProgressCourses().get(position).isPackage());
@@ -141,7 +141,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
                 holder.setCost(courses.getFavoriteCourses().get(position).getCost());
                 holder.setScore(courses.getFavoriteCourses().get(position).getScore());
             }
-        } else if (courses.getType() == 2) {
+        } else if (courses.getType() == MyCoursesItems.CurrentPage.IN_PROGRESS_COURSES) {
             holder.setCountsVisible(courses.getInProgressCourses().get(position).isPackage());
             holder.setTitle(courses.getInProgressCourses().get(position).getTitle());
             holder.setSpecialCount(courses.getInProgressCourses().get(position).getCourseCount());
@@ -149,7 +149,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
             holder.setProgress(courses.getInProgressCourses().get(position).getProgress(), courses.getInProgressCourses().get(position).getScore());
             holder.loadImage(courses.getInProgressCourses().get(position).getImageUrl());
             holder.setSuspendedVisible(courses.getInProgressCourses().get(position).getStatus() == 5);
-        } else if (courses.getType() == 3) {
+        } else if (courses.getType() == MyCoursesItems.CurrentPage.COMPLETED_COURSES) {
             holder.setCountsVisible(courses.getCompletedCourses().get(position).isPackage());
             holder.setTitle(courses.getCompletedCourses().get(position).getTitle());
             holder.setSpecialCount(courses.getCompletedCourses().get(position).getCourseCount());
@@ -157,7 +157,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
             holder.setProgress(courses.getCompletedCourses().get(position).getProgress(), courses.getCompletedCourses().get(position).getScore());
             holder.loadImage(courses.getCompletedCourses().get(position).getImageUrl());
             holder.setSuspendedVisible(courses.getCompletedCourses().get(position).getStatus() == 5);
-        } else if (courses.getType() == 4) {
+        } else if (courses.getType() == MyCoursesItems.CurrentPage.FAVORITE_COURSES) {
             holder.setCountsVisible(courses.getFavoriteCourses().get(position).isPackage());
             holder.setSpecialCount(courses.getFavoriteCourses().get(position).getCourseCount());
             holder.loadImage(courses.getFavoriteCourses().get(position).getImageUrl());
@@ -166,7 +166,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
             holder.setCategory(courses.getFavoriteCourses().get(position).getCategory());
             holder.setCost(courses.getFavoriteCourses().get(position).getCost());
             holder.setScore(courses.getFavoriteCourses().get(position).getScore());
-        } else if (courses.getType() == 5) {
+        } else if (courses.getType() == MyCoursesItems.CurrentPage.DOWNLOADED_COURSES) {
             holder.loadImage(courses.getDownloadedCourses().get(position).getPath());
             holder.setTitle(courses.getDownloadedCourses().get(position).getTitle());
             holder.setFileSize(courses.getDownloadedCourses().get(position).getLastModified());
@@ -198,20 +198,20 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
     private int getTotalCount() {
         int itemCount = 0;
         switch (courses.getType()) {
-            case 1:
+            case MyCoursesItems.CurrentPage.ALL_COURSES:
                 itemCount = courses.getCompletedCourses().size() + courses.getFavoriteCourses().size()
                         + courses.getInProgressCourses().size();
                 break;
-            case 2:
+            case MyCoursesItems.CurrentPage.IN_PROGRESS_COURSES:
                 itemCount = courses.getInProgressCourses().size();
                 break;
-            case 3:
+            case MyCoursesItems.CurrentPage.COMPLETED_COURSES:
                 itemCount = courses.getCompletedCourses().size();
                 break;
-            case 4:
+            case MyCoursesItems.CurrentPage.FAVORITE_COURSES:
                 itemCount = courses.getFavoriteCourses().size();
                 break;
-            case 5:
+            case MyCoursesItems.CurrentPage.DOWNLOADED_COURSES:
                 itemCount = courses.getDownloadedCourses().size();
                 break;
         }
@@ -225,24 +225,24 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
         int totalSize = 0;
 
         switch (courses.getType()) {
-            case 1:
+            case MyCoursesItems.CurrentPage.ALL_COURSES:
                 totalSize = courses.getCompletedCourses().size() + courses.getFavoriteCourses().size()
                         + courses.getInProgressCourses().size();
                 return totalSize % 2 == 0 ?
                         totalSize + 1 : totalSize + 2;
-            case 2:
+            case MyCoursesItems.CurrentPage.IN_PROGRESS_COURSES:
                 totalSize = courses.getInProgressCourses().size();
                 return totalSize % 2 == 0 ?
                         totalSize + 1 : totalSize + 2;
-            case 3:
+            case MyCoursesItems.CurrentPage.COMPLETED_COURSES:
                 totalSize = courses.getCompletedCourses().size();
                 return totalSize % 2 == 0 ?
                         totalSize + 1 : totalSize + 2;
-            case 4:
+            case MyCoursesItems.CurrentPage.FAVORITE_COURSES:
                 totalSize = courses.getFavoriteCourses().size();
                 return totalSize % 2 == 0 ?
                         totalSize + 1 : totalSize + 2;
-            case 5:
+            case MyCoursesItems.CurrentPage.DOWNLOADED_COURSES:
                 totalSize = courses.getDownloadedCourses().size();
                 return totalSize + 1;
         }
@@ -256,7 +256,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
         if (position == getItemCount() - 1) return -1;
         // This check comes before the spacer check, so the downloads list never gets a spacer
         // cell, even when its count is odd.
-        if (courses.getType() == 5)
+        if (courses.getType() == MyCoursesItems.CurrentPage.DOWNLOADED_COURSES)
             return 5;
         // With an odd item count, the slot just before the footer is the empty spacer cell that
         // completes the last grid row.
@@ -264,14 +264,14 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
             return -1;
         // In the combined list, the view type follows the section. Rows are in-progress (2), then
         // completed (3), then favorites (4).
-        if (courses.getType() == 1) {
+        if (courses.getType() == MyCoursesItems.CurrentPage.ALL_COURSES) {
             if (position < courses.getInProgressCourses().size()) return 2;
             if (position < courses.getInProgressCourses().size() + courses.getCompletedCourses().size()) return 3;
             if (position < courses.getInProgressCourses().size() + courses.getCompletedCourses().size() + courses.getFavoriteCourses().size())
                 return 4;
-        } else if (courses.getType() == 2) return 2;
-        else if (courses.getType() == 3) return 3;
-        else if (courses.getType() == 4) return 4;
+        } else if (courses.getType() == MyCoursesItems.CurrentPage.IN_PROGRESS_COURSES) return 2;
+        else if (courses.getType() == MyCoursesItems.CurrentPage.COMPLETED_COURSES) return 3;
+        else if (courses.getType() == MyCoursesItems.CurrentPage.FAVORITE_COURSES) return 4;
 
         // Positions past every section fall back to -2, which shares the placeholder layout with
         // -1.
@@ -305,20 +305,20 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
     public void updateEmptyState() {
         int totalCount = 0;
         switch (courses.getType()) {
-            case 1:
+            case MyCoursesItems.CurrentPage.ALL_COURSES:
                 totalCount = courses.getCompletedCourses().size() + courses.getFavoriteCourses().size()
                         + courses.getInProgressCourses().size();
                 break;
-            case 2:
+            case MyCoursesItems.CurrentPage.IN_PROGRESS_COURSES:
                 totalCount = courses.getInProgressCourses().size();
                 break;
-            case 3:
+            case MyCoursesItems.CurrentPage.COMPLETED_COURSES:
                 totalCount = courses.getCompletedCourses().size();
                 break;
-            case 4:
+            case MyCoursesItems.CurrentPage.FAVORITE_COURSES:
                 totalCount = courses.getFavoriteCourses().size();
                 break;
-            case 5:
+            case MyCoursesItems.CurrentPage.DOWNLOADED_COURSES:
                 totalCount = courses.getDownloadedCourses().size();
                 break;
         }
@@ -407,7 +407,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
         private void adjustLayout(int position) {
             DisplayMetrics displayMetrics = getDisplayMetrics(context);
 
-            if (courses.getType() == 5) {
+            if (courses.getType() == MyCoursesItems.CurrentPage.DOWNLOADED_COURSES) {
                 if (courseImage == null) return;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         courseImage.getLayoutParams();
@@ -488,9 +488,9 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
                     // The boolean picks the menu. True inflates my_course_menu, and false inflates
                     // finish_course_menu.
                     showPopupMenu(getPositionInType(),
-                            courses.getType() == 1
+                            courses.getType() == MyCoursesItems.CurrentPage.ALL_COURSES
                                     && getItemTypeAt(getAdapterPosition()) == 2 ||
-                                    courses.getType() == 2);
+                                    courses.getType() == MyCoursesItems.CurrentPage.IN_PROGRESS_COURSES);
                     return;
                 case R.id.my_course_item_root:
                     notifyItemClick();
@@ -541,7 +541,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
 
         // position inside the holder's own list; in the combined list the sections are offset
         private int getPositionInType() {
-            if (courses.getType() != 1)
+            if (courses.getType() != MyCoursesItems.CurrentPage.ALL_COURSES)
                 return getAdapterPosition() < getTotalCount() ? getAdapterPosition() : -1;
             else
                 if (getAdapterPosition() <
@@ -562,16 +562,16 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
          * checks. It only gives the type of a real item.
          */
         private int getItemTypeAt(int position) {
-            if (courses.getType() == 5) return 5;
+            if (courses.getType() == MyCoursesItems.CurrentPage.DOWNLOADED_COURSES) return 5;
 
-            if (courses.getType() == 1) {
+            if (courses.getType() == MyCoursesItems.CurrentPage.ALL_COURSES) {
                 if (position < courses.getInProgressCourses().size()) return 2;
                 if (position < courses.getInProgressCourses().size() + courses.getCompletedCourses().size()) return 3;
                 if (position < courses.getInProgressCourses().size() + courses.getCompletedCourses().size()
                         + courses.getFavoriteCourses().size()) return 4;
-            } else if (courses.getType() == 2) return 2;
-            else if (courses.getType() == 3) return 3;
-            else if (courses.getType() == 4) return 4;
+            } else if (courses.getType() == MyCoursesItems.CurrentPage.IN_PROGRESS_COURSES) return 2;
+            else if (courses.getType() == MyCoursesItems.CurrentPage.COMPLETED_COURSES) return 3;
+            else if (courses.getType() == MyCoursesItems.CurrentPage.FAVORITE_COURSES) return 4;
 
             return -2;
         }
