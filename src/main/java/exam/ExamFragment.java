@@ -238,14 +238,14 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener, 
     // 1: correct, 2: wrong, 3: unanswered
     private int getQuestionResultStatus(int questionNumber) {
         if (examResult.getExamQuestions().get(questionNumber).getUserChoice() == 0) {
-            return 3;
+            return Count.Status.UNSET;
         }
         // Compares answer ids; if no answer is marked true, getCorrectAnswerId returns -1 and this
         // never matches.
         if (examResult.getExamQuestions().get(questionNumber).getUserChoice() == getCorrectAnswerId(questionNumber)) {
-            return 1;
+            return Count.Status.CORRECT;
         }
-        return 2;
+        return Count.Status.WRONG;
     }
 
     private int getCorrectAnswerId(int questionNumber) {

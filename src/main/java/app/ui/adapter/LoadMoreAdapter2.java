@@ -41,7 +41,7 @@ public abstract class LoadMoreAdapter2<T> extends EmptyAwareAdapter<RecyclerView
         if (recyclerView.getLayoutManager() instanceof RtlGridLayoutManager) {
             final RtlGridLayoutManager layoutManager = (RtlGridLayoutManager) recyclerView.getLayoutManager();
 
-            horizontal = layoutManager.getOrientation() == 0;
+            horizontal = layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
 
             // request the next page once the last visible item comes within the threshold of the end
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -67,7 +67,7 @@ public abstract class LoadMoreAdapter2<T> extends EmptyAwareAdapter<RecyclerView
         } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            horizontal = layoutManager.getOrientation() == 0;
+            horizontal = layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override

@@ -52,15 +52,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     private void bindIcon(NotificationViewHolder holder, int type) {
         switch (type) {
-            case 0: {
+            case Notification.NotificationMode.NEWS: {
                 holder.notifImage.setImageResource(R.drawable.ic_news);
                 break;
             }
-            case 1: {
+            case Notification.NotificationMode.MESSAGE: {
                 holder.notifImage.setImageResource(R.drawable.ic_profile);
                 break;
             }
-            case 2: {
+            case Notification.NotificationMode.LIKE: {
                 holder.notifImage.setImageResource(R.drawable.ic_liked);
                 break;
             }

@@ -130,17 +130,17 @@ public class QuestionCountView extends LinearLayout {
          */
         private void setItemStatus(QuestionViewHolder holder, int status) {
             switch (status) {
-                case 1:
+                case Count.Status.CORRECT:
                     holder.statusImage.setImageResource(R.drawable.ic_check);
                     holder.statusImage.setBackgroundResource(R.drawable.green_circle);
                     break;
 
-                case 2:
+                case Count.Status.WRONG:
                     holder.statusImage.setImageResource(R.drawable.ic_close);
                     holder.statusImage.setBackgroundResource(R.drawable.red_circle);
                     break;
 
-                case 3:
+                case Count.Status.UNSET:
                     holder.statusImage.setBackgroundResource(R.drawable.milky_circle);
                     holder.statusImage.setImageResource(0);
                     break;
