@@ -57,8 +57,7 @@ public class FileUtils {
                 externalFile.delete();
             }
             // A new empty file is created only when canHandle() returns false.
-            boolean canHandle = conditionProvider.canHandle();
-            if(canHandle == false) {
+            if(!conditionProvider.canHandle()) {
                 externalFile.createNewFile();
                 file = externalFile;
             }

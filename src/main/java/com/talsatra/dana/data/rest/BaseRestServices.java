@@ -165,8 +165,7 @@ class BaseRestServices {
     <E> E executeSync(Call<E> call){
         AsyncTaskCall<E> atc = new AsyncTaskCall<>();
         try {
-            E result = atc.execute(call).get();
-            return result;
+            return atc.execute(call).get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
