@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talsatra.dana.R;
 
@@ -57,9 +56,9 @@ public class ConfirmDialog extends BaseDialog implements android.view.View.OnCli
 		// A transparent decor background leaves only the layout's own background visible.
 		getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
-		TextView approve = (AppCompatTextView) findViewById(R.id.btn_approve);
-		TextView cancel = (AppCompatTextView) findViewById(R.id.btn_cancel);
-		TextView message = (AppCompatTextView) findViewById(R.id.txt_message);
+		TextView approve = findViewById(R.id.btn_approve);
+		TextView cancel = findViewById(R.id.btn_cancel);
+		TextView message = findViewById(R.id.txt_message);
 
 		approve.setText(approveText);
 		cancel.setText(cancelText);

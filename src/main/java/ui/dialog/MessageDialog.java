@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talsatra.dana.R;
 
@@ -54,8 +53,8 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
         setContentView(R.layout.dialog_one_action);
         getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
-        TextView approve = (AppCompatTextView) findViewById(R.id.btn_approve);
-        TextView message = (AppCompatTextView) findViewById(R.id.txt_message);
+        TextView approve = findViewById(R.id.btn_approve);
+        TextView message = findViewById(R.id.txt_message);
 
         approve.setText(buttonText);
         message.setText(messageText);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talsatra.dana.R;
 
@@ -54,9 +53,9 @@ public class ProfileImageDialog extends BaseDialog implements View.OnClickListen
 		// A transparent decor background leaves only the layout's own background visible.
 		getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
-		TextView takeImg = (AppCompatTextView) findViewById(R.id.take_image);
-		TextView chooseImg = (AppCompatTextView) findViewById(R.id.choose_image);
-		TextView cancel = (AppCompatTextView) findViewById(R.id.cancel);
+		TextView takeImg = findViewById(R.id.take_image);
+		TextView chooseImg = findViewById(R.id.choose_image);
+		TextView cancel = findViewById(R.id.cancel);
 
 		takeImg.setOnClickListener(this);
 		chooseImg.setOnClickListener(this);

@@ -120,16 +120,16 @@ public class CourseGridAdapter extends LoadMoreAdapter<WeeklySpecialResult> {
 
         CourseGridViewHolder(View itemView) {
             super(itemView);
-            title = (AppCompatTextView) itemView.findViewById(R.id.category_title);
-            categoryText = (AppCompatTextView) itemView.findViewById(R.id.category_txt);
+            title = itemView.findViewById(R.id.category_title);
+            categoryText = itemView.findViewById(R.id.category_txt);
             scoreView = itemView.findViewById(R.id.score_view);
             costView = itemView.findViewById(R.id.cost_view);
             imageBottom = itemView.findViewById(R.id.image_bottom_background);
-            image = (SelectableRoundedImageView) itemView.findViewById(R.id.best_other_item_img);
+            image = itemView.findViewById(R.id.best_other_item_img);
             itemRoot = itemView.findViewById(R.id.best_other_item_root);
             fakeRoot2 = itemView.findViewById(R.id.fake_root_2);
             fakeRoot3 = itemView.findViewById(R.id.fake_root_3);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.root_view_main);
+            rootView = itemView.findViewById(R.id.root_view_main);
         }
 
         // Apply size constraints and text sizing to fit grid layout

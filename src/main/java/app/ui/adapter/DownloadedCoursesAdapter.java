@@ -80,8 +80,8 @@ public class DownloadedCoursesAdapter extends RecyclerView.Adapter<DownloadedCou
         DownloadedViewHolder(View itemView) {
             super(itemView);
 
-            courseList = (DownloadedListView) itemView.findViewById(R.id.downloaded_courses_recycler);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.textView);
+            courseList = itemView.findViewById(R.id.downloaded_courses_recycler);
+            titleView = itemView.findViewById(R.id.textView);
         }
 
         // Sets the header text for the download list

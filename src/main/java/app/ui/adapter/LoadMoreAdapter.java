@@ -195,7 +195,7 @@ public abstract class LoadMoreAdapter<T> extends EmptyAwareAdapter<RecyclerView.
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar2);
+            progressBar = v.findViewById(R.id.progressBar2);
 
             RelativeLayout viewContainer = v.findViewById(R.id.view_container);
 

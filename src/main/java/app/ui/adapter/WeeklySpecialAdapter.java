@@ -240,18 +240,18 @@ public class WeeklySpecialAdapter extends LoadMoreAdapter2<WeeklySpecialResult> 
         public WeeklySpecialViewHolder(View itemView) {
             super(itemView);
 
-            image = (SelectableRoundedImageView) itemView.findViewById(R.id.best_other_item_img);
-            courseCount = (AppCompatTextView) itemView.findViewById(R.id.special_course_count);
-            categoryText = (AppCompatTextView) itemView.findViewById(R.id.category_txt);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.root_view_main);
-            scoreView = (ScoreTextView) itemView.findViewById(R.id.score_view);
-            titleView = (AppCompatTextView) itemView.findViewById(R.id.category_title);
-            courseCountView = (AppCompatTextView) itemView.findViewById(R.id.count_of_course);
+            image = itemView.findViewById(R.id.best_other_item_img);
+            courseCount = itemView.findViewById(R.id.special_course_count);
+            categoryText = itemView.findViewById(R.id.category_txt);
+            rootView = itemView.findViewById(R.id.root_view_main);
+            scoreView = itemView.findViewById(R.id.score_view);
+            titleView = itemView.findViewById(R.id.category_title);
+            courseCountView = itemView.findViewById(R.id.count_of_course);
 
             fakeRoot2 = itemView.findViewById(R.id.fake_root_2);
             fakeRoot3 = itemView.findViewById(R.id.fake_root_3);
             itemRoot = itemView.findViewById(R.id.best_other_item_root);
-            costView = (CostView) itemView.findViewById(R.id.cost_view);
+            costView = itemView.findViewById(R.id.cost_view);
             imageBackground = itemView.findViewById(R.id.image_bottom_background);
         }
 

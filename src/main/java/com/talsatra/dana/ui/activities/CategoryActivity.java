@@ -11,7 +11,6 @@ import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.home.GroupsResult;
 import com.talsatra.dana.data.rest.GroupServices;
 import com.talsatra.dana.data.ui.RtlGridLayoutManager;
-import com.talsatra.dana.ui.components.relativelayout.BottomMenuView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -47,7 +46,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.Ca
         progressBar = findViewById(R.id.loading);
         recyclerView = findViewById(R.id.category_recycler);
 
-        setupBottomMenu((BottomMenuView) findViewById(R.id.bottom_menu));
+        setupBottomMenu(findViewById(R.id.bottom_menu));
         findViewById(R.id.back_icon_view).setOnClickListener(this);
 
         // Groups may arrive as JSON in the intent; an empty or missing list makes the screen fetch

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -349,8 +348,8 @@ public class ProfileActivity extends BaseActivity implements ProfileListRecycler
         profileImage.setOnClickListener(this);
         findViewById(R.id.edit_profile_button_view).setOnClickListener(this);
         findViewById(R.id.setting_button_view).setOnClickListener(this);
-        ((CardView)findViewById(R.id.my_certificate_btn)).setOnClickListener(this);
-        ((CardView)findViewById(R.id.my_course_btn)).setOnClickListener(this);
+        findViewById(R.id.my_certificate_btn).setOnClickListener(this);
+        findViewById(R.id.my_course_btn).setOnClickListener(this);
 
         chart.setNoDataTextTypeface(Typeface.createFromAsset(getAssets(), "font/iransfm.ttf"));
         chart.setNoDataTextColor(ContextCompat.getColor(this, R.color.white));

@@ -235,7 +235,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements HideableToo
 
         // This re-reads the mode from the new intent but does not update the toolbar title set in
         // onCreate.
-        isSubscriptionView = getIntentObjectFrom(Boolean.class, intent) != null && (Boolean) getIntentObjectFrom(Boolean.class, intent) ;
+        isSubscriptionView = getIntentObjectFrom(Boolean.class, intent) != null && getIntentObjectFrom(Boolean.class, intent);
         if (!isSubscriptionView)
             loadPurchaseHistory();
         else

@@ -121,11 +121,11 @@ public class MaterialRegular extends RelativeLayout implements View.OnFocusChang
         // Every attribute must be read before recycling, since the array can't be used afterwards.
         ta.recycle();
 
-        editText = (AppCompatEditText) findViewById(R.id.input_edt);
-        errorText = (AppCompatTextView) findViewById(R.id.error_txt);
-        hintText = (AppCompatTextView) findViewById(R.id.hint_txt);
+        editText = findViewById(R.id.input_edt);
+        errorText = findViewById(R.id.error_txt);
+        hintText = findViewById(R.id.hint_txt);
         lineView = findViewById(R.id.line);
-        iconView = (AppCompatImageView) findViewById(R.id.icon_img);
+        iconView = findViewById(R.id.icon_img);
         editText.addTextChangedListener(this);
         editText.setOnFocusChangeListener(this);
         iconView.setOnClickListener(this);
