@@ -69,11 +69,11 @@ public class MaterialRegular extends RelativeLayout implements View.OnFocusChang
         // ids to exist.
         LayoutInflater.from(context).inflate(R.layout.view_material_input, this, true);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, Styleable.MaterialRegular, 0, 0);
-        hint = ta.getString(2);
+        hint = ta.getString(R.styleable.MaterialRegular_inputHint);
 
         // Attribute values 1 to 3 map to phone, text and email; any other value, including 0,
         // becomes the password variation. Text (2) is the default.
-        int iType = ta.getInt(6, 2);
+        int iType = ta.getInt(R.styleable.MaterialRegular_inputType, 2);
         switch (iType)
         {
             case 1:
@@ -91,16 +91,16 @@ public class MaterialRegular extends RelativeLayout implements View.OnFocusChang
         }
         inputType = iType;
 
-        textColor = ta.getColor(7, ContextCompat.getColor(context, R.color.colorTextDefault));
-        errorColor = ta.getColor(0, ContextCompat.getColor(context, R.color.colorInputError));
-        floatingLabelColor = ta.getColor(1, ContextCompat.getColor(context, R.color.colorPrimary));
-        hintColor = ta.getColor(8, ContextCompat.getColor(context, R.color.colorText));
-        underlineColor = ta.getColor(10, ContextCompat.getColor(context, R.color.colorPrimary));
+        textColor = ta.getColor(R.styleable.MaterialRegular_inputTextColor, ContextCompat.getColor(context, R.color.colorTextDefault));
+        errorColor = ta.getColor(R.styleable.MaterialRegular_inputErrorColor, ContextCompat.getColor(context, R.color.colorInputError));
+        floatingLabelColor = ta.getColor(R.styleable.MaterialRegular_inputFloatingLabelColor, ContextCompat.getColor(context, R.color.colorPrimary));
+        hintColor = ta.getColor(R.styleable.MaterialRegular_inputHintColor, ContextCompat.getColor(context, R.color.colorText));
+        underlineColor = ta.getColor(R.styleable.MaterialRegular_inputUnderlineColor, ContextCompat.getColor(context, R.color.colorPrimary));
 
-        iconResId = ta.getResourceId(3, 0);
-        iconTintColor = ta.getColor(4, ContextCompat.getColor(context, R.color.colorInputDrawableTint));
+        iconResId = ta.getResourceId(R.styleable.MaterialRegular_inputIcon, 0);
+        iconTintColor = ta.getColor(R.styleable.MaterialRegular_inputIconTint, ContextCompat.getColor(context, R.color.colorInputDrawableTint));
         // Attribute 0 means visible, 1 (the default) invisible, anything else gone.
-        int vis = ta.getInt(5, 1);
+        int vis = ta.getInt(R.styleable.MaterialRegular_inputIconVisibility, 1);
         switch (vis)
         {
             case 0:
@@ -116,7 +116,7 @@ public class MaterialRegular extends RelativeLayout implements View.OnFocusChang
         iconVisibility = vis;
 
         // Zero means no size was given, and applyTextSize then keeps the layout's own sizes.
-        textSize = ta.getDimensionPixelSize(9, 0);
+        textSize = ta.getDimensionPixelSize(R.styleable.MaterialRegular_inputTextSize, 0);
 
         // Every attribute must be read before recycling, since the array can't be used afterwards.
         ta.recycle();

@@ -56,9 +56,8 @@ public class CostView extends RelativeLayout {
         TypedArray valuesFromXml = context.getTheme().obtainStyledAttributes(attributeSet, Styleable.CostView, 0, 0);
 
         try {
-            // Index 0 is the first attribute in Styleable.CostView. If it is not set in XML, the
-            // cost stays 0.
-            cost = valuesFromXml.getInteger(0, cost);
+            // If the cost is not set in XML, it stays 0.
+            cost = valuesFromXml.getInteger(R.styleable.CostView_cost, cost);
         } finally {
             valuesFromXml.recycle();
         }

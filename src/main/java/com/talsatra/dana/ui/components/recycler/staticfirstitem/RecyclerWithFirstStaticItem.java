@@ -114,17 +114,15 @@ public class RecyclerWithFirstStaticItem extends RelativeLayout implements Stati
         descriptionText = firstItemLayout.findViewById(R.id.best_first_item_description);
         firstItemImage = firstItemLayout.findViewById(R.id.best_first_item_img);
 
-        // The attribute indexes 0 to 5 are read by position, so they must follow the order of
-        // R.styleable.RecyclerWithFirstStaticItem.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RecyclerWithFirstStaticItem, 0, 0);
-        rootBackgroundColor = a.getColor(0, ContextCompat.getColor(context, R.color.colorRecyclerBest));
-        titleTextColor = a.getColor(5, ContextCompat.getColor(context, R.color.colorRecyclerBestTextTitle));
-        descriptionTextColor = a.getColor(2, ContextCompat.getColor(context, R.color.RecyclerBestTextDescription));
+        rootBackgroundColor = a.getColor(R.styleable.RecyclerWithFirstStaticItem_firstItemBackgroundColor, ContextCompat.getColor(context, R.color.colorRecyclerBest));
+        titleTextColor = a.getColor(R.styleable.RecyclerWithFirstStaticItem_firstItemTitleColor, ContextCompat.getColor(context, R.color.colorRecyclerBestTextTitle));
+        descriptionTextColor = a.getColor(R.styleable.RecyclerWithFirstStaticItem_firstItemDescriptionColor, ContextCompat.getColor(context, R.color.RecyclerBestTextDescription));
 
-        title = a.getString(4);
-        description = a.getString(1);
+        title = a.getString(R.styleable.RecyclerWithFirstStaticItem_firstItemTitle);
+        description = a.getString(R.styleable.RecyclerWithFirstStaticItem_firstItemDescription);
         // 0 means no image was given in the layout attributes.
-        imageResId = a.getResourceId(3, 0);
+        imageResId = a.getResourceId(R.styleable.RecyclerWithFirstStaticItem_firstItemImage, 0);
 
         setImg(imageResId);
         setTitle(title);
