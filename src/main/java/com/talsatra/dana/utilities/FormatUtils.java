@@ -19,10 +19,10 @@ public class FormatUtils {
      * Locale.US.
      */
     private static String formatFloat(float value) {
-        if (value == (float) Math.round(value)) {
+        if (value == Math.round(value)) {
             return String.valueOf((int) value);
         }
-        return String.format(Locale.US, "%.1f", new Object[]{Float.valueOf(value)});
+        return String.format(Locale.US, "%.1f", value);
     }
 
     /**
