@@ -111,7 +111,7 @@ private boolean showResult;
         switch (view.getId()) {
             case R.id.close_btn:
                 if (exitListener != null)
-                    exitListener.onExit2();
+                    exitListener.onStarterClosed();
                 break;
             case R.id.start_exam_btn:
                 // showResult is passed back so the host can choose between starting the exam and
@@ -159,7 +159,7 @@ private boolean showResult;
     }
 
     public interface ExitListener {
-        void onExit2();
+        void onStarterClosed();
     }
 
 

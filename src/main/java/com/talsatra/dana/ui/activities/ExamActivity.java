@@ -133,7 +133,7 @@ public class ExamActivity extends BaseActivity implements ExamStarterFragment.Ex
     }
 
     @Override
-    public void onExit2() {
+    public void onStarterClosed() {
         finish();
     }
 
