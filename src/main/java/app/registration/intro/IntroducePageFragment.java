@@ -16,6 +16,9 @@ import ui.home.BaseFragment;
 
 public class IntroducePageFragment extends BaseFragment {
 
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_IMAGE_RES = "imageRes";
+
     // layouts & views
     private AppCompatImageView image;
     private AppCompatTextView title;
@@ -27,11 +30,9 @@ public class IntroducePageFragment extends BaseFragment {
     public IntroducePageFragment() {
     }
 
-    private static final String ARG_TITLE = "title";
-    private static final String ARG_IMAGE_RES = "imageRes";
-
     /**
-     * Title and image are kept in the fragment arguments and applied in onCreateView, once the views exist.
+     * Title and image are kept in the fragment arguments and applied in onCreateView, once the
+     * views exist.
      */
     public static IntroducePageFragment newInstance(int imgRes, String title) {
         IntroducePageFragment ret = new IntroducePageFragment();
