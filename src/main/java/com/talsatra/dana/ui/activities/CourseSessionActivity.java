@@ -609,8 +609,7 @@ public class CourseSessionActivity extends BaseActivity implements View.OnClickL
         tasks.put(file, (Builders.Any.B) request);
         tasksList.put(file, ((Builders.Any.B) request).write(location).setCallback((error, file1) -> {
             // On a failed download, any partial file is deleted and the downloaded flag is
-            // cleared. Every tracked task is then dropped, not only this
-            // one.
+            // cleared. Every tracked task is then dropped, not only this one.
             if (error != null) {
                 callback.onCancel();
                 showToast(getString(R.string.download_stop));
