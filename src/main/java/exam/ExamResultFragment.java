@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.Gson;
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.exam.ExamResult;
 import ui.home.BaseFragment;
@@ -25,6 +26,8 @@ import ui.home.BaseFragment;
  * answers or exit.
  */
 public class ExamResultFragment extends BaseFragment implements View.OnClickListener {
+    private static final String ARG_EXAM_RESULT = "examResult";
+
     private ExamResult examResult;
     private View progressView;
     private ResultListener resultListener;
@@ -52,6 +55,9 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
     public static ExamResultFragment newInstance(ExamResult examResult) {
         ExamResultFragment examResultFragment = new ExamResultFragment();
         examResultFragment.setExamResult(examResult);
+        Bundle args = new Bundle();
+        args.putString(ARG_EXAM_RESULT, new Gson().toJson(examResult));
+        examResultFragment.setArguments(args);
         return examResultFragment;
     }
 
@@ -142,6 +148,11 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
         exitButton.setOnClickListener(this);
         showAnswersButton.setOnClickListener(this);
         setIconSize();
+
+        // A fragment the system made again has only its arguments.
+        if (examResult == null && getArguments() != null) {
+            setExamResult(new Gson().fromJson(getArguments().getString(ARG_EXAM_RESULT), ExamResult.class));
+        }
 
         // The overall score is rounded to an int before comparing with minScore and sizing the
         // bar.

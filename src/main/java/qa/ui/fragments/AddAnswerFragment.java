@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.google.gson.Gson;
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.course.qa.QuestionOrAnswer;
 import com.talsatra.dana.ui.components.toolbar.ActionToolbar;
@@ -20,6 +21,8 @@ import ui.home.BaseFragment;
 
 public class AddAnswerFragment extends BaseFragment implements ActionToolbar.OnBackButtonClickListener,
         ActionToolbar.OnActionButtonClickListener, TextWatcher {
+    private static final String ARG_ANSWER = "answer";
+
     private ActionToolbar toolbar;
     private AppCompatEditText answerEdit;
     private AnswerListener listener;
@@ -30,12 +33,14 @@ public class AddAnswerFragment extends BaseFragment implements ActionToolbar.OnB
     }
 
     /**
-     * The target is held in a field, not in arguments, so it is lost if the system recreates the
-     * fragment; answer is then null and onCreateView fails on getName().
+     * The target is kept in the arguments as well, for a fragment that the system makes again.
      */
     public static AddAnswerFragment newInstance(QuestionOrAnswer answer) {
         AddAnswerFragment fragment = new AddAnswerFragment();
         fragment.setAnswer(answer);
+        Bundle args = new Bundle();
+        args.putString(ARG_ANSWER, new Gson().toJson(answer));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +76,9 @@ public class AddAnswerFragment extends BaseFragment implements ActionToolbar.OnB
         answerEdit = root.findViewById(R.id.answer_edt);
         toolbar = root.findViewById(R.id.toolbar);
         AppCompatTextView userLabel = root.findViewById(R.id.user_name_label);
+        if (answer == null && getArguments() != null) {
+            setAnswer(new Gson().fromJson(getArguments().getString(ARG_ANSWER), QuestionOrAnswer.class));
+        }
         // Needs answer set before the view is built; Locale.US keeps the format from localising
         // anything beyond the inserted name.
         userLabel.setText(String.format(Locale.US, "پاسخ به %s", answer.getName()));

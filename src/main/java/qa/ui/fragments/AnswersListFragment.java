@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.talsatra.dana.R;
 import com.talsatra.dana.data.model.course.qa.QuestionOrAnswer;
 import com.talsatra.dana.ui.components.toolbar.HideableToolbar;
@@ -36,6 +37,8 @@ import ui.home.BaseFragment;
 
 public class AnswersListFragment extends BaseFragment implements HideableToolbar.HideableBackListener,
         View.OnClickListener, QaAnswersAdapter.AnswerClickListener {
+    private static final String ARG_ANSWER = "answer";
+
     private String sortOrder;
     private AnswersListener listener;
     //ui elements
@@ -59,6 +62,9 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
     public static AnswersListFragment newInstance(QuestionOrAnswer answer) {
         AnswersListFragment fragment = new AnswersListFragment();
         fragment.setAnswer(answer);
+        Bundle args = new Bundle();
+        args.putString(ARG_ANSWER, new Gson().toJson(answer));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -313,8 +319,11 @@ public class AnswersListFragment extends BaseFragment implements HideableToolbar
         });
         adapter.setAnswerClickListener(this);
         recyclerView.setAdapter(adapter);
-        // Header fields come from the answer passed to newInstance, which must be non-null at this
-        // point.
+        // Header fields come from the answer passed to newInstance, or from the arguments of a
+        // fragment that the system made again.
+        if (answer == null && getArguments() != null) {
+            setAnswer(new Gson().fromJson(getArguments().getString(ARG_ANSWER), QuestionOrAnswer.class));
+        }
         setUserName(answer.getName());
         setDateText(answer.getPersianDate() + "  ساعت " + answer.getTime());
         setCommentText(answer.getText());

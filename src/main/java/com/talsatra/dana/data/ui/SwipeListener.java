@@ -76,18 +76,14 @@ public class SwipeListener implements View.OnTouchListener {
                     // top or down
                     if (deltaY < 0) {
                         if (listener != null) {
-                            // Negative deltaY means the finger moved down the screen, yet
-                            // onSwipeUp is reported.
-                            listener.onSwipeUp();
+                            listener.onSwipeDown();
                         }
                         return true;
                     }
 
                     if (deltaY > 0) {
                         if (listener != null) {
-                            // Positive deltaY means the finger moved up the screen, yet
-                            // onSwipeDown is reported.
-                            listener.onSwipeDown();
+                            listener.onSwipeUp();
                         }
                         return true;
                     }

@@ -188,6 +188,10 @@ public class RegistrationActivity extends BaseActivity implements FragmentCallba
             @Override
             public void onError(Response networkError) {
                 if (networkError.code() == 400) {
+                    // The rejected session is dropped, and later resumes keep the welcome pages as
+                    // after a log out.
+                    getSessionManager().clearSession();
+                    getIntent().putExtra("LOGOUT", true);
                     showWelcomeFragment();
                     return;
                 }

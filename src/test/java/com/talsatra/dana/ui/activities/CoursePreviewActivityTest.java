@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import stubserver.DanaServer;
 
@@ -145,6 +152,45 @@ public class CoursePreviewActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CourseSessionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("\"1005@:false\"", next.getStringExtra("IntentKey"));
+    }
+
+    @Test
+    public void thePaymentButtonMakesWayWhileTheUserReadsDownAndComesBackUpward() throws Exception {
+        CoursePreviewActivity screen = open(1003);
+        View button = screen.findViewById(R.id.payment_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        ScrollView scroll = screen.findViewById(R.id.root_scroll_view);
+
+        scroll(scroll, 300);
+        assertTrue(button.getTranslationY() > 0);
+        scroll(scroll, 0);
+        assertEquals(0, button.getTranslationY(), 0);
+    }
+
+    /** Scrolls and tells the window's scroll listeners, as a drawn frame does (Robolectric draws none). */
+    private static void scroll(ScrollView view, int y) throws Exception {
+        view.scrollTo(0, y);
+        Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(view.getViewTreeObserver());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void anotherCourseOpenedOnTheSameScreenStaysAfterASubScreen() {
+        ActivityController<CoursePreviewActivity> preview = Robolectric.buildActivity(CoursePreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoursePreviewActivity.class).putExtra("IntentKey", "1001")).setup();
+        TextView name = preview.get().findViewById(R.id.course_info_description);
+        Await.until(() -> name.getText().toString().equals("مبانی جاوا"));
+
+        // a device pauses the screen around a new intent
+        preview.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), CoursePreviewActivity.class).putExtra("IntentKey", "1002")).resume();
+        Await.until(() -> name.getText().toString().equals("جاوای پیشرفته"));
+        // a sub-screen opened and closed again: the screen reloads its course
+        name.setText("");
+        preview.pause().stop().restart().start().resume();
+        Await.until(() -> name.getText().length() > 0);
+        assertEquals("جاوای پیشرفته", name.getText().toString());
     }
 
     @Test

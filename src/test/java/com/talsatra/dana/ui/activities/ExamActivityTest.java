@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -130,7 +131,8 @@ public class ExamActivityTest {
 
     @Test
     public void examWhoseTimeRunsOutIsSentWithTheAnswerCheckedOnScreen() {
-        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, examIntentFromCourseScreen()).setup().get();
+        ActivityController<ExamActivity> screen = Robolectric.buildActivity(ExamActivity.class, examIntentFromCourseScreen()).setup();
+        ExamActivity exam = screen.get();
         Await.until(() -> exam.findViewById(R.id.start_exam_btn) != null);
         startExam(exam);
         answer(exam, RIGHT.get(text(exam, R.id.question_text))).performClick();
@@ -139,6 +141,11 @@ public class ExamActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         Await.until(() -> exam.findViewById(R.id.exam_result_txt) != null);
         assertEquals("33", text(exam, R.id.exam_result_txt));
+
+        // made again, as after a rotation, while the exam can't be fetched anew
+        server.stop();
+        screen.recreate();
+        assertEquals("33", text(screen.get(), R.id.exam_result_txt));
     }
 
     /**

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -126,6 +128,23 @@ public class PurchaseActivityTest {
         enterDiscountCode(activity, "FREE100");
         Await.until(() -> "کد تخفیف با موفقیت اعمال شد.".equals(dialogMessage()));
         assertEquals("رایگان", cost(activity, R.id.total_cost_view));
+    }
+
+    @Test
+    public void aFingerDrawnUpOverTheTotalOpensItsDetailsAndDrawnDownClosesThem() {
+        PurchaseActivity activity = open("1002@:false");
+        View total = activity.findViewById(R.id.cost_sum_root), details = activity.findViewById(R.id.total_cost_root2);
+        // from the sheet's top edge, beside its arrow
+        drag(total, 10, -150);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        drag(total, 10, 200);
+        assertEquals(View.GONE, details.getVisibility());
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
     @Test

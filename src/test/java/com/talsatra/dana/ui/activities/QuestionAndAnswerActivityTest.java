@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import qa.ui.fragments.AnswersListFragment;
 
 import stubserver.DanaServer;
 import ui.dialog.ConfirmDialog2;
@@ -54,12 +58,16 @@ public class QuestionAndAnswerActivityTest {
 
     /** The Q&A screen as the sessions screen of a course or package opens it. */
     private QuestionAndAnswerActivity open(String courseAndIsPackage) {
+        return start(courseAndIsPackage).get();
+    }
+
+    private ActivityController<QuestionAndAnswerActivity> start(String courseAndIsPackage) {
         Intent sessions = new Intent(RuntimeEnvironment.getApplication(), CourseSessionActivity.class)
                 .putExtra("IntentKey", new Gson().toJson(courseAndIsPackage));
         CourseSessionActivity caller = Robolectric.buildActivity(CourseSessionActivity.class, sessions).setup().get();
         caller.findViewById(R.id.q_a_icon_root).performClick();
         Intent qa = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(QuestionAndAnswerActivity.class, qa).setup().get();
+        return Robolectric.buildActivity(QuestionAndAnswerActivity.class, qa).setup();
     }
 
     /** The texts of the rows the recycler under the given id shows. */
@@ -148,6 +156,30 @@ public class QuestionAndAnswerActivityTest {
         Await.until(() -> again.findViewById(R.id.a_recycler) != null && rows(again, R.id.a_recycler).size() == 1);
         ((RecyclerView) again.findViewById(R.id.a_recycler)).getChildAt(0).findViewById(R.id.like_img).performClick();
         Await.until(() -> rowText(again, R.id.a_recycler, 0, R.id.like_count_txt).equals("1"));
+    }
+
+    @Test
+    public void theAnswerScreensKeepTheirQuestionWhenTheScreenIsMadeAgain() {
+        ActivityController<QuestionAndAnswerActivity> screen = start("1001@:false");
+        QuestionAndAnswerActivity qa = screen.get();
+        Await.until(() -> rows(qa, R.id.q_a_recycler).size() == 2);
+        String question = rows(qa, R.id.q_a_recycler).get(0);
+        ((RecyclerView) qa.findViewById(R.id.q_a_recycler)).getChildAt(0).performClick();
+        Await.until(() -> qa.findViewById(R.id.add_comment_btn) != null);
+        qa.findViewById(R.id.add_comment_btn).performClick();
+        Await.until(() -> qa.findViewById(R.id.user_name_label) != null);
+        String label = ((TextView) qa.findViewById(R.id.user_name_label)).getText().toString();
+
+        // as a rotation does
+        screen.recreate();
+        assertEquals(label, ((TextView) screen.get().findViewById(R.id.user_name_label)).getText().toString());
+        screen.get().onBackPressed();
+        Await.until(() -> screen.get().findViewById(R.id.add_comment_btn) != null);
+        Fragment answers = null;
+        for (Fragment shown : screen.get().getSupportFragmentManager().getFragments()) {
+            if (shown instanceof AnswersListFragment) answers = shown;
+        }
+        assertEquals(question, ((TextView) answers.getView().findViewById(R.id.comment_txt)).getText().toString());
     }
 
     @Test

@@ -208,8 +208,16 @@ public class RegistrationActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
         session().setRefreshToken("rejected");
-        RegistrationActivity rejected = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        Await.until(() -> rejected.findViewById(R.id.close_btn) != null);
+        ActivityController<RegistrationActivity> rejected = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        Await.until(() -> rejected.get().findViewById(R.id.close_btn) != null);
+        assertFalse(session().isLoggedIn());
+
+        // back to the app later: the welcome pages stay, once
+        rejected.pause().resume();
+        View loading = rejected.get().findViewById(R.id.registration_loading);
+        Await.until(() -> loading.getVisibility() == View.GONE);
+        assertFalse(rejected.get().isFinishing());
+        assertEquals(1, rejected.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -976,6 +976,7 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         newIntentReceived = true;
         int courseId = getIntentObject(Integer.class) == null ? -1 : getIntentObjectFrom(Integer.class, intent);
         loadCourse(courseId);

@@ -60,18 +60,16 @@ public class AnimatedFloatingActionButton extends FloatingActionButton {
 
                 anchor.getLocationOnScreen(screenLocation);
 
-                // In this branch the button is slid back in, so hidden flips to true while it is
-                // shown; the flag names the opposite of what is on screen.
                 if (screenLocation[1] < lastScreenY) {
                     // Scrolling down
                     if (!hidden) {
-                        animateHide(false);
+                        animateHide(true);
                         hidden = !hidden;
                     }
                 } else {
                     // Scrolling up
                     if (hidden) {
-                        animateHide(true);
+                        animateHide(false);
                         hidden = !hidden;
                     }
                 }
